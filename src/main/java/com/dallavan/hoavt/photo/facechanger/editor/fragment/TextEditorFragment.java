@@ -1,0 +1,468 @@
+package com.dallavan.hoavt.photo.facechanger.editor.fragment;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dallavan.hoavt.photo.facechanger.listener.TextEditListener;
+import com.dallavan.hoavt.photo.facechanger.editor.more.BasePanelFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.FontFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.OpacityFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.TextAdjustFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.TextBackgroundFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.TextEffectFragment;
+import com.dallavan.hoavt.photo.facechanger.util.Logger;
+import com.google.android.material.tabs.TabLayout;
+import com.tool.photoblender.facechanger.R;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the text editing panels in one container, switches between them by hiding and showing, and
+ * forwards every panel event to the single TextEditListener.
+ */
+public class TextEditorFragment extends BaseFragment implements View.OnClickListener, TabLayout.f_2, FontFragment.FontListener, TextAdjustFragment.TextAdjustListener, TextEffectFragment.TextEffectListener, TextBackgroundFragment.TextBackgroundListener, OpacityFragment.OnOpacityChangedListener {
+    public static final int TAB_FONT = 0;
+    public static final int TAB_BACKGROUND = 1;
+    public static final int TAB_ADJUST = 2;
+    public static final int TAB_SETTINGS = 3;
+    public static final int TAB_EFFECT = 4;
+    private static final String TAG2 = TextEditorFragment.class.getSimpleName();
+    private FragmentManager fragmentManager;
+    private ImageView expandButton;
+    private TabLayout tabLayout;
+    private BasePanelFragment fontFragment;
+    private BasePanelFragment backgroundFragment;
+    private BasePanelFragment adjustFragment;
+    private BasePanelFragment settingsFragment;
+    private BasePanelFragment effectFragment;
+    /**
+     * Only four icons, so the tab strip never has an effect tab; TAB_EFFECT is reached only
+     * through onEffectClicked.
+     */
+    private int[] tabIcons = {R.drawable.ic_font_text, R.drawable.ic_background, R.drawable.ic_adjust, R.drawable.ic_settings};
+    /**
+     * -1 means no tab shown yet, which makes the first switchTab hide every panel instead of just
+     * the previous one.
+     */
+    private int currentTab = -1;
+    /**
+     * Starts true so the tab callbacks fired while tabs are being added do not switch panels
+     * before the fragments exist.
+     */
+    private boolean ignoreTabSelected = true;
+    private TextEditListener listener = null;
+    private ArrayList<String> backgroundImages = null;
+
+    /**
+     * Must run after setupTabs and onAttach, since it uses the activity's fragment manager and
+     * ends by showing the font panel.
+     */
+    public void initFragments() {
+        this.fragmentManager = activity.getSupportFragmentManager();
+        this.fontFragment = new FontFragment().setListener(this);
+        this.adjustFragment = new TextAdjustFragment().setListener(this);
+        this.settingsFragment = new TextEffectFragment().setListener(this);
+        this.effectFragment = new OpacityFragment().setOpacityListener(this);
+
+        // Pops the container's back stack entries inclusively before the panels are added, so
+        // nothing is stacked above them.
+        if (getBackStackCount(this.fragmentManager) > 0) {
+            showEditorContainer(this.fragmentManager);
+        }
+        // The background panel exists only when setBackgroundImages was called before the view was
+        // created; otherwise backgroundFragment stays null and is never added.
+        if (this.backgroundImages != null) {
+            this.backgroundFragment = new TextBackgroundFragment().setListener(this);
+            ((TextBackgroundFragment) this.backgroundFragment).setBackgroundNames(backgroundImages);
+            addFragment(this.fragmentManager, this.backgroundFragment);
+        }
+        // Every panel is added to the same container; only one is visible at a time because
+        // switchTab hides the rest.
+        addFragment(this.fragmentManager, this.fontFragment);
+        addFragment(this.fragmentManager, this.adjustFragment);
+        addFragment(this.fragmentManager, this.settingsFragment);
+        addFragment(this.fragmentManager, this.effectFragment);
+        switchTab(TAB_FONT);
+    }
+
+
+    /**
+     * Each panel gets its own committed add transaction, so the panels stack in the container in
+     * the order they are added.
+     */
+    private void addFragment(FragmentManager fragmentManager, Fragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.g(R.id.layout_text_editor_container, fragment);
+        transaction.r();
+    }
+
+    private void showEditorContainer(FragmentManager fragmentManager) {
+        fragmentManager.P0(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    private Fragment getEditorFragment(FragmentManager fragmentManager) {
+        return fragmentManager.findFragmentById(R.id.layout_text_editor_container);
+    }
+
+    private int getBackStackCount(FragmentManager fragmentManager) {
+        return fragmentManager.getBackStackEntryCount();
+    }
+
+    /**
+     * Hides each panel in a separate transaction; backgroundFragment may be null here when no
+     * background images were given.
+     */
+    private void hideAllFragments() {
+        hideFragment(this.fragmentManager, this.fontFragment);
+        hideFragment(this.fragmentManager, this.backgroundFragment);
+        hideFragment(this.fragmentManager, this.adjustFragment);
+        hideFragment(this.fragmentManager, this.settingsFragment);
+        hideFragment(this.fragmentManager, this.effectFragment);
+    }
+
+    /**
+     * One transaction per call, committed at once rather than batched.
+     */
+    private void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
+        fragmentManager.beginTransaction().A(fragment).r();
+    }
+
+    private void initViews(View v) {
+        this.expandButton = (ImageView) v.findViewById(R.id.btn_expand_text_editor);
+        this.tabLayout = (TabLayout) v.findViewById(R.id.tablayout_text_editor);
+        View mainContainer = v.findViewById(R.id.layout_text_editor_parent);
+        // The empty listener keeps taps on the panel's background from reaching views underneath.
+        mainContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Swallow clicks so they do not pass through the editor panel.
+            }
+        });
+    }
+
+    private void setupTabs() {
+        this.expandButton.setOnClickListener(this);
+
+        // The tab index matches the TAB_ constants only while tabIcons keeps the same order: font,
+        // background, adjust, settings.
+        for (int i = 0; i < this.tabIcons.length; i++) {
+            View v = activity.getLayoutInflater().inflate(R.layout.custom_tab, null);
+            View icon = v.findViewById(R.id.icon_tab);
+            icon.setBackgroundResource(this.tabIcons[i]);
+
+            this.tabLayout.e(this.tabLayout.newTab().v(icon));
+        }
+        // The selection listener is registered after all tabs exist, and ignoreTabSelected is
+        // still true, so no panel switch happens yet.
+        this.tabLayout.d(this);
+    }
+
+    /**
+     * selecting true shows the panel for tabId and false hides it; ids outside 0 to 4, including
+     * -1, do nothing.
+     */
+    private void selectTab(int tabId, boolean selecting) {
+        switch (tabId) {
+            case TAB_FONT:
+                setFragmentVisible(this.fontFragment, selecting);
+                break;
+            case TAB_BACKGROUND:
+                setFragmentVisible(this.backgroundFragment, selecting);
+                break;
+            case TAB_ADJUST:
+                setFragmentVisible(this.adjustFragment, selecting);
+                break;
+            case TAB_SETTINGS:
+                setFragmentVisible(this.settingsFragment, selecting);
+                break;
+            case TAB_EFFECT:
+                setFragmentVisible(this.effectFragment, selecting);
+        }
+    }
+
+    private void setFragmentVisible(Fragment fragment, boolean selecting) {
+        if (selecting) {
+            showFragment(this.fragmentManager, fragment);
+        } else {
+            hideFragment(this.fragmentManager, fragment);
+        }
+    }
+
+    private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
+        fragmentManager.beginTransaction().V(fragment).r();
+    }
+
+    /**
+     * Hides only the previous panel when one was shown, then shows the new one and records it;
+     * calling it with the current tab just shows it again.
+     */
+    private void switchTab(int newTabId) {
+        if (this.currentTab == -1) {
+            this.hideAllFragments();
+        } else {
+            this.selectTab(this.currentTab, false);
+        }
+        this.selectTab(newTabId, true);
+        this.currentTab = newTabId;
+    }
+
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Marks this fragment as type 4 for BaseFragment before the layout is inflated.
+        this.fragmentType = 4;
+        return inflater.inflate(R.layout.fragment_text_editor, container, false);
+    }
+
+    public boolean isEffectTabSelected() {
+        return currentTab == TextEditorFragment.TAB_EFFECT;
+    }
+
+    public void showSettingsTab() {
+        this.switchTab(TextEditorFragment.TAB_SETTINGS);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.initViews(view);
+        this.setupTabs();
+        this.initFragments();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_expand_text_editor) {
+            this.ignoreTabSelected = false;
+            this.expandButton.setVisibility(View.INVISIBLE);
+            this.selectTab(this.currentTab, false);
+        }
+    }
+
+    // Tapping the current tab again only reopens the panel after it was collapsed.
+    @Override
+    public void g(TabLayout.Tab tab) {
+        if (this.ignoreTabSelected) {
+            return;
+        }
+        int curTab = tab.k();
+
+        // The effect tab is left out because the tab strip never shows it.
+        boolean selected = curTab == TAB_FONT ||
+                curTab == TAB_BACKGROUND ||
+                curTab == TAB_ADJUST ||
+                curTab == TAB_SETTINGS;
+
+        if (selected) {
+            // Re-arms the ignore flag so further selections are skipped until the panel is
+            // collapsed again.
+            this.ignoreTabSelected = true;
+            this.expandButton.setVisibility(View.VISIBLE);
+            this.switchTab(curTab);
+        }
+    }
+
+    /**
+     * Unlike g, this handler does not check ignoreTabSelected, so it switches panels on every
+     * call.
+     */
+    @Override
+    public void u(TabLayout.Tab tab) {
+        int curTab = tab.k();
+
+        boolean selected = curTab == TAB_FONT ||
+                curTab == TAB_BACKGROUND ||
+                curTab == TAB_ADJUST ||
+                curTab == TAB_SETTINGS;
+
+        if (selected) {
+            this.ignoreTabSelected = true;
+            this.expandButton.setVisibility(View.VISIBLE);
+            this.switchTab(curTab);
+        }
+    }
+
+    @Override
+    public void G(TabLayout.Tab tab) {
+
+    }
+
+    public TextEditorFragment setListener(TextEditListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Must be called before the view is created; otherwise the background tab has no panel behind
+     * it.
+     */
+    public void setBackgroundImages(ArrayList<String> bgNames) {
+        this.backgroundImages = bgNames;
+    }
+
+    /**
+     * Does nothing until initFragments has run; effectFragment is always an OpacityFragment once
+     * it is set.
+     */
+    public void setSeekProgress(int value) {
+        if (this.effectFragment == null) {
+            return;
+        }
+
+        ((OpacityFragment) this.effectFragment).setSeekProgress(value);
+    }
+
+    @Override
+    public void onFontSelected(String name) {
+        if (this.listener != null) {
+            this.listener.onFontSelected(name);
+        }
+    }
+
+    @Override
+    public void onStrokeColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onStrokeColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onTextColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onTextColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onStyleChanged(int state) {
+        if (this.listener != null) {
+            this.listener.onStyleChanged(state);
+        }
+    }
+
+    @Override
+    public void onLetterSpacingChanged(int progress) {
+        if (this.listener != null) {
+            this.listener.onLetterSpacingChanged(progress);
+        }
+    }
+
+    @Override
+    public void onTextSizeChanged(int progress) {
+        if (this.listener != null) {
+            this.listener.onTextSizeChanged(progress);
+        }
+    }
+
+    @Override
+    public void onGlowColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onGlowColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onBorderColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onBorderColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onShadowColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onShadowColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onAlignCenter() {
+        if (this.listener != null) {
+            this.listener.onAlignCenter();
+        }
+    }
+
+    @Override
+    public void onAlignRight() {
+        if (this.listener != null) {
+            this.listener.onAlignRight();
+        }
+    }
+
+    @Override
+    public void onAlignLeft() {
+        if (this.listener != null) {
+            this.listener.onAlignLeft();
+        }
+    }
+
+    @Override
+    public void onBackgroundColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onBackgroundColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onHighlightColorChanged(int color) {
+        if (this.listener != null) {
+            this.listener.onHighlightColorChanged(color);
+        }
+    }
+
+    @Override
+    public void onOpacityChanged(int value) {
+        if (this.listener != null) {
+            this.listener.onOpacityChanged(value);
+        }
+    }
+
+    @Override
+    public void onLineSpacingChanged(int progress) {
+        Logger.debug(TAG2, "progress33=" + progress);
+        if (this.listener != null) {
+            this.listener.onLineSpacingChanged(progress);
+        }
+    }
+
+    @Override
+    public void onTypefaceSelected(Typeface typeface) {
+        if (this.listener != null) {
+            this.listener.onTypefaceSelected(typeface);
+        }
+    }
+
+    /**
+     * Ignored until initFragments has created the adjust panel; the parameter is passed through as
+     * the size progress.
+     */
+    public void setSizeProgress(int padding) {
+        if (this.adjustFragment == null) {
+            return;
+        }
+
+        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(padding);
+    }
+
+    public void setPaddingProgress(int pad) {
+        if (this.adjustFragment == null) {
+            return;
+        }
+
+        ((TextAdjustFragment) this.adjustFragment).setPaddingProgress(pad);
+    }
+
+    @Override
+    public void onEffectClicked(int effID) {
+        this.switchTab(TextEditorFragment.TAB_EFFECT);
+    }
+}

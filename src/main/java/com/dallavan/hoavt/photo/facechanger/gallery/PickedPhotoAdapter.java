@@ -1,0 +1,173 @@
+package com.dallavan.hoavt.photo.facechanger.gallery;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
+import com.dallavan.hoavt.photo.facechanger.util.Logger;
+import com.bumptech.glide.b;
+import com.bumptech.glide.t.h;
+import com.tool.photoblender.facechanger.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds a fixed number of slots for picked photos, where a null slot is empty and one slot is
+ * selected for the next pick.
+ */
+public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.PickedViewHolder> {
+  private static final String TAG = "c";
+  private final int photoCount;
+  private List<PhotoModel> photos;
+  private int selectedIndex = 0;
+  private Activity activity = null;
+
+  public PickedPhotoAdapter(Activity activity) {
+    photos = new ArrayList<>();
+    this.activity = activity;
+    // The slot count comes from the intent and defaults to 0.
+    photoCount = activity.getIntent()
+        .getIntExtra("EXTRA_NUM_OF_PHOTOS", 0);
+    selectedIndex = activity.getIntent()
+        .getIntExtra("EXTRA_CURRENT_INDEX_SELECTED", 0);
+    ArrayList<PhotoModel> models = activity.getIntent()
+        .getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST");
+    // Throws if the intent has no photo list.
+    Logger.debug(TAG, "size models="+models.size());
+    for (int i = 0; i < models.size(); i++) {
+      Logger.debug(TAG, i+"="+models.get(i));
+    }
+    // An empty list creates photoCount empty slots; otherwise the given models are used and their
+    // count may differ from photoCount.
+    if (models.isEmpty()) {
+      for (int i = 0; i < photoCount; i++) {
+        photos.add(null);
+      }
+    } else {
+      photos.addAll(models);
+    }
+  }
+
+  private boolean allSlotsFilled() {
+    boolean result = true;
+    for (PhotoModel model : photos) {
+      if (model == null) {
+        result = false;
+        break;
+      }
+    }
+    return result;
+  }
+
+  public ArrayList<PhotoModel> getPhotos() {
+    // Returns the live list, so callers' changes affect the adapter.
+    return (ArrayList<PhotoModel>) photos;
+  }
+
+  public int getSelectedIndex() {
+    return selectedIndex;
+  }
+
+  public String[] getPhotoPaths() {
+    int size = photos.size();
+    String[] photoPaths = new String[size];
+    for (int i = 0; i < size; i++) {
+      if (photos.get(i) == null) {
+        photoPaths[i] = null;
+      } else {
+        photoPaths[i] = photos.get(i).imgPath;
+      }
+    }
+    return photoPaths;
+  }
+
+  @Override public void u(PickedViewHolder pickedViewHolder, final int i) {
+    if (photos.get(i) != null) {
+      ImageView image = pickedViewHolder.image;
+      com.bumptech.glide.t.a<h> options = new h();
+      options.C(R.drawable.ic_no_image);
+      options.i();
+      b.B(activity)
+          .f(new File(photos.get(i).imgPath))
+          .a(options)
+          .r1(image);
+    } else {
+      // Empty slots show a placeholder.
+      pickedViewHolder.image.setImageResource(R.drawable.stroke_bg_alpha);
+    }
+
+    if (selectedIndex == i) {
+      pickedViewHolder.background.setBackgroundResource(R.drawable.boder);
+    } else {
+      pickedViewHolder.background.setBackgroundColor(0);
+    }
+
+    pickedViewHolder.i.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        selectedIndex = i;
+        j();
+      }
+    });
+
+    pickedViewHolder.clearButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        if (photos.get(i) != null) {
+          // Clearing also selects the slot so the next added photo refills it.
+          photos.set(i, null);
+        }
+        selectedIndex = i;
+        j();
+      }
+    });
+  }
+
+  @Override public PickedViewHolder w(ViewGroup viewGroup, int i) {
+    View v =
+        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_photo_picked, null, false);
+    return new PickedViewHolder(v);
+  }
+
+  public void addPhoto(PhotoModel model) {
+    // Replaces whatever is in the selected slot.
+    photos.set(selectedIndex, model);
+    k(selectedIndex);
+    // Stops when every slot is filled, which also prevents the search below from looping forever.
+    if (allSlotsFilled()) return;
+    // move the selection to the next empty slot, wrapping around
+    do {
+      // With 4 slots, selected 2 and slot 3 filled, the search checks 3, wraps to 0 and stops at
+      // the first empty slot.
+      selectedIndex++;
+      if (selectedIndex >= photos.size()) {
+        selectedIndex = 0;
+      }
+    } while(photos.get(selectedIndex) != null);
+  }
+
+  @Override public int e() {
+    // The item count is photoCount, not the list size, which matters when the given list was
+    // longer or shorter.
+    return photoCount;
+  }
+
+  public class PickedViewHolder extends RecyclerView.d0 {
+    public FrameLayout background;
+    public ImageView image;
+    public View clearButton;
+
+    public PickedViewHolder(View itemView) {
+      super(itemView);
+      background = itemView.findViewById(R.id.fl_bg_preview);
+      image = itemView.findViewById(R.id.img_picked);
+      clearButton = itemView.findViewById(R.id.clear_btn);
+    }
+  }
+}

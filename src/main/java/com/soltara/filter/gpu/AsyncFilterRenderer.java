@@ -1,0 +1,117 @@
+package com.soltara.filter.gpu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.soltara.filter.callback.BitmapDoneListener;
+import com.soltara.filter.callback.BitmapResultListener;
+import com.soltara.filter.gpu.filter.GPUFilter;
+
+/**
+ * Filter that runs its filter type on a background task at a 0-100 strength and caches the result
+ * until release.
+ */
+public class AsyncFilterRenderer extends BaseImageFilter
+{
+  private FilterType filterType = FilterType.NOFILTER;
+  private Bitmap resultBitmap = null;
+  private Bitmap sourceBitmap = null;
+
+  private int strength = 100;
+
+  public static void applyFilterAsync(Context paramContext, Bitmap paramBitmap, FilterType paramFilterType, int paramInt, BitmapResultListener paramBitmapResultListener)
+  {
+    // This builds a separate filter only for the log line; the filter that is applied is made on
+    // the next line.
+    Log.d("asyncFilterForType ", "4444444  " + paramBitmap + "__" + FilterUtils.createFilter(paramContext, paramFilterType));
+    GPUFilter localGPUFilter = FilterUtils.createFilter(paramContext, paramFilterType);
+    // Strength 0-100 becomes intensity 0.0-1.0, e.g. 75 gives 0.75.
+    localGPUFilter.setIntensity(paramInt / 100.0F);
+    FilterUtils.applyFilterAsync(paramBitmap, localGPUFilter, paramBitmapResultListener);
+  }
+
+  @Override
+  public void release()
+  {
+    super.release();
+    if ((this.resultBitmap != null) && (!this.resultBitmap.isRecycled()))
+      this.resultBitmap.recycle();
+    this.resultBitmap = null;
+  }
+
+  @Override
+  public FilterType getFilterType()
+  {
+    super.getFilterType();
+    return this.filterType;
+  }
+
+  @Override
+  public void setFilterType(FilterType paramFilterType)
+  {
+    super.setFilterType(paramFilterType);
+    this.filterType = paramFilterType;
+  }
+
+  @Override
+  public void setBitmap(Bitmap paramBitmap)
+  {
+    super.setBitmap(paramBitmap);
+    this.sourceBitmap = paramBitmap;
+  }
+
+  public int getStrength()
+  {
+    return this.strength;
+  }
+
+  public void setStrength(int paramInt)
+  {
+    this.strength = paramInt;
+  }
+
+  @Override
+  public void getFilteredBitmap(BitmapDoneListener paramBitmapDoneListener)
+  {
+    if ((this.resultBitmap == null) || (this.resultBitmap.isRecycled()))
+    {
+      try
+      {
+        // Throws if no source bitmap was set; the empty catch swallows that.
+        synchronized (this.sourceBitmap)
+        {
+          applyFilterAsync(this.context, this.sourceBitmap, this.filterType, this.strength, new ResultForwarder(paramBitmapDoneListener));
+        }
+      }
+      catch (Throwable localThrowable)
+      {
+      }
+    }
+    Log.d("asyncFilterForType ", " " + this.sourceBitmap + "__" + this.filterType + "___" + this.strength);
+    // Called at once with the cached result, which is null on a first call, so a listener can get
+    // null here and later the bitmap from ResultForwarder.
+    paramBitmapDoneListener.onBitmapDone(this.resultBitmap);
+  }
+
+  /**
+   * Stores the background result as the cache before passing it on.
+   */
+  class ResultForwarder
+    implements BitmapResultListener
+  {
+    private BitmapDoneListener listener;
+
+    ResultForwarder(BitmapDoneListener paramBitmapDoneListener)
+    {
+      this.listener = paramBitmapDoneListener;
+    }
+
+    @Override
+    public void onBitmapResult(Bitmap paramBitmap)
+    {
+      AsyncFilterRenderer.this.resultBitmap = paramBitmap;
+      this.listener.onBitmapDone(AsyncFilterRenderer.this.resultBitmap);
+    }
+  }
+}

@@ -1,0 +1,140 @@
+package com.soltara.filter.gpu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.File;
+
+import com.soltara.filter.gpu.render.GPUImage;
+import com.soltara.filter.gpu.filter.BitmapFilter;
+import com.soltara.filter.gpu.filter.GPUFilter;
+
+/**
+ * GL surface view that draws its image through a GPUImage renderer, optionally locked to an aspect
+ * ratio.
+ */
+public class GPUImageView extends GLSurfaceView
+{
+  private GPUFilter filter;
+  public GPUImage renderer;
+  /**
+   * Width divided by height; 0 means no aspect constraint and normal measuring.
+   */
+  private float ratio = 0.0F;
+
+  public GPUImageView(Context paramContext)
+  {
+    super(paramContext);
+    init();
+  }
+
+  public GPUImageView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init();
+  }
+
+  private void init()
+  {
+    this.renderer = new GPUImage(getContext());
+    this.renderer.setGLSurfaceView(this, Boolean.valueOf(false));
+    this.renderer.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+  }
+
+  public void release()
+  {
+    this.renderer.release();
+  }
+
+  /**
+   * Recycles only the extra bitmap of a BitmapFilter; other filter types are left alone.
+   */
+  public void recycleFilterBitmap(GPUFilter filter1)
+  {
+    if ((filter1 instanceof BitmapFilter))
+    {
+      Bitmap localBitmap = ((BitmapFilter)filter1).getBitmap();
+      if ((localBitmap != null) && (!localBitmap.isRecycled()))
+        localBitmap.recycle();
+    }
+  }
+
+  public void saveToFile(String paramString1, String paramString2, GPUImage.SaveListener paramSaveListener)
+  {
+    this.renderer.saveToPictures(paramString1, paramString2, paramSaveListener);
+  }
+
+  public Bitmap getBitmap()
+  {
+    return this.renderer.getBitmapWithFilterApplied();
+  }
+
+  public GPUFilter getFilter()
+  {
+    return this.filter;
+  }
+
+  @Override
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    if (this.ratio == 0.0F)
+    {
+      super.onMeasure(paramInt1, paramInt2);
+      return;
+    }
+    int i = View.MeasureSpec.getSize(paramInt1);
+    int j = View.MeasureSpec.getSize(paramInt2);
+    // Fits the largest box of the set ratio inside the offered size, e.g. 1000x1000 at ratio 2
+    // gives 1000x500.
+    if (i / this.ratio < j)
+      j = Math.round(i / this.ratio);
+    else
+      i = Math.round(j * this.ratio);
+    // 1073741824 is MeasureSpec.EXACTLY, so the fitted size is forced on the view.
+    super.onMeasure(View.MeasureSpec.makeMeasureSpec(i, 1073741824), View.MeasureSpec.makeMeasureSpec(j, 1073741824));
+  }
+
+  public void setFilter(GPUFilter filter1)
+  {
+    this.filter = filter1;
+    this.renderer.setFilter(filter1);
+    requestRender();
+  }
+
+  /**
+   * Same body as setFilter: neither one recycles the previous filter's bitmap.
+   */
+  public void setFilterNotRecycle(GPUFilter filter1)
+  {
+    this.filter = filter1;
+    this.renderer.setFilter(filter1);
+    requestRender();
+  }
+
+  public void setImage(Bitmap paramBitmap)
+  {
+    this.renderer.setImage(paramBitmap);
+  }
+
+  public void setRatio(float paramFloat)
+  {
+    this.ratio = paramFloat;
+    requestLayout();
+    // The current image is dropped after a ratio change, so an image has to be set again.
+    this.renderer.deleteImage();
+  }
+
+  public void setImage(Uri paramUri)
+  {
+    this.renderer.setImage(paramUri);
+  }
+
+  public void setImage(File paramFile)
+  {
+    this.renderer.setImage(paramFile);
+  }
+}
