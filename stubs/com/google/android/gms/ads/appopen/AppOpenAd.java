@@ -6,7 +6,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
  * Stand-in for Google Mobile Ads' AppOpenAd. No ad service is reachable in this build: every load
@@ -16,7 +15,7 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback loadCallback) {
-        loadCallback.onAdFailedToLoad(new LoadAdError(NativeExpressAdView.ERROR_CODE_NO_FILL, "No ad to show"));
+        loadCallback.onAdFailedToLoad(new LoadAdError());
     }
 
     public abstract void show(Activity activity, FullScreenContentCallback callback);
