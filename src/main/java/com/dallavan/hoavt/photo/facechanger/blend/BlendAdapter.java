@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows one asset image per path and highlights one selected item with a border and overlay frame.
  */
-public class BlendAdapter extends RecyclerView.g<BlendAdapter.BlendViewHolder> {
+public class BlendAdapter extends RecyclerView.Adapter<BlendAdapter.BlendViewHolder> {
 
     private ArrayList<String> blendPaths = new ArrayList<>();
     /**
@@ -54,7 +54,7 @@ public class BlendAdapter extends RecyclerView.g<BlendAdapter.BlendViewHolder> {
     }
 
     @Override
-    public void u(final BlendViewHolder holder, final int position) {
+    public void onBindViewHolder(final BlendViewHolder holder, final int position) {
         // Decodes the asset and the border drawable on every bind, with no caching.
         Bitmap frame = loadAsset(context.getResources(), blendPaths.get(position));
         holder.borderImage.setImageBitmap(frame);
@@ -69,8 +69,8 @@ public class BlendAdapter extends RecyclerView.g<BlendAdapter.BlendViewHolder> {
                 // With no listener set, the selection index still changes but no item is redrawn.
                 if (listener != null) {
                     listener.onBlendSelected(position);
-                    k(last);
-                    k(selectedIndex);
+                    notifyItemChanged(last);
+                    notifyItemChanged(selectedIndex);
                 }
             }
         });
@@ -78,14 +78,14 @@ public class BlendAdapter extends RecyclerView.g<BlendAdapter.BlendViewHolder> {
             holder.borderImage.setBorderColor(borderColor);
             holder.borderImage.setShowBorder(true);
             holder.borderImage.setBorderWidth(1.0F);
-            holder.borderImage.g(true, frameOn);
+            holder.borderImage.setBorder(true, frameOn);
         } else {
             holder.borderImage.setShowBorder(false);
         }
     }
 
     @Override
-    public BlendViewHolder w(ViewGroup parent, int viewType) {
+    public BlendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_blend, parent, false);
         return new BlendViewHolder(v);
     }
@@ -96,11 +96,11 @@ public class BlendAdapter extends RecyclerView.g<BlendAdapter.BlendViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return blendPaths.size();
     }
 
-    public class BlendViewHolder extends RecyclerView.d0 {
+    public class BlendViewHolder extends RecyclerView.ViewHolder {
         BorderImageView borderImage;
 
         public BlendViewHolder(View itemView) {
