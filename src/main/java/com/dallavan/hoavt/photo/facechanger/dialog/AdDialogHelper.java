@@ -31,8 +31,8 @@ public class AdDialogHelper {
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -41,10 +41,10 @@ public class AdDialogHelper {
         // after it appears.
         adView.loadAd(adRequest);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialog);
-        builder.K(message);
-        builder.M(adDialogView);
-        builder.B(android.R.string.ok, okListener);
-        builder.r(android.R.string.cancel, null);
-        builder.O();
+        builder.setTitle(message);
+        builder.setView(adDialogView);
+        builder.setPositiveButton(android.R.string.ok, okListener);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 }

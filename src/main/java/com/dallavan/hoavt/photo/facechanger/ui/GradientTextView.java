@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dallavan.hoavt.photo.facechanger.Styles;
+import com.tool.photoblender.facechanger.R;
 
 public class GradientTextView extends AppCompatTextView {
 
@@ -17,11 +17,11 @@ public class GradientTextView extends AppCompatTextView {
     private int endColor   = Color.BLACK;
 
     public GradientTextView(Context context) {
-        super(context, null, -1);
+        super(context, null, android.R.attr.textViewStyle);
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
-        super(context, attrs, -1);
+        super(context, attrs, android.R.attr.textViewStyle);
         initAttributes(context, attrs);
     }
 
@@ -31,14 +31,13 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     /**
-     * Index 0 and 1 of the styleable are read as start and end colours, so the attribute order in
-     * that styleable must stay fixed.
+     * Reads android:startColor and android:endColor from the view's attributes.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styles.Styleable.GradientTextViewStyle);
-        startColor = array.getColor(0, Color.WHITE);
-        endColor = array.getColor(1, Color.BLACK);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GradientTextViewStyle);
+        startColor = array.getColor(R.styleable.GradientTextViewStyle_android_startColor, Color.WHITE);
+        endColor = array.getColor(R.styleable.GradientTextViewStyle_android_endColor, Color.BLACK);
         array.recycle();
     }
 

@@ -271,15 +271,15 @@ public class GalleryUtils {
      */
     public static void setAsWallpaper(final Context context, Activity activiy, final String path) {
         new AlertDialog.Builder(context, R.style.AppCompatAlertDialog)
-                .d(false)
-                .m(R.string.dialog_wallpaper)
-                .r(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setMessage(R.string.dialog_wallpaper)
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 })
-                .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         WallpaperManager manager = WallpaperManager.getInstance(context);
@@ -295,7 +295,7 @@ public class GalleryUtils {
                             e.printStackTrace();
                         }
                     }
-                }).O();
+                }).show();
 
     }
 

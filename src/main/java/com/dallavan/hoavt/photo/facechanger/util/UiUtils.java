@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.dallavan.core.CrsDialogFragment;
 import com.tool.photoblender.facechanger.R;
@@ -92,10 +92,10 @@ public class UiUtils {
         return bd;
     }
 
-    public static void showFragmentDialog(j manager) {
+    public static void showFragmentDialog(FragmentManager manager) {
 
         CrsDialogFragment dia = new CrsDialogFragment();
-        dia.Y(manager, "CrsDialogFragment");
+        dia.show(manager, "CrsDialogFragment");
 
     }
 
@@ -106,10 +106,10 @@ public class UiUtils {
         if (!AppPrefs.getInstance().getBoolean(AppPrefs.showCaseKey + keyword, false)) {
 
             new AlertDialog.Builder(context, R.style.AppCompatAlertDialog)
-                    .d(false)
-                    .K(keyword)
-                    .n(_content)
-                    .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle(keyword)
+                    .setMessage(_content)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -120,7 +120,7 @@ public class UiUtils {
                             dialogInterface.dismiss();
 
                         }
-                    }).O();
+                    }).show();
 
         }
 

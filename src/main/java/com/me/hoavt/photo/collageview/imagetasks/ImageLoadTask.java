@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.me.hoavt.photo.collageview.R.StringIds;
+import com.me.hoavt.photo.collageview.R;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class ImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The dialog is indeterminate and not cancelable, so it stays up until onPostExecute runs.
-        progressDialog = ProgressDialog.show(context, "", context.getString(StringIds.loading), true);
+        progressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true);
         progressDialog.setCancelable(false);
     }
 }

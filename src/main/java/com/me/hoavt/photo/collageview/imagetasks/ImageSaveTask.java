@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.me.hoavt.photo.collageview.R.StringIds;
+import com.me.hoavt.photo.collageview.R;
 import com.me.hoavt.photo.collageview.util.CollageLog;
 import com.me.hoavt.photo.collageview.util.PhotoFileUtils;
 import com.me.hoavt.photo.collageview.util.TimestampUtils;
@@ -85,8 +85,8 @@ public class ImageSaveTask extends AsyncTask<Object, Void, Uri> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = ProgressDialog.show(context, null, context.getResources().getString(StringIds.saving), true);
-        progressDialog.setMessage(context.getResources().getString(StringIds.saving));
+        progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.saving), true);
+        progressDialog.setMessage(context.getResources().getString(R.string.saving));
         progressDialog.setCancelable(false);
     }
 

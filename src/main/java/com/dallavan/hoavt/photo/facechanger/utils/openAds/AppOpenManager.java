@@ -37,7 +37,7 @@ public class AppOpenManager
     this.application.registerActivityLifecycleCallbacks(this);
     // The manager observes both the per-activity callbacks and the process lifecycle, so onStart
     // fires when the whole app returns to the foreground.
-    ProcessLifecycleOwner.get().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
   /** Builds a default ad request. */
@@ -63,7 +63,7 @@ public class AppOpenManager
     AppOpenAd.AppOpenAdLoadCallback loadCallback =
         new AppOpenAd.AppOpenAdLoadCallback() {
           @Override
-          public void c(AppOpenAd ad) {
+          public void onAdLoaded(AppOpenAd ad) {
             // The load time is recorded together with the ad so that isAdAvailable() can expire it
             // later.
             AppOpenManager.this.appOpenAd = ad;
@@ -72,7 +72,7 @@ public class AppOpenManager
           }
 
           @Override
-          public void b(LoadAdError loadAdError) {}
+          public void onAdFailedToLoad(LoadAdError loadAdError) {}
         };
     AdRequest request = createAdRequest();
     AppOpenAd.load(application, adUnitId, request, 1, loadCallback);
@@ -133,7 +133,7 @@ public class AppOpenManager
             public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
               // The ad is cleared before loadAd() because loadAd() returns early while a fresh ad
               // is still held. Keeping the old reference would stop a replacement from being
               // requested.
@@ -148,7 +148,7 @@ public class AppOpenManager
             }
 
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
               isShowingAd = true;
             }
           };
