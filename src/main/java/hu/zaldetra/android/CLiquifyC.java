@@ -5,9 +5,9 @@ import android.graphics.Rect;
 
 import hu.zaldetra.android.geometry.Vector2;
 
-//CLiquifyC - the layer between Java and the native liquify library
+//CLiquifyC - the liquify engine
 //It holds 2 versions of the bitmap, one in its original resolution (source) and one scaled to 640 pixels
-//on its longer side (work). The native side always works on the work bitmap.
+//on its longer side (work). The engine always works on the work bitmap.
 public class CLiquifyC {
     private static final String TAG = CLiquifyC.class.getSimpleName();
     //constructor, assigns a Bitmap, also makes the native side initialize itself with a new work bitmap
@@ -175,9 +175,7 @@ public class CLiquifyC {
             usedStrength *= 0.5f;
 
 
-        // Only the top-left clip corner is passed; the computed right and bottom bounds are not
-        // used. The effect type is sent as its enum ordinal, so the enum order must match the
-        // native side.
+        // The effect type is sent as its enum ordinal, so the enum order must match the engine.
         UpdateEffectC(workBitmap, clipX1, clipY1, sx, sy, toPos.x, toPos.y, effectType.ordinal(), usedStrength, radius, 0, 0, zoom);
 
     }
@@ -230,19 +228,140 @@ public class CLiquifyC {
     //The native effect types we support
     public enum EffectType {ET_MAGNIFY, ET_MINIFY, ET_SWIRL_CW, ET_SWIRL_CCW, ET_PIXELMOVE, ET_UNDO}
 
-    //JNI functions on the native side
-    public native void Init(Bitmap b, int width, int height, Bitmap defBmp, int defWidth, int defHeight);
-    public native void Terminate();
-    public native void UpdateEffectC(Bitmap b, int sx, int sy, float from_x, float from_y, float to_x, float to_y, int etype, float strength, float radius, int clipW, int clipH, float zoom);
+    //The engine, in Java: dx/dy hold for each work pixel the offset at which it samples the
+    //original picture, and each effect changes the offsets under the brush.
+    private int[] orig; //work pixels as they were at Init
+    private int[] srcOrig; //source pixels as they were at Init
+    private int srcW, srcH;
+    private float[] dx, dy;
 
-    public native void UpdateEffectOrig(Bitmap b, int sx, int sy);
+    public void Init(Bitmap b, int width, int height, Bitmap defBmp, int defWidth, int defHeight) {
+        orig = new int[width * height];
+        b.getPixels(orig, 0, width, 0, 0, width, height);
+        srcW = defWidth;
+        srcH = defHeight;
+        srcOrig = new int[defWidth * defHeight];
+        defBmp.getPixels(srcOrig, 0, defWidth, 0, 0, defWidth, defHeight);
+        dx = new float[width * height];
+        dy = new float[width * height];
+    }
 
-    public native void UpdateMorph(Bitmap b, float morph);
+    public void Terminate() {
+        orig = null;
+        srcOrig = null;
+        dx = null;
+        dy = null;
+    }
 
-    public native void Restart(Bitmap b);
+    //from is the brush centre, to the drag offset (previous minus current position); the brush
+    //square is bounded by the centre and the radius, so sx, sy, clipW and clipH are not needed
+    public void UpdateEffectC(Bitmap b, int sx, int sy, float from_x, float from_y, float to_x, float to_y, int etype, float strength, float radius, int clipW, int clipH, float zoom) {
+        if (dx == null || radius <= 0) return;
+        int x1 = Math.max(0, (int) (from_x - radius)), x2 = Math.min(width - 1, (int) (from_x + radius));
+        int y1 = Math.max(0, (int) (from_y - radius)), y2 = Math.min(height - 1, (int) (from_y + radius));
+        if (x1 > x2 || y1 > y2) return;
+        EffectType type = EffectType.values()[etype];
+        for (int y = y1; y <= y2; y++) {
+            for (int x = x1; x <= x2; x++) {
+                float px = x - from_x, py = y - from_y;
+                float t = (px * px + py * py) / (radius * radius);
+                if (t >= 1) continue;
+                float f = (1 - t) * (1 - t) * strength;
+                int i = y * width + x;
+                switch (type) {
+                    case ET_PIXELMOVE:
+                        dx[i] += to_x * f;
+                        dy[i] += to_y * f;
+                        break;
+                    case ET_MAGNIFY:
+                    case ET_MINIFY:
+                        float k = (type == EffectType.ET_MAGNIFY ? -0.15f : 0.15f) * f;
+                        dx[i] += px * k;
+                        dy[i] += py * k;
+                        break;
+                    case ET_SWIRL_CW:
+                    case ET_SWIRL_CCW:
+                        double a = (type == EffectType.ET_SWIRL_CW ? 0.3 : -0.3) * f;
+                        float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
+                        dx[i] += px * cos - py * sin - px;
+                        dy[i] += px * sin + py * cos - py;
+                        break;
+                    case ET_UNDO:
+                        float keep = Math.max(0f, 1 - f);
+                        dx[i] *= keep;
+                        dy[i] *= keep;
+                        break;
+                }
+            }
+        }
+        render(b, x1, y1, x2 - x1 + 1, y2 - y1 + 1, 1f);
+    }
 
-    //static constructor, load the native library
-    static {
-        System.loadLibrary("liqufy");
+    //renders the whole warp at full resolution into b from the source pixels, the offsets
+    //scaled up from the work size to sx x sy
+    public void UpdateEffectOrig(Bitmap b, int sx, int sy) {
+        if (dx == null) return;
+        float fx = (float) width / sx, fy = (float) height / sy;
+        int[] out = new int[sx * sy];
+        for (int y = 0; y < sy; y++) {
+            for (int x = 0; x < sx; x++) {
+                float wx = Math.min(x * fx, width - 1), wy = Math.min(y * fy, height - 1);
+                float ox = (x + sample(dx, width, height, wx, wy) / fx) * srcW / sx;
+                float oy = (y + sample(dy, width, height, wx, wy) / fy) * srcH / sy;
+                out[y * sx + x] = samplePixel(srcOrig, srcW, srcH, ox, oy);
+            }
+        }
+        b.setPixels(out, 0, sx, 0, 0, sx, sy);
+    }
+
+    //renders the whole work bitmap with the offsets times morph (0 = original, 1 = full effect)
+    public void UpdateMorph(Bitmap b, float morph) {
+        if (dx == null) return;
+        render(b, 0, 0, width, height, morph);
+    }
+
+    public void Restart(Bitmap b) {
+        if (dx == null) return;
+        java.util.Arrays.fill(dx, 0f);
+        java.util.Arrays.fill(dy, 0f);
+        b.setPixels(orig, 0, width, 0, 0, width, height);
+    }
+
+    private void render(Bitmap b, int left, int top, int w, int h, float morph) {
+        int[] out = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = (top + y) * width + left + x;
+                out[y * w + x] = samplePixel(orig, width, height, left + x + dx[i] * morph, top + y + dy[i] * morph);
+            }
+        }
+        b.setPixels(out, 0, w, left, top, w, h);
+    }
+
+    //bilinear value of a float field at (x, y), clamped to its edges
+    private static float sample(float[] field, int w, int h, float x, float y) {
+        int x0 = (int) x, y0 = (int) y;
+        int x1 = Math.min(x0 + 1, w - 1), y1 = Math.min(y0 + 1, h - 1);
+        float ax = x - x0, ay = y - y0;
+        float top = field[y0 * w + x0] * (1 - ax) + field[y0 * w + x1] * ax;
+        float bottom = field[y1 * w + x0] * (1 - ax) + field[y1 * w + x1] * ax;
+        return top * (1 - ay) + bottom * ay;
+    }
+
+    //bilinear ARGB colour at (x, y), clamped to the picture's edges
+    private static int samplePixel(int[] px, int w, int h, float x, float y) {
+        x = Math.max(0f, Math.min(x, w - 1));
+        y = Math.max(0f, Math.min(y, h - 1));
+        int x0 = (int) x, y0 = (int) y;
+        int x1 = Math.min(x0 + 1, w - 1), y1 = Math.min(y0 + 1, h - 1);
+        float ax = x - x0, ay = y - y0;
+        int c00 = px[y0 * w + x0], c10 = px[y0 * w + x1], c01 = px[y1 * w + x0], c11 = px[y1 * w + x1];
+        int result = 0;
+        for (int shift = 0; shift < 32; shift += 8) {
+            float top = ((c00 >>> shift) & 0xFF) * (1 - ax) + ((c10 >>> shift) & 0xFF) * ax;
+            float bottom = ((c01 >>> shift) & 0xFF) * (1 - ax) + ((c11 >>> shift) & 0xFF) * ax;
+            result |= ((int) (top * (1 - ay) + bottom * ay + 0.5f)) << shift;
+        }
+        return result;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -89,7 +90,12 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
         // Serializes drawing on the shared surface. Lock and unlock always pair inside the
         // non-null canvas check.
         synchronized(frameLock) {
-            if(holder.getSurface().isValid()) {
+            // Without a surface yet (or none at all, off screen) the view is asked to redraw
+            // later instead.
+            Surface surface = holder.getSurface();
+            if (surface == null || !surface.isValid()) {
+                postInvalidate();
+            } else {
                 Canvas canvas = holder.lockCanvas();
                 if(canvas != null) {
                     if(sharedBitmap != null) {
@@ -122,10 +128,12 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
 
                                 // Grows the rect around its center by the zoom, then shifts it by
                                 // the pan offset.
-                                drawRect.left -= (zs - drawRect.width()) / 2;
-                                drawRect.right += (zs - drawRect.width()) / 2;
-                                drawRect.top -= (zsh - drawRect.height()) / 2;
-                                drawRect.bottom += (zsh - drawRect.height()) / 2;
+                                int growX = (zs - drawRect.width()) / 2;
+                                int growY = (zsh - drawRect.height()) / 2;
+                                drawRect.left -= growX;
+                                drawRect.right += growX;
+                                drawRect.top -= growY;
+                                drawRect.bottom += growY;
 
                                 drawRect.left -= ox;
                                 drawRect.top -= oy;
@@ -154,6 +162,18 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
             lastTouchMs = (curTime-  3000) ;
 
         return false ;
+    }
+
+    public void setCLiquifyC(CLiquifyC c) {
+        liquify = c;
+    }
+
+    //fits the bitmap again once the view knows its size
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sharedBitmap != null && liquify != null)
+            setBitmap(sharedBitmap);
     }
 
     public void setBitmap(Bitmap b){
@@ -204,11 +224,18 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
         setBitmap(LiquifyView.sharedBitmap) ;
 
         //start the idle check timer, running every 50 ms
-        Timer t = new Timer() ;
-        t.schedule(new IdleCheckTask(this), 50, 50) ;
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer() ;
+        timer.schedule(new IdleCheckTask(this), 50, 50) ;
     }
+
+    private Timer timer;
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (timer != null)
+            timer.cancel();
+        timer = null;
     }
 }

@@ -227,8 +227,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * With crop=true it saves what the crop view shows; otherwise it saves the liquify source
-     * bitmap. The progress dialog is dismissed only on success, and on failure it stays showing
-     * behind the toast.
+     * bitmap, with the smudge work rendered into it at full resolution first. The progress
+     * dialog is dismissed either way.
      */
     private void saveImage(final boolean crop) {
         showSaveProgress();
@@ -237,16 +237,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         if (crop) {
             outBitmap = imageView.getImageBitmap();
         } else {
+            liquifi.restoreOriginal();
             outBitmap = liquifi.getSourceBitmap();
         }
         SaveImageTask saveImageTask = new SaveImageTask(this);
         saveImageTask
                 .setListener(new SaveImageTask.SaveListener() {
                     @Override
-                    public void onSaveComplete(Uri result) {
+                    public void onSaveSuccess(Uri result) {
                         if (result == null) {
-                            String msg = getString(R.string.save_photo_failed);
-                            Toast.makeText(PhotoEditorActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            onSaveFailure();
                         } else {
                             dismissSaveProgress();
                             // Paths already under external storage are used as-is. Other URIs are
@@ -262,8 +262,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onSaveCancelled() {
-                        // A cancelled liquify save rolls the engine back to its original image.
+                    public void onSaveFailure() {
+                        dismissSaveProgress();
+                        String msg = getString(R.string.save_photo_failed);
+                        Toast.makeText(PhotoEditorActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        // A failed liquify save renders the engine's work into the source again.
                         if (!crop) {
                             liquifi.restoreOriginal();
                         }
@@ -586,6 +589,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             if (result == null) {
                 Toast.makeText(PhotoEditorActivity.this, "Error picture!", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             bitmap = result;
             if (isBitmapUsable(bitmap)) {
@@ -760,6 +764,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onContrast() {
+        // The region is picked on the crop view, also when the smudge view was shown last.
+        setEditorViewMode(true);
         showShowcaseOnce();
         UiUtils.setVisible(btnSave, false);
         switchMode(MODE_CROP);
@@ -792,6 +798,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onVignette() {
+    }
+
+    @Override
+    public void onAlignBottom() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.et));
             UiUtils.setVisible(seekBarContainer, true);
@@ -808,7 +818,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         applyEffectToImage(18);
     }
 
-    @Override
     public void onFilter() {
     }
 
@@ -1056,7 +1065,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onMinify() {
+    public void onSave() {
         UiUtils.showOnceDialog(this, getString(R.string.minify), getString(R.string.showcase_minify) + "\n\n" + getString(R.string.showcase_minify_2));
         liquifi.effectType = CLiquifyC.EffectType.ET_MINIFY;
     }
@@ -1067,6 +1076,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onReset() {
+        setEditorViewMode(false);
         tvTitle.setText(getString(R.string.smudge));
         UiUtils.setVisible(btnSave, true);
         switchMode(MODE_SMUDGE);
@@ -1167,9 +1177,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Renders the morph as a GIF on a worker thread. Forward frames run 0..cnt with cnt =
-     * (gifFrameCount+1)*4. For loop mode 0, frames cnt-1..1 are added after them for a
-     * back-and-forth loop. The total set on the dialog is cnt*2-2 for mode 0 and cnt for other
-     * modes; mode 0 actually adds 2*cnt frames.
+     * (gifFrameCount+1)*4. For loop mode 1 (boomerang), frames cnt-1..1 are added after them for
+     * a back-and-forth loop. The total set on the dialog is cnt*2-2 for mode 1 and cnt for mode 0
+     * (loop); mode 1 actually adds 2*cnt frames.
      */
     public void renderGif() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1178,7 +1188,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         final int l = gifFrameCount + 1;
         int cnt = l * 4;
         final int max;
-        if (gifloopmode == 0) {
+        if (gifloopmode == 1) {
             max = cnt * 2 - 2;
         } else {
             max = cnt;
@@ -1199,10 +1209,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 GifEncoder e = new GifEncoder();
                 if (e.start(MediaUtils.getAppDirectory() + "temp.gif")) {
                     // The delay in milliseconds spreads half a second per unit of gifFrameCount+1
-                    // across the frames. For example, gifFrameCount=1 with mode 0 gives l=2,
+                    // across the frames. For example, gifFrameCount=1 with mode 1 gives l=2,
                     // cnt=8, and 2*0.5/14*1000 = 71ms.
                     int gifFrameRate = (int) ((l * 0.5 / max) * 1000);
-                    if (gifloopmode == 0) {
+                    if (gifloopmode == 1) {
                         gifFrameRate = (int) ((l * 0.5 / (cnt * 2 - 2)) * 1000);
                     }
                     e.setDelay(gifFrameRate);
@@ -1216,7 +1226,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     // play the frames backwards for a back-and-forth loop
-                    if (gifloopmode == 0) {
+                    if (gifloopmode == 1) {
                         for (int i = cnt - 1; i >= 1; i--) {
                             progressDialog.setProgress(cnt * 2 - i);
                             liquifi.setMorph((float) i / cnt, false);

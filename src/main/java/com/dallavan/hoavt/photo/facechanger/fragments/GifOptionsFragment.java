@@ -33,8 +33,8 @@ public class GifOptionsFragment extends BaseFragment implements View.OnClickList
     private ImageView createButton;
     private TextView loopLabel;
 
-    private int loopMode;
-    private int speedMode;
+    private int loopMode = MODE_LOOP;
+    private int speedMode = SPEED_1;
 
     private SizeListener listener = null;
 
@@ -80,9 +80,10 @@ public class GifOptionsFragment extends BaseFragment implements View.OnClickList
         loopLabel = (TextView) view.findViewById(R.id.tv_loop);
 
         // Must run after the views are found because setting the mode also updates the icon and
-        // label. A new view always starts at loop and speed 1, with no listener call.
-        setLoopMode(MODE_LOOP);
-        setSpeedMode(SPEED_1);
+        // label. A new view shows the modes chosen before, at first loop and speed 1, as the
+        // listener has them.
+        setLoopMode(loopMode);
+        setSpeedMode(speedMode);
 
         loopButton.setOnClickListener(this);
         speedButton.setOnClickListener(this);

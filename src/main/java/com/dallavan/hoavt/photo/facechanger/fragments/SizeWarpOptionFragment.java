@@ -85,8 +85,13 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
      */
     private void setDefaults() {
         highlightColor = R.color.colorTransGrey;
-        selectBrushSize(DEFAULT_BRUSH_INDEX);
-        selectHardness(DEFAULT_HARDNESS_INDEX);
+        // A re-created view highlights the choice kept from before, or the default.
+        int brushIndex = selectedBrushIndex == -1 ? DEFAULT_BRUSH_INDEX : selectedBrushIndex;
+        int hardnessIndex = selectedHardnessIndex == -1 ? DEFAULT_HARDNESS_INDEX : selectedHardnessIndex;
+        selectedBrushIndex = -1;
+        selectedHardnessIndex = -1;
+        selectBrushSize(brushIndex);
+        selectHardness(hardnessIndex);
     }
 
     /**
@@ -95,6 +100,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
      * it when the two are the same.
      */
     public void clearSelection() {
+        if (brushSizeParents == null) return; // no view yet: setDefaults highlights the defaults
         UiUtils.setViewBackground(brushSizeParents[selectedBrushIndex], false, highlightColor);
         UiUtils.setViewBackground(brushSizeParents[DEFAULT_BRUSH_INDEX], true, highlightColor);
         brushSizeContainer.invalidate();
@@ -145,15 +151,15 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.brush_size_1: {
                 selectBrushSize(0);
-                // Each button calls a different ModeListener method: size 1 onNext, size 2
-                // onPause, size 3 onSeek, hardness 1 onStop, hardness 2 onPlay, hardness 3
-                // onPrevious.
-                if (listener != null) listener.onNext();
+                // Each button calls a different ModeListener method: size 1 onSmallBrush, size 2
+                // onMediumBrush, size 3 onSeek, hardness 1 onStrengthMedium, hardness 2 onPlay,
+                // hardness 3 onStrengthHigh.
+                if (listener != null) listener.onSmallBrush();
                 break;
             }
             case R.id.brush_size_2: {
                 selectBrushSize(1);
-                if (listener != null) listener.onPause();
+                if (listener != null) listener.onMediumBrush();
                 break;
             }
             case R.id.brush_size_3: {
@@ -163,7 +169,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
             }
             case R.id.hardness_1: {
                 selectHardness(0);
-                if (listener != null) listener.onStop();
+                if (listener != null) listener.onStrengthMedium();
                 break;
             }
             case R.id.hardness_2: {
@@ -173,7 +179,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
             }
             case R.id.hardness_3: {
                 selectHardness(2);
-                if (listener != null) listener.onPrevious();
+                if (listener != null) listener.onStrengthHigh();
                 break;
             }
         }

@@ -103,7 +103,7 @@ public class SmudgeOptionsFragment extends BaseFragment
     public void resetScroll() {
         if (adapter != null && recyclerView != null) {
             adapter.resetSelection();
-            recyclerView.C1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

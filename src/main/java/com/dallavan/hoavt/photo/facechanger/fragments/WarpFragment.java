@@ -181,10 +181,12 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
      * happens until then.
      */
     public void resetSelection() {
+        // The list shows "none" again, so choosing the last preset again must apply it.
+        this.selectedType = 0;
         OptionAdapter2 optionAdapter = this.adapter;
         if (optionAdapter != null) {
             optionAdapter.resetSelection();
-            this.recyclerView.C1(0);
+            this.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -201,13 +203,13 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
     @Override
     public void onOptionSelected(int type) {
         switch (type) {
-            // Going back to none calls onWarpNone only if another type was active.
+            // Going back to none calls onDelete only if another type was active.
             case 0:
                 if (this.selectedType != 0) {
                     this.selectedType = 0;
                     checkOption(0);
                     if (this.listener != null) {
-                        this.listener.onWarpNone();
+                        this.listener.onDelete();
                         return;
                     }
                     return;
@@ -218,7 +220,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 1;
                     checkOption(1);
                     if (this.listener != null) {
-                        this.listener.onWarpAlien();
+                        this.listener.onMoveDown();
                         return;
                     }
                     return;
@@ -229,7 +231,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 2;
                     checkOption(2);
                     if (this.listener != null) {
-                        this.listener.onWarpAlien2();
+                        this.listener.onAlignRight();
                         return;
                     }
                     return;
@@ -240,7 +242,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 3;
                     checkOption(3);
                     if (this.listener != null) {
-                        this.listener.onWarpFisheye();
+                        this.listener.onScale();
                         return;
                     }
                     return;
@@ -251,7 +253,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 4;
                     checkOption(4);
                     if (this.listener != null) {
-                        this.listener.onWarpFrankenstein();
+                        this.listener.onFlipHorizontal();
                         return;
                     }
                     return;
@@ -262,7 +264,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 5;
                     checkOption(5);
                     if (this.listener != null) {
-                        this.listener.onWarpTerminator();
+                        this.listener.onGroup();
                         return;
                     }
                     return;
@@ -273,7 +275,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 6;
                     checkOption(6);
                     if (this.listener != null) {
-                        this.listener.onWarpAnime();
+                        this.listener.onLock();
                         return;
                     }
                     return;
@@ -284,7 +286,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 7;
                     checkOption(7);
                     if (this.listener != null) {
-                        this.listener.onWarpBlockhead();
+                        this.listener.onAlignTop();
                         return;
                     }
                     return;
@@ -295,7 +297,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 8;
                     checkOption(8);
                     if (this.listener != null) {
-                        this.listener.onWarpChipmunk();
+                        this.listener.onRotateLeft();
                         return;
                     }
                     return;
@@ -306,7 +308,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 9;
                     checkOption(9);
                     if (this.listener != null) {
-                        this.listener.onWarpChipmunk2();
+                        this.listener.onMoveUp();
                         return;
                     }
                     return;
@@ -317,7 +319,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 10;
                     checkOption(10);
                     if (this.listener != null) {
-                        this.listener.onWarpChubby();
+                        this.listener.onUnlock();
                         return;
                     }
                     return;
@@ -328,7 +330,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 11;
                     checkOption(11);
                     if (this.listener != null) {
-                        this.listener.onWarpCrazySmile();
+                        this.listener.onAlignLeft();
                         return;
                     }
                     return;
@@ -339,7 +341,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 12;
                     checkOption(12);
                     if (this.listener != null) {
-                        this.listener.onWarpElephant();
+                        this.listener.onAdd();
                         return;
                     }
                     return;
@@ -350,7 +352,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 13;
                     checkOption(13);
                     if (this.listener != null) {
-                        this.listener.onWarpEt();
+                        this.listener.onAlignBottom();
                         return;
                     }
                     return;
@@ -361,7 +363,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 14;
                     checkOption(14);
                     if (this.listener != null) {
-                        this.listener.onWarpFat();
+                        this.listener.onLayerBottom();
                         return;
                     }
                     return;
@@ -372,7 +374,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 15;
                     checkOption(15);
                     if (this.listener != null) {
-                        this.listener.onWarpGrimy();
+                        this.listener.onCenter();
                         return;
                     }
                     return;
@@ -383,7 +385,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 16;
                     checkOption(16);
                     if (this.listener != null) {
-                        this.listener.onWarpJoker();
+                        this.listener.onUngroup();
                         return;
                     }
                     return;
@@ -394,7 +396,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 17;
                     checkOption(17);
                     if (this.listener != null) {
-                        this.listener.onWarpNosy();
+                        this.listener.onDuplicate();
                         return;
                     }
                     return;
@@ -405,7 +407,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 18;
                     checkOption(18);
                     if (this.listener != null) {
-                        this.listener.onWarpRound();
+                        this.listener.onAddText();
                         return;
                     }
                     return;
@@ -416,7 +418,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 19;
                     checkOption(19);
                     if (this.listener != null) {
-                        this.listener.onWarpSad();
+                        this.listener.onRename();
                         return;
                     }
                     return;
@@ -427,7 +429,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 20;
                     checkOption(20);
                     if (this.listener != null) {
-                        this.listener.onWarpSkinny();
+                        this.listener.onRotateRight();
                         return;
                     }
                     return;
@@ -438,7 +440,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 21;
                     checkOption(21);
                     if (this.listener != null) {
-                        this.listener.onWarpStretch();
+                        this.listener.onLayerTop();
                         return;
                     }
                     return;

@@ -1,18 +1,20 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Playback controls; onSeek carries no position.
+ * Brush size and hardness choices; onSeek carries no position. The size 1/2 and hardness 1/3
+ * calls are named for what they set, because onPause and onStop would collide with the
+ * activity lifecycle methods of the activity that implements this.
  */
 public interface ModeListener {
-    void onPrevious();
+    void onStrengthHigh();
 
-    void onNext();
+    void onSmallBrush();
 
     void onPlay();
 
-    void onPause();
+    void onMediumBrush();
 
-    void onStop();
+    void onStrengthMedium();
 
     void onSeek();
 }
