@@ -83,7 +83,7 @@ public class ToolListFragment extends BaseFragment implements OptionAdapter.Opti
     }
 
     @Override
-    public void onToolSelected(int option) {
+    public void onOptionClick(int option) {
 
         if (listener == null) {
             return;

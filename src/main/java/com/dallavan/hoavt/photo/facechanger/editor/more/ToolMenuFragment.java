@@ -95,7 +95,7 @@ public class ToolMenuFragment extends BasePanelFragment implements
 	}
 
 	@Override
-	public void onToolClick(int index)
+	public void onOptionClick(int index)
 	{
 		// Clicks are ignored until a listener is set.
 		if (toolListener == null)
