@@ -10,7 +10,7 @@ import com.soltara.filter.gpu.filter.GPUFilter;
 
 /**
  * Filter that runs its filter type on a background task at a 0-100 strength and caches the result
- * until release.
+ * until release or a new filter type, bitmap or strength.
  */
 public class AsyncFilterRenderer extends BaseImageFilter
 {
@@ -52,6 +52,7 @@ public class AsyncFilterRenderer extends BaseImageFilter
   {
     super.setFilterType(paramFilterType);
     this.filterType = paramFilterType;
+    this.resultBitmap = null;
   }
 
   @Override
@@ -59,6 +60,7 @@ public class AsyncFilterRenderer extends BaseImageFilter
   {
     super.setBitmap(paramBitmap);
     this.sourceBitmap = paramBitmap;
+    this.resultBitmap = null;
   }
 
   public int getStrength()
@@ -69,6 +71,7 @@ public class AsyncFilterRenderer extends BaseImageFilter
   public void setStrength(int paramInt)
   {
     this.strength = paramInt;
+    this.resultBitmap = null;
   }
 
   @Override

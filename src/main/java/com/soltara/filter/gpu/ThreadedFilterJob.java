@@ -80,9 +80,9 @@ public class ThreadedFilterJob
       }
       catch (Exception localException)
       {
-        // On failure the listener is called on the worker thread, not through the Handler.
-        if (ThreadedFilterJob.this.listener != null)
-          ThreadedFilterJob.this.listener.onBitmapResult(ThreadedFilterJob.this.sourceBitmap);
+        // On failure the source is passed back, through the Handler like a result.
+        ThreadedFilterJob.this.resultBitmap = ThreadedFilterJob.this.sourceBitmap;
+        ThreadedFilterJob.this.handler.post(new ResultPoster());
       }
     }
 

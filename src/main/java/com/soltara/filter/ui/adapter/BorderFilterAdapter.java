@@ -22,10 +22,9 @@ import com.soltara.filter.gpu.FilterFactory;
 import com.soltara.filter.gpu.ThreadedFilterJob;
 import com.soltara.filter.model.FilterEntry;
 import com.soltara.filter.model.FilterList;
-import com.bumptech.glide.b;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,7 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
         ThreadedFilterJob.process(context, this.bitmap, gpuFilter, null, null, new CallbackWrapper(new BitmapReadyListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                ((k) b.D(context).u().h(bitmap).X0(new l(), new e0(7))).r1(holder.filterImage);
+                Glide.with(context).asBitmap().load(bitmap).transform(new CenterCrop(), new RoundedCorners(7)).into(holder.filterImage);
             }
         }));
     }
@@ -129,11 +128,11 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
         public void onBitmapDone(Bitmap outputImage) {
             // A null result leaves the view unchanged, so it keeps its previous image.
             if (outputImage != null) {
-                ((k) b.D(context)
-                        .u()
-                        .h(outputImage)
-                        .S0(new e0(5)))
-                        .r1(view);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(outputImage)
+                        .transform(new RoundedCorners(5))
+                        .into(view);
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.soltara.filter.R;
 import com.soltara.filter.expandable.ParentViewHolder;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
 public class FilterParentViewHolder extends ParentViewHolder {
     private static final boolean HAS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
@@ -63,6 +63,6 @@ public class FilterParentViewHolder extends ParentViewHolder {
 
     public void loadAssetThumbnail(String filterName) {
         String assetPath = "file:///android_asset/" + filterName;
-        b.D(itemView.getContext()).u().r(assetPath).r1(imageView);
+        Glide.with(itemView.getContext()).asBitmap().load(assetPath).into(imageView);
     }
 }
