@@ -396,8 +396,8 @@ public class PIPView extends View {
 
     private void setupMaskMatrix()
     {
-        float scaleX = maskShapeRect.width() * 1f / maskImage.getWidth();
-        float scaleY = maskShapeRect.height() * 1f / maskImage.getHeight();
+        float scaleX = maskShapeRect.width() * 1f / image.getWidth();
+        float scaleY = maskShapeRect.height() * 1f / image.getHeight();
 
         float scale = scaleX;
         // The larger scale is kept so the photo covers the mask shape fully.
@@ -417,8 +417,8 @@ public class PIPView extends View {
 
         float posX = (maskShapeRect.width() - scaledH) / 2.0f;
         float posY = (maskShapeRect.height() - scaledW) / 2.0f;
+        matrixImage.postScale(scale, scale);
         matrixImage.postTranslate(posX + eX ,posY + eY);
-        matrixImage.postScale(scale, scale,eX,eY);
     }
 
     private void setEntity(int layoutId) {
@@ -603,8 +603,9 @@ public class PIPView extends View {
             return;
         }
 
+        Bitmap scaled = AssetUtils.scaleToWidth(bm, (int) viewRect.width());
         this.image = AssetUtils.recycle(this.image);
-        this.image = AssetUtils.scaleToWidth(bm, (int) viewRect.width());
+        this.image = scaled;
 
         if (resetMatrix) {
             this.matrixImage.reset();

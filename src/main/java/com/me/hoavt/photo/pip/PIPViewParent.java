@@ -141,7 +141,8 @@ public class PIPViewParent extends PIPView implements StickerCallback {
 
     @Override
     public void onStickerFocused(int idx) {
-        if (stickerListener != null) {
+        // Only a text sticker has a panel to open when it takes the focus.
+        if (stickerListener != null && stickerList.get(idx).getType() == 1) {
             stickerListener.onStickerFocused(idx);
         }
     }
@@ -242,9 +243,7 @@ public class PIPViewParent extends PIPView implements StickerCallback {
                 int indx = stickerList.findStickerAt(motionEvent);
 
                 if (indx != -1) {
-                    // This compares the index returned by findStickerAt with 1, not a sticker
-                    // type, so only the sticker at index 1 selects text mode.
-                    if (indx == 1) {
+                    if (stickerList.get(indx).getType() == 1) {
                         focusMode = FOCUS_TEXT;
                     } else {
                         focusMode = FOCUS_IMAGE;
@@ -306,6 +305,12 @@ public class PIPViewParent extends PIPView implements StickerCallback {
         } else if (sticker instanceof TextSticker) {
             focusMode = FOCUS_TEXT;
         }
+        invalidate();
+    }
+
+    public void removeSticker(int idx) {
+        onStickerDeleted(idx);
+        invalidate();
     }
 
     /**
@@ -351,6 +356,7 @@ public class PIPViewParent extends PIPView implements StickerCallback {
             Sticker newSticker;
             if (oldSticker instanceof ImageSticker) {
                 newSticker = new ImageSticker(snapshotView, i);
+                ((ImageSticker) newSticker).setBitmap(((ImageSticker) oldSticker).getBitmap());
             } else {
                 newSticker = new TextSticker(snapshotView, i);
                 TextPaint oldPaint = ((TextSticker) oldSticker).getTextPaint();
@@ -366,6 +372,8 @@ public class PIPViewParent extends PIPView implements StickerCallback {
 
                 ((TextSticker) newSticker).getTextPaint().setTextSize(oldPaint.getTextSize());
                 ((TextSticker) newSticker).setText(((TextSticker) oldSticker).getText());
+                ((TextSticker) newSticker).setTextPadding(((TextSticker) oldSticker).getBrightness());
+                ((TextSticker) newSticker).setTextAlign(((TextSticker) oldSticker).getTextAlign());
             }
 
             newSticker.setMatrix(oldSticker.getMatrix());

@@ -59,8 +59,7 @@ public class StickerFragment extends BaseFragment {
      */
     public void selectGroup(int groupIndex) {
         subLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        // Calls R1 with 0 on the new layout manager before it is attached to the list.
-        subLayoutManager.R1(0);
+        subLayoutManager.scrollToPosition(0);
         subRecycler.setLayoutManager(subLayoutManager);
         subAdapter.setSelectedGroup(groupIndex);
         // Needs setupLists to have run, since subAdapter is null before then.

@@ -1,6 +1,6 @@
 package com.me.hoavt.photo.pip.layout;
 
-import static com.me.hoavt.photo.pip.res.PipResources.*;
+import static com.tool.photoblender.facechanger.R.drawable.*;
 
 import com.me.hoavt.photo.pip.model.PointerState;
 

@@ -25,7 +25,6 @@ import com.dallavan.hoavt.photo.facechanger.activities.PhotoPreviewActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.photocollage.GalleryActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.photocollage.TextInputActivity;
 import com.dallavan.hoavt.photo.facechanger.listener.StickerSelectListener;
-import com.dallavan.hoavt.photo.facechanger.listener.TextEditListener;
 import com.dallavan.hoavt.photo.facechanger.callback.PipActionListener;
 import com.dallavan.hoavt.photo.facechanger.callback.PipListener;
 import com.dallavan.hoavt.photo.facechanger.fragment.BaseFragment;
@@ -60,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoPIPActivity extends AppCompatActivity implements
-        View.OnClickListener, PipActionListener, PipListener, StickerSelectListener, TextEditListener, OpacityFragment.OpacityChangeListener, OptionsDialog.OptionsListener, StickerLoadTask.StickerLoadCallback, FilterFragment.FilterListener, PipLayoutListener {
+        View.OnClickListener, PipActionListener, PipListener, StickerSelectListener, TextEditorFragment.Listener, OpacityFragment.OpacityChangeListener, OptionsDialog.OptionsListener, StickerLoadTask.StickerLoadCallback, FilterFragment.FilterListener, PipLayoutListener {
 
     private static final String TAG = PhotoPIPActivity.class.getSimpleName();
 
@@ -107,7 +106,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         int opacityValue = sticker.getOpacity();
         ((OpacityFragment) textOptionFragment).setMode(mode);
-        ((OpacityFragment) textOptionFragment).setOpacity(opacityValue);
+        ((OpacityFragment) textOptionFragment).setOpacityProgress(opacityValue);
     }
 
     /**
@@ -130,13 +129,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             int brightness = textSticker.getBrightness();
 
             TextEditorFragment textEditor = ((TextEditorFragment) backgroundOptionFragment);
-            textEditor.setBrightness(brightness);
+            textEditor.setPaddingProgress(brightness);
 
             int contrast = textSticker.getContrast();
-            ((TextEditorFragment) backgroundOptionFragment).setContrast(contrast);
+            ((TextEditorFragment) backgroundOptionFragment).setSizeProgress(contrast);
 
             int opacity = textSticker.getOpacity();
-            ((TextEditorFragment) backgroundOptionFragment).setOpacity(opacity);
+            ((TextEditorFragment) backgroundOptionFragment).setSeekProgress(opacity);
         }
     }
 
@@ -161,8 +160,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 if (textEditorOptions != null) {
                     TextEditorFragment editor = (TextEditorFragment) textEditorOptions;
 
-                    if (editor.isSubOptionShowing()) {
-                        editor.hideSubOption();
+                    if (editor.isEffectTabSelected()) {
+                        editor.showSettingsTab();
                     } else {
                         goBackToMain();
                     }
@@ -190,10 +189,10 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         if (fragmentManager == null) return;
 
-        FragmentTransaction transaction = fragmentManager.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (targetFragment != null) {
-            transaction.h(R.id.group_option_bottom_photoPIP, targetFragment, fragmentTag);
-            transaction.r();
+            transaction.add(R.id.group_option_bottom_photoPIP, targetFragment, fragmentTag);
+            transaction.commit();
         }
     }
 
@@ -268,7 +267,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (manager == null) return;
 
         // Pops back stack entries down to and including this id, with the same inclusive flag 1.
-        manager.P0(R.id.group_option_bottom_photoPIP, 1);
+        manager.popBackStack(R.id.group_option_bottom_photoPIP, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -310,14 +309,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                     }
             );
         } else {
-            pipView.requestBitmap();
+            pipView.saveAdaptive();
         }
     }
 
     @Override
-    public void onBitmapReady(Bitmap finalBitmap) {
-        // The progress dialog stays up until the save succeeds. The failure callback does nothing,
-        // so it is not dismissed on failure.
+    public void onSaveBitmap(Bitmap finalBitmap) {
+        // The progress dialog stays up until the save ends; a failure shows the failure toast.
         showLoading();
 
         final SaveImageTask saveTask = new SaveImageTask(this).setListener(new SaveImageTask.SaveListener() {
@@ -329,6 +327,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
             @Override
             public void onSaveFailure() {
+                dismissProgress();
+                onSavedDone(null);
             }
         });
         saveTask.execute(finalBitmap);
@@ -381,12 +381,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
     }
 
-    @Override
     public void onSavedDone(Uri savedUri) {
-        // A null Uri returns here, before the failure toast further down.
-        if (savedUri == null) return;
-
-        Logger.log("onSavedDone onSavedDone..=" + savedUri.getPath());
+        Logger.log("onSavedDone onSavedDone..=" + savedUri);
         if (savedUri == null) {
             Toast.makeText(this, getString(R.string.save_photo_failed), Toast.LENGTH_SHORT)
                     .show();
@@ -477,11 +473,10 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // reads extras.
         if (data == null) return;
 
-        // Request 118 is the text input screen; any other request with data is treated as a
-        // gallery result.
+        // Request 118 is the text input screen; any other accepted request is a gallery result.
         if (resultCode == RESULT_OK && requestCode == 118) {
             handleTextInputResult(data);
-        } else {
+        } else if (resultCode == RESULT_OK) {
             handleChangedPhotos(requestCode, data);
         }
     }
@@ -507,7 +502,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     private void closeFilter() {
         // Flag 1 pops the named entry and every entry above it.
-        fragmentManager.Q0(FilterFragment.class.getSimpleName(), 1);
+        fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         isFilterShowing = false;
 
         int cnt = fragmentManager.getBackStackEntryCount();
@@ -520,7 +515,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (fm == null) return;
         if (targetFragment == null) return;
 
-        fm.j().A(targetFragment).r();
+        fm.beginTransaction().hide(targetFragment).commit();
     }
 
     private void bindViews() {
@@ -550,7 +545,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
 
         TextEditorFragment editor = ((TextEditorFragment) backgroundOptionFragment);
-        editor.setPatterns(list);
+        editor.setBackgroundImages(list);
 
 
         Logger.debug(TAG, "loadAllBgPattern_3=" + list.size());
@@ -585,9 +580,9 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             Toast.makeText(this, getString(R.string.load_stickers_failed), Toast.LENGTH_SHORT).show();
             return;
         }
-        ((StickerFragment) stickerOptionFragment).setStickerPages(pagedStickerList);
-        ((StickerFragment) stickerOptionFragment).setIconList(iconList);
-        ((StickerFragment) stickerOptionFragment).notifyDataChanged();
+        ((StickerFragment) stickerOptionFragment).setStickerGroups(pagedStickerList);
+        ((StickerFragment) stickerOptionFragment).setStickers(iconList);
+        ((StickerFragment) stickerOptionFragment).setupLists();
         onTaskFinished();
     }
 
@@ -638,7 +633,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onForegroundSelected() {
+    public void onForegroundClick() {
         switch (pendingAction) {
             // pendingAction records which menu item opened the options dialog, so the same
             // foreground/background choice either replaces an image through the gallery or filters
@@ -659,11 +654,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // Closing the dialog also resets pendingAction to -1, so a later choice without a new menu
         // click does nothing.
-        onOptionsDialogClosed();
+        onExitClick();
     }
 
     @Override
-    public void onBackgroundSelected() {
+    public void onBackgroundClick() {
         switch (pendingAction) {
             case REQUEST_REPLACE_IMAGE:
                 openGallery(34, 1);
@@ -679,7 +674,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 break;
         }
 
-        onOptionsDialogClosed();
+        onExitClick();
     }
 
     private void openGallery(int requestCode, int maxPhotoCount) {
@@ -716,7 +711,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         dismissProgress();
 
         if (pipView != null) {
-            pipView.release();
+            pipView.releaseResources();
             pipView = null;
         }
 
@@ -727,7 +722,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         finishedTaskCount = 0;
 
         if (layoutList != null) {
-            layoutList.release();
+            layoutList.recycle();
             layoutList = null;
         }
 
@@ -749,8 +744,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         titleText.setText(getString(R.string.photo_pip));
 
-        pipView.init(imagePath, 0, this);
-        pipView.setListener(this);
+        pipView.load(imagePath, 0, this);
+        pipView.setStickerListener(this);
     }
 
     private void loadBannerAd() {
@@ -766,11 +761,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // The filter fragment is added over the editor layout and put on the back stack under its
         // class name, so closeFilter can pop it by that name.
         fragmentManager
-                .j()
-                .h(R.id.layout_editor_photo_PIP, filterFragment,
+                .beginTransaction()
+                .add(R.id.layout_editor_photo_PIP, filterFragment,
                         FilterFragment.class.getSimpleName())
                 .addToBackStack(FilterFragment.class.getSimpleName())
-                .r();
+                .commit();
     }
     private void setModeFragmentVisible(int mode, boolean visible) {
         switch (mode) {
@@ -809,7 +804,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (fm == null) return;
         if (targetFragment == null) return;
 
-        fm.j().V(targetFragment).r();
+        fm.beginTransaction().show(targetFragment).commit();
     }
 
     /**
@@ -878,33 +873,35 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // Going through the back handling on destroy means that in the default mode the activity
-        // releases its resources; in other modes it only switches panels.
-        handleBackAction();
+        // The fragment manager is stopped by now, so only the dialog and the view are released.
+        dismissProgress();
+        if (pipView != null) {
+            pipView.releaseResources();
+        }
         super.onDestroy();
     }
 
     @Override
-    public void onAdjustClicked() {
+    public void onPipUp() {
         switchMode(2);
     }
 
     @Override
-    public void onFilterImageClicked() {
+    public void onPipDown() {
         pendingAction = REQUEST_BACKGROUND_IMAGE;
         loadingDialog.setTitle(getString(R.string.filter_image));
         loadingDialog.show();
     }
 
     @Override
-    public void onReplaceImageClicked() {
+    public void onPipReset() {
         pendingAction = REQUEST_REPLACE_IMAGE;
         loadingDialog.setTitle(getString(R.string.replace_image));
         loadingDialog.show();
     }
 
     @Override
-    public void onLayoutsLoaded(MaskLibrary list) {
+    public void onPipSelected(MaskLibrary list) {
         layoutList = list;
         Logger.debug(TAG, "arrayLayoutPIP=" + layoutList);
         if (layoutList == null) {
@@ -912,24 +909,24 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipLayoutChanged(int position) {
+    public void onPipOpacityChanged(int position) {
 
         // Layout changes are ignored until the layout list has been delivered through
         // onLayoutsLoaded.
         if (layoutList == null) return;
 
-        int pipIndex = layoutList.getLayout(position).id;
+        int pipIndex = layoutList.getMask(position).pointerId;
 
         Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + pipIndex);
 
-        pipView.setPipLayout(position);
+        pipView.changeLayout(position);
     }
 
     /**
      * Type 274 opens the text editor, 290 is ignored and -1 returns to the main menu.
      */
     @Override
-    public void onOptionClosed(int type) {
+    public void onFocusModeChanged(int type) {
         switch (type) {
             case 258:
                 backFromFilter();
@@ -948,13 +945,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTextStickerClicked(int position) {
+    public void onStickerFocused(int position) {
         updateStickerOptions();
         switchMode(4);
     }
 
     @Override
-    public void onStickerMenuClicked() {
+    public void onPipLeft() {
         switchMode(3);
     }
 
@@ -969,7 +966,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerSelected(int position, int pageNumber) {
+    public void onStickerMove(int position, int pageNumber) {
         ImageSticker sticker = new ImageSticker(pipView);
 
         // Sticker bitmaps come from assets laid out as stickers/<position>/<pageNumber>.png, for
@@ -1019,7 +1016,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerRotateLeft(int position) {
-        pipView.getCurrentSticker().rotateLeft();
+        pipView.getCurrentSticker().flipHorizontal();
     }
 
     @Override
@@ -1059,17 +1056,25 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
+    public void onTextPatternSelected(String name) {
+        Sticker sticker = pipView.getCurrentSticker();
+        if (sticker == null || !(sticker instanceof TextSticker)) return;
+
+        ((TextSticker) sticker).setPatternFromAsset(this, name);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onMoveLeftClicked(int mode) {
+    public void onStickerTap(int mode) {
         pipView.getCurrentSticker().moveLeft();
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onOutOfMemory() {
         Toast.makeText(this, getString(R.string.save_photo_failed), Toast.LENGTH_SHORT)
                 .show();
         releaseResources();
@@ -1077,13 +1082,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onOptionsDialogClosed() {
+    public void onExitClick() {
         loadingDialog.dismiss();
         pendingAction = -1;
     }
 
     @Override
-    public void onEditTextSticker(int position) {
+    public void onStickerTouched(int position) {
         Logger.debug(TAG, "onEditInputTextSticker idx=" + position + "_cur idx=" + pipView.getStickerViewList().getCurrentIndex());
         if (pipView == null) return;
 
@@ -1106,14 +1111,14 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onAddTextClicked() {
+    public void onPipRight() {
         Intent intent = new Intent(this, TextInputActivity.class);
         intent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
         startActivityForResult(intent, 118);
     }
 
     @Override
-    public void onMoveDownClicked(int i) {
+    public void onStickerSelect(int i) {
         pipView.getCurrentSticker().moveDown();
     }
 
@@ -1128,7 +1133,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onOpacityClicked(int position) {
+    public void onStickerShow(int position) {
         updateTextOptions(0);
         switchMode(6);
     }
@@ -1159,12 +1164,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onZoomOutClicked(int position) {
+    public void onStickerResize(int position) {
         pipView.getCurrentSticker().zoomOut();
     }
 
     @Override
-    public void onMoveUpClicked(int position) {
+    public void onStickerRotate(int position) {
         pipView.getCurrentSticker().moveUp();
     }
 
@@ -1179,22 +1184,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRotateRightClicked(int position) {
+    public void onStickerHide(int position) {
         pipView.getCurrentSticker().rotateRight();
     }
 
     @Override
-    public void onRotateLeftClicked(int position) {
-        pipView.getCurrentSticker().rotateLeft();
+    public void onStickerDuplicate(int position) {
+        pipView.getCurrentSticker().flipHorizontal();
     }
 
     @Override
-    public void onZoomInClicked(int position) {
+    public void onStickerFlip(int position) {
         pipView.getCurrentSticker().zoomIn();
     }
 
     @Override
-    public void onMoveRightClicked(int position) {
+    public void onStickerRemoved(int position) {
         pipView.getCurrentSticker().moveRight();
     }
 

@@ -1,4 +1,4 @@
-package com.dallavan.hoavt.photo.facechanger.editor.fragment;
+package com.dallavan.hoavt.photo.facechanger.fragment;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dallavan.hoavt.photo.facechanger.listener.TextEditListener;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BasePanelFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.FontFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.OpacityFragment;
@@ -27,9 +26,9 @@ import java.util.ArrayList;
 
 /**
  * Hosts the text editing panels in one container, switches between them by hiding and showing, and
- * forwards every panel event to the single TextEditListener.
+ * forwards every panel event to the single Listener.
  */
-public class TextEditorFragment extends BaseFragment implements View.OnClickListener, TabLayout.f_2, FontFragment.FontListener, TextAdjustFragment.TextAdjustListener, TextEffectFragment.TextEffectListener, TextBackgroundFragment.TextBackgroundListener, OpacityFragment.OnOpacityChangedListener {
+public class TextEditorFragment extends BaseFragment implements View.OnClickListener, TabLayout.OnTabSelectedListener, FontFragment.FontListener, TextAdjustFragment.TextAdjustListener, TextEffectFragment.TextEffectListener, TextBackgroundFragment.TextBackgroundListener, OpacityFragment.OnOpacityChangedListener {
     public static final int TAB_FONT = 0;
     public static final int TAB_BACKGROUND = 1;
     public static final int TAB_ADJUST = 2;
@@ -46,7 +45,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     private BasePanelFragment effectFragment;
     /**
      * Only four icons, so the tab strip never has an effect tab; TAB_EFFECT is reached only
-     * through onEffectClicked.
+     * through onOpacityEffect.
      */
     private int[] tabIcons = {R.drawable.ic_font_text, R.drawable.ic_background, R.drawable.ic_adjust, R.drawable.ic_settings};
     /**
@@ -59,7 +58,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * before the fragments exist.
      */
     private boolean ignoreTabSelected = true;
-    private TextEditListener listener = null;
+    private Listener listener = null;
     private ArrayList<String> backgroundImages = null;
 
     /**
@@ -101,12 +100,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      */
     private void addFragment(FragmentManager fragmentManager, Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.g(R.id.layout_text_editor_container, fragment);
-        transaction.r();
+        transaction.add(R.id.layout_text_editor_container, fragment);
+        transaction.commit();
     }
 
     private void showEditorContainer(FragmentManager fragmentManager) {
-        fragmentManager.P0(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private Fragment getEditorFragment(FragmentManager fragmentManager) {
@@ -133,7 +132,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * One transaction per call, committed at once rather than batched.
      */
     private void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
-        fragmentManager.beginTransaction().A(fragment).r();
+        fragmentManager.beginTransaction().hide(fragment).commit();
     }
 
     private void initViews(View v) {
@@ -159,11 +158,11 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
             View icon = v.findViewById(R.id.icon_tab);
             icon.setBackgroundResource(this.tabIcons[i]);
 
-            this.tabLayout.e(this.tabLayout.newTab().v(icon));
+            this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(icon));
         }
         // The selection listener is registered after all tabs exist, and ignoreTabSelected is
         // still true, so no panel switch happens yet.
-        this.tabLayout.d(this);
+        this.tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -198,7 +197,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-        fragmentManager.beginTransaction().V(fragment).r();
+        fragmentManager.beginTransaction().show(fragment).commit();
     }
 
     /**
@@ -250,11 +249,11 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
     // Tapping the current tab again only reopens the panel after it was collapsed.
     @Override
-    public void g(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         if (this.ignoreTabSelected) {
             return;
         }
-        int curTab = tab.k();
+        int curTab = tab.getPosition();
 
         // The effect tab is left out because the tab strip never shows it.
         boolean selected = curTab == TAB_FONT ||
@@ -272,12 +271,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Unlike g, this handler does not check ignoreTabSelected, so it switches panels on every
+     * Unlike onTabReselected, this handler does not check ignoreTabSelected, so it switches panels on every
      * call.
      */
     @Override
-    public void u(TabLayout.Tab tab) {
-        int curTab = tab.k();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int curTab = tab.getPosition();
 
         boolean selected = curTab == TAB_FONT ||
                 curTab == TAB_BACKGROUND ||
@@ -292,11 +291,11 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void G(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
-    public TextEditorFragment setListener(TextEditListener listener) {
+    public TextEditorFragment setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
@@ -322,122 +321,146 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFontSelected(String name) {
+    public void onTypefaceSet(Typeface typeface) {
         if (this.listener != null) {
-            this.listener.onFontSelected(name);
+            this.listener.onTypefaceChanged(typeface);
         }
     }
 
     @Override
-    public void onStrokeColorChanged(int color) {
-        if (this.listener != null) {
-            this.listener.onStrokeColorChanged(color);
-        }
+    public void onFontReset() {
     }
 
     @Override
-    public void onTextColorChanged(int color) {
+    public void onFontSizeSet(int size) {
+    }
+
+    @Override
+    public void onFontOpen() {
+    }
+
+    @Override
+    public void onLetterSpacingSet(int spacing) {
+    }
+
+    @Override
+    public void onFontClose() {
+    }
+
+    @Override
+    public void onColorSelected(int color) {
         if (this.listener != null) {
             this.listener.onTextColorChanged(color);
         }
     }
 
     @Override
-    public void onStyleChanged(int state) {
+    public void onBackgroundNameSelected(String name) {
         if (this.listener != null) {
-            this.listener.onStyleChanged(state);
+            this.listener.onTextPatternSelected(name);
         }
     }
 
     @Override
-    public void onLetterSpacingChanged(int progress) {
-        if (this.listener != null) {
-            this.listener.onLetterSpacingChanged(progress);
-        }
-    }
-
-    @Override
-    public void onTextSizeChanged(int progress) {
+    public void onSizeChanged(int progress) {
         if (this.listener != null) {
             this.listener.onTextSizeChanged(progress);
         }
     }
 
     @Override
-    public void onGlowColorChanged(int color) {
+    public void onPaddingChanged(int progress) {
         if (this.listener != null) {
-            this.listener.onGlowColorChanged(color);
+            this.listener.onTextPaddingChanged(progress);
         }
     }
 
     @Override
-    public void onBorderColorChanged(int color) {
+    public void onLeftAlignment() {
         if (this.listener != null) {
-            this.listener.onBorderColorChanged(color);
+            this.listener.onTextAlignLeftChanged();
         }
     }
 
     @Override
-    public void onShadowColorChanged(int color) {
+    public void onCenterAlignment() {
         if (this.listener != null) {
-            this.listener.onShadowColorChanged(color);
+            this.listener.onTextAlignCenterChanged();
         }
     }
 
     @Override
-    public void onAlignCenter() {
+    public void onRightAlignment() {
         if (this.listener != null) {
-            this.listener.onAlignCenter();
+            this.listener.onTextAlignRightChanged();
         }
     }
 
     @Override
-    public void onAlignRight() {
+    public void onRotateEffect(int rotate) {
         if (this.listener != null) {
-            this.listener.onAlignRight();
+            this.listener.onStickerRotateRight(rotate);
         }
     }
 
     @Override
-    public void onAlignLeft() {
+    public void onMirrorEffect(int mirror) {
         if (this.listener != null) {
-            this.listener.onAlignLeft();
+            this.listener.onStickerRotateLeft(mirror);
         }
     }
 
     @Override
-    public void onBackgroundColorChanged(int color) {
+    public void onUpEffect(int up) {
         if (this.listener != null) {
-            this.listener.onBackgroundColorChanged(color);
+            this.listener.onStickerMoveUp(up);
         }
     }
 
     @Override
-    public void onHighlightColorChanged(int color) {
+    public void onDownEffect(int down) {
         if (this.listener != null) {
-            this.listener.onHighlightColorChanged(color);
+            this.listener.onStickerMoveDown(down);
         }
+    }
+
+    @Override
+    public void onLeftEffect(int left) {
+        if (this.listener != null) {
+            this.listener.onStickerMoveLeft(left);
+        }
+    }
+
+    @Override
+    public void onRightEffect(int right) {
+        if (this.listener != null) {
+            this.listener.onStickerMoveRight(right);
+        }
+    }
+
+    @Override
+    public void onZoomInEffect(int zoomIn) {
+        if (this.listener != null) {
+            this.listener.onStickerZoomIn(zoomIn);
+        }
+    }
+
+    @Override
+    public void onZoomOutEffect(int zoomOut) {
+        if (this.listener != null) {
+            this.listener.onStickerZoomOut(zoomOut);
+        }
+    }
+
+    @Override
+    public void onOpacityEffect(int opacity) {
+        this.switchTab(TextEditorFragment.TAB_EFFECT);
     }
 
     @Override
     public void onOpacityChanged(int value) {
         if (this.listener != null) {
-            this.listener.onOpacityChanged(value);
-        }
-    }
-
-    @Override
-    public void onLineSpacingChanged(int progress) {
-        Logger.debug(TAG2, "progress33=" + progress);
-        if (this.listener != null) {
-            this.listener.onLineSpacingChanged(progress);
-        }
-    }
-
-    @Override
-    public void onTypefaceSelected(Typeface typeface) {
-        if (this.listener != null) {
-            this.listener.onTypefaceSelected(typeface);
+            this.listener.onStickerOpacityChanged(value);
         }
     }
 
@@ -461,8 +484,44 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         ((TextAdjustFragment) this.adjustFragment).setPaddingProgress(pad);
     }
 
-    @Override
-    public void onEffectClicked(int effID) {
-        this.switchTab(TextEditorFragment.TAB_EFFECT);
+    /**
+     * What the text panels ask of the screen, for the focused text sticker.
+     */
+    public interface Listener {
+        void onTypefaceChanged(Typeface typeface);
+
+        void onFontAssetSelected(String assetName);
+
+        void onTextColorChanged(int color);
+
+        void onTextPatternSelected(String name);
+
+        void onTextSizeChanged(int sizeProgress);
+
+        void onTextPaddingChanged(int padding);
+
+        void onTextAlignLeftChanged();
+
+        void onTextAlignCenterChanged();
+
+        void onTextAlignRightChanged();
+
+        void onStickerRotateRight(int level);
+
+        void onStickerRotateLeft(int position);
+
+        void onStickerMoveUp(int position);
+
+        void onStickerMoveDown(int position);
+
+        void onStickerMoveLeft(int position);
+
+        void onStickerMoveRight(int position);
+
+        void onStickerZoomIn(int position);
+
+        void onStickerZoomOut(int position);
+
+        void onStickerOpacityChanged(int opacity);
     }
 }
