@@ -1207,7 +1207,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 GifEncoder e = new GifEncoder();
-                if (e.start(MediaUtils.getAppDirectory() + "temp.gif")) {
+                if (e.start(MediaUtils.getAppDirectory() + MediaUtils.TEMP_GIF_NAME)) {
                     // The delay in milliseconds spreads half a second per unit of gifFrameCount+1
                     // across the frames. For example, gifFrameCount=1 with mode 1 gives l=2,
                     // cnt=8, and 2*0.5/14*1000 = 71ms.
