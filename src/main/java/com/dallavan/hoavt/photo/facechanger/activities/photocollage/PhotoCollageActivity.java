@@ -177,7 +177,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-    fragmentManager.beginTransaction().V(fragment).r();
+    fragmentManager.beginTransaction().show(fragment).commit();
   }
 
   /**
@@ -315,8 +315,8 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   private void addFragment(FragmentManager fragmentManager, Fragment fragment) {
     final FragmentTransaction ft = fragmentManager.beginTransaction();
-    ft.g(R.id.group_option_bottom_photocollage, fragment);
-    ft.r();
+    ft.add(R.id.group_option_bottom_photocollage, fragment);
+    ft.commit();
   }
 
   /**
@@ -410,7 +410,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void clearFragments(FragmentManager manager) {
-    manager.P0(R.id.group_option_bottom_photocollage, 1);
+    manager.popBackStack(R.id.group_option_bottom_photocollage, 1);
   }
 
   private void onBackClick() {
@@ -565,13 +565,13 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (collageView != null) {
       collageView.setVisibility(View.VISIBLE);
     }
-    fragmentManager.Q0(FilterFragment.class.getSimpleName(), 1);
+    fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), 1);
     filterShowing = false;
     Logger.debug(TAG, "CNT FRAGMES=" + fragmentManager.getBackStackEntryCount());
   }
 
   private void removeFragment(FragmentManager manager, Fragment fragment) {
-    manager.beginTransaction().A(fragment).r();
+    manager.beginTransaction().hide(fragment).commit();
   }
 
   private void setupCollageView() {
@@ -770,10 +770,10 @@ public class PhotoCollageActivity extends AppCompatActivity
     }
     final FilterFragment filterFragment = FilterFragment.newInstance(bitmap, this);
     fragmentManager.beginTransaction()
-            .h(R.id.layout_editor_photo, filterFragment,
+            .add(R.id.layout_editor_photo, filterFragment,
                     FilterFragment.class.getSimpleName())
             .addToBackStack(FilterFragment.class.getSimpleName())
-            .r();
+            .commit();
   }
 
   private void togglePanel(int menu, boolean forward) {

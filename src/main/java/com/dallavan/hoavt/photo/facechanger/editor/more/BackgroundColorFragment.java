@@ -50,11 +50,11 @@ public class BackgroundColorFragment extends BasePanelFragment implements ColorC
         FragmentManager fm = this.getChildFragmentManager();
         // Drop any back stack entries left over before placing the picker.
         for (int idx = 0; idx < fm.getBackStackEntryCount(); ++idx) {
-            Logger.debug(TAG3, "Found fragment: " + fm.getBackStackEntryAt(idx).w());
-            fm.O0();
+            Logger.debug(TAG3, "Found fragment: " + fm.getBackStackEntryAt(idx).getName());
+            fm.popBackStack();
         }
         // Replace, not add, so the container holds one picker even if setup runs again.
-        this.getChildFragmentManager().beginTransaction().E(R.id.layout_color_picker_container, fake).r();
+        this.getChildFragmentManager().beginTransaction().replace(R.id.layout_color_picker_container, fake).commit();
     }
 
     /**

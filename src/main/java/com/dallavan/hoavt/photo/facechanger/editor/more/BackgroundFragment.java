@@ -57,14 +57,14 @@ public class BackgroundFragment extends BasePanelFragment implements
 		f.setArguments(args);
 
 		final FragmentManager fm = getChildFragmentManager();
-		for (int i = 0; i < fm.k0(); i++) {
-			Logger.debug(TAG7, "Found fragment: " + fm.j0(i).w());
-			fm.O0();
+		for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+			Logger.debug(TAG7, "Found fragment: " + fm.getBackStackEntryAt(i).getName());
+			fm.popBackStack();
 		}
 
-		FragmentTransaction transaction = fm.j();
-		transaction.E(R.id.layout_color_picker_container, f);
-		transaction.r();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.layout_color_picker_container, f);
+		transaction.commit();
 	}
 
 	private void setupAdapter() {

@@ -55,7 +55,7 @@ public class FrameGridFragment extends BasePanelFragment {
             final GridLayoutManager glManager = new GridLayoutManager(getContext(), spanCount);
             this.recycler.setLayoutManager(glManager);
 
-            final FrameGridAdapter adapter = new FrameGridAdapter(this.activity.b2());
+            final FrameGridAdapter adapter = new FrameGridAdapter(this.activity);
             this.recycler.setAdapter(adapter);
         }
     }
@@ -108,9 +108,9 @@ public class FrameGridFragment extends BasePanelFragment {
     }
 
     private class FrameGridAdapter extends RecyclerView.Adapter<FrameViewHolder> {
-        androidx.fragment.app.j activity = null;
+        androidx.fragment.app.FragmentActivity activity = null;
 
-        public FrameGridAdapter(androidx.fragment.app.j activity) {
+        public FrameGridAdapter(androidx.fragment.app.FragmentActivity activity) {
             this.activity = activity;
         }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * callbacks are forwarded to editorListener.
  */
 public class MoreEditorFragment extends BasePanelFragment implements View.OnClickListener,
-		TabLayout.f_2, TextureFragment.TextureListener, BackgroundColorFragment.BackgroundColorListener,
+		TabLayout.OnTabSelectedListener, TextureFragment.TextureListener, BackgroundColorFragment.BackgroundColorListener,
 		RatioFragment.OnRatioChangedListener, FrameFragment.FrameListener
 {
 	/**
@@ -74,19 +74,19 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 	
 	private void replaceFragment(FragmentManager fragmentManager, Fragment f) {
-		final FragmentTransaction transaction = fragmentManager.j();
-		transaction.g(R.id.layout_more_editor_container, f);
-		transaction.r();
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.layout_more_editor_container, f);
+		transaction.commit();
 		
 	}
 	
 	private void clearBackStack(FragmentManager fm) {
-		fm.P0(R.id.layout_more_editor_container, 1);
+		fm.popBackStack(R.id.layout_more_editor_container, 1);
 	}
 	
 	private Fragment findContainerFragment(FragmentManager fragmentManager)
 	{
-		Fragment f = fragmentManager.a0(R.id.layout_more_editor_container);
+		Fragment f = fragmentManager.findFragmentById(R.id.layout_more_editor_container);
 		return f;
 	}
 	
@@ -99,9 +99,9 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	
 	private void detachFragment(FragmentManager fragmentManager, Fragment f)
 	{
-		final FragmentTransaction transaction = fragmentManager.j();
-		transaction.A(f);
-		transaction.r();
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.hide(f);
+		transaction.commit();
 	}
 
 	private void bindViews(View view)
@@ -119,9 +119,9 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 			View customView = this.activity.getLayoutInflater().inflate(R.layout.custom_tab, null);
 			View view = customView.findViewById(R.id.icon_tab);
 			view.setBackgroundResource(tabIcons[i]);
-			tabLayout.e(tabLayout.D().v(view));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(view));
 		}
-		tabLayout.d(this);
+		tabLayout.addOnTabSelectedListener(this);
 	}
 	
 	private void showTabContent(int tabIndex, boolean visible)
@@ -157,9 +157,9 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	
 	private void attachFragment(FragmentManager fragmentManager, Fragment f)
 	{
-		final FragmentTransaction transaction = fragmentManager.j();
-		transaction.V(f);
-		transaction.r();
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.show(f);
+		transaction.commit();
 	}
 	
 	private void selectTab(int tabIndex)
@@ -182,7 +182,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 
 	
 	private int getBackStackCount(FragmentManager fm) {
-		return fm.k0();
+		return fm.getBackStackEntryCount();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	 */
 	public void initFragments()
 	{
-		fragmentManager = this.activity.b2();
+		fragmentManager = this.activity.getSupportFragmentManager();
 		ratioFragment = new RatioFragment().setRatioListener(this);
 		thirdTabFragment = new FrameFragment().setListener(this);
 		
@@ -256,13 +256,13 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 
 	@Override
-	public void G(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		
 	}
 
 	// Reopens the panel for the tab only while it is collapsed
 	@Override
-	public void g(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		// While expanded, reselecting the current tab does nothing; once collapsed it reopens that
 		// tab's content.
 		if (tabSwitchEnabled)
@@ -270,7 +270,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 			return;
 		}
 		
-		int tabIndex = tab.k();
+		int tabIndex = tab.getPosition();
 		boolean isValid = false;
 		switch (tabIndex)
 		{
@@ -340,8 +340,8 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 
 	@Override
-	public void u(TabLayout.Tab tab) {
-		int tabIndex = tab.k();
+	public void onTabSelected(TabLayout.Tab tab) {
+		int tabIndex = tab.getPosition();
 		boolean isValid = false;
 		switch (tabIndex)
 		{

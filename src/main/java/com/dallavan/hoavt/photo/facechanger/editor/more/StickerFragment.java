@@ -56,7 +56,7 @@ public class StickerFragment extends BasePanelFragment {
         subLayoutManager = new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false);
         // A new layout manager is attached each time so the sub list starts again for the new
         // group.
-        subLayoutManager.R1(0);
+        subLayoutManager.scrollToPosition(0);
         this.subRecycler.setLayoutManager(subLayoutManager);
         subAdapter.setSelectedGroup(j);
         this.subAdapter.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class TemplatePickerFragment extends BasePanelFragment {
             final LinearLayoutManager layoutManagerSub = new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false);
             // Uses the selected template's childIndex on the sub list's manager before it is
             // attached.
-            layoutManagerSub.R1(selectedTemplate.childIndex);
+            layoutManagerSub.scrollToPosition(selectedTemplate.childIndex);
 
             this.subRecycler.setLayoutManager(layoutManagerSub);
             this.mainRecycler.setLayoutManager(layoutManagerMain);
@@ -241,7 +241,7 @@ public class TemplatePickerFragment extends BasePanelFragment {
 
                         // Redraws the previously highlighted row before moving the selection to
                         // this one.
-                        k(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                         selectedPosition = position;
                         holder.itemHolder.setBackgroundResource(R.color.colorLightGreen);
 

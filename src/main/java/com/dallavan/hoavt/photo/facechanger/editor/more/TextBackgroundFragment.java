@@ -70,13 +70,13 @@ public class TextBackgroundFragment extends BasePanelFragment implements ColorCh
     FragmentManager fm = getChildFragmentManager();
 
     for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-      Logger.debug(TAG, "Found fragment: " + fm.getBackStackEntryAt(i).w());
-      fm.O0();
+      Logger.debug(TAG, "Found fragment: " + fm.getBackStackEntryAt(i).getName());
+      fm.popBackStack();
     }
 
     // The colour picker goes into this fragment's own child container, replacing whatever was
     // there.
-    fm.j().E(R.id.layout_color_picker_container, fragment).r();
+    fm.beginTransaction().replace(R.id.layout_color_picker_container, fragment).commit();
   }
 
   /**

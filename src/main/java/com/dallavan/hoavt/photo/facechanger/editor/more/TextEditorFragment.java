@@ -93,7 +93,7 @@ public class TextEditorFragment extends BasePanelFragment
    * Runs from onViewCreated, so activity is already available here.
    */
   public void createFragments() {
-    fragmentManager = this.activity.b2();
+    fragmentManager = this.activity.getSupportFragmentManager();
 
     fontFragment = new FontFragment().setListener(this);
     adjustFragment = new TextAdjustFragment().setListener(this);
@@ -149,27 +149,27 @@ public class TextEditorFragment extends BasePanelFragment
     if (adjustFragment == null) {
       return;
     }
-    ((TextAdjustFragment)adjustFragment).setPaddingProgress(progress);
+    ((TextAdjustFragment)adjustFragment).setSizeProgress(progress);
   }
 
   public void setAdjustPaddingProgress(int progress) {
     if (adjustFragment == null) {
       return;
     }
-    ((TextAdjustFragment)adjustFragment).setSizeProgress(progress);
+    ((TextAdjustFragment)adjustFragment).setPaddingProgress(progress);
   }
 
   /**
    * Each add is its own transaction, so the panels are added in the order of the calls.
    */
   private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-    FragmentTransaction transaction = fragmentManager.j();
-    transaction.g(R.id.layout_text_editor_container, fragment);
-    transaction.r();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.add(R.id.layout_text_editor_container, fragment);
+    transaction.commit();
   }
 
   private void popAllBackStack(FragmentManager fragmentManager) {
-    fragmentManager.P0(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    fragmentManager.popBackStack(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   private Fragment findContainerFragment(FragmentManager fragmentManager) {
@@ -185,9 +185,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   private void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
-    FragmentTransaction transaction = fragmentManager.j();
-    transaction.A(fragment);
-    transaction.r();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.hide(fragment);
+    transaction.commit();
   }
 
   private void initViews(View view) {
@@ -215,9 +215,9 @@ public class TextEditorFragment extends BasePanelFragment
       View ivTabIcon = view.findViewById(R.id.icon_tab);
       ivTabIcon.setBackgroundResource(tabIcons[i]);
 
-      tabLayout.e(tabLayout.newTab().setCustomView(ivTabIcon));
+      tabLayout.addTab(tabLayout.newTab().setCustomView(ivTabIcon));
     }
-    tabLayout.d(this);
+    tabLayout.addOnTabSelectedListener(this);
   }
 
   private void selectTab(int tabNumber, boolean attach) {
@@ -253,9 +253,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   private void attachFragment(FragmentManager fragmentManager, Fragment fragment) {
-    FragmentTransaction transaction = fragmentManager.j();
-    transaction.V(fragment);
-    transaction.r();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.show(fragment);
+    transaction.commit();
   }
 
   /**
@@ -325,7 +325,7 @@ public class TextEditorFragment extends BasePanelFragment
    * position 0 to 3 re-enables tabs and shows that panel.
    */
   @Override
-  public void g(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
     if (tabsEnabled) {
 
@@ -334,7 +334,7 @@ public class TextEditorFragment extends BasePanelFragment
 
     } else {
 
-      int tabNumber = tab.k();
+      int tabNumber = tab.getPosition();
       boolean isTabIndex = tabNumber == TAB_FONT || tabNumber == TAB_BACKGROUND
           || tabNumber == TAB_ADJUST || tabNumber == TAB_EFFECT;
       if (isTabIndex) {
@@ -350,9 +350,9 @@ public class TextEditorFragment extends BasePanelFragment
    * Any tab at position 0 to 3 re-enables tabs and switches to that panel.
    */
   @Override
-  public void u(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
 
-    int tabNumber = tab.k();
+    int tabNumber = tab.getPosition();
     boolean isTabIndex = tabNumber == TAB_FONT || tabNumber == TAB_BACKGROUND
         || tabNumber == TAB_ADJUST || tabNumber == TAB_EFFECT;
     if (isTabIndex) {
@@ -363,7 +363,7 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void G(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
@@ -464,7 +464,7 @@ public class TextEditorFragment extends BasePanelFragment
   @Override
   public void onRightEffect(int right) {
     if (listener != null) {
-      listener.onMoveRight(right);
+      listener.onBackgroundColorSet(right);
     }
   }
 

@@ -49,10 +49,10 @@ public class TextureFragment extends BasePanelFragment implements ColorChangeLis
         FragmentManager fm = this.getChildFragmentManager();
         // Drop any back stack entries left over before placing the picker.
         for (int idx = 0; idx < fm.getBackStackEntryCount(); ++idx) {
-            Logger.debug(TAG4, "Found fragment: " + fm.getBackStackEntryAt(idx).w());
-            fm.O0();
+            Logger.debug(TAG4, "Found fragment: " + fm.getBackStackEntryAt(idx).getName());
+            fm.popBackStack();
         }
-        this.getChildFragmentManager().beginTransaction().E(R.id.layout_color_picker_container, fake).r();
+        this.getChildFragmentManager().beginTransaction().replace(R.id.layout_color_picker_container, fake).commit();
     }
 
     /**
