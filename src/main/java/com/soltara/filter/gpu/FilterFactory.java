@@ -29,7 +29,7 @@ public class FilterFactory
     return CATEGORIES[categoryIndex].length;
   }
 
-  public FilterType getFilterType(int position)
+  private FilterType getFilterType(int position)
   {
     return CATEGORIES[this.categoryIndex][position];
   }

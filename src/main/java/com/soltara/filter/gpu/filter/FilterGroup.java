@@ -1,6 +1,5 @@
 package com.soltara.filter.gpu.filter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,19 +9,9 @@ public class FilterGroup extends GPUFilter
 {
   private final List<GPUFilter> filters;
 
-  public FilterGroup()
-  {
-    this(new ArrayList<GPUFilter>());
-  }
-
   public FilterGroup(List<GPUFilter> filters)
   {
     this.filters = filters;
-  }
-
-  public void addFilter(GPUFilter filter)
-  {
-    this.filters.add(filter);
   }
 
   public List<GPUFilter> getFilters()

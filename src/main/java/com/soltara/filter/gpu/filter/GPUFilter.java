@@ -16,11 +16,6 @@ public class GPUFilter
     this.intensity = Math.max(0.0F, Math.min(1.0F, intensity));
   }
 
-  public float getIntensity()
-  {
-    return this.intensity;
-  }
-
   /**
    * Frees what the filter holds; a CPU filter holds nothing, so it can still be used afterwards.
    */
