@@ -156,7 +156,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onCornerChanged(int curCorner) {
+  public void onPageChanged(int curCorner) {
     collageView.updateCorner();
   }
 
@@ -839,7 +839,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onBackgroundColorChanged(int color) {
+  public void setColor(int color) {
     Logger.debug(TAG, "onBackgroundColorChanged=" + color);
     collageView.setBackgroundColor(color);
     collageView.invalidate();
@@ -916,17 +916,17 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerTap(int index) {
-    collageView.getCurrentSticker().zoomIn();
+    collageView.getCurrentSticker().moveLeft();
   }
 
   @Override
-  public void onPhotoBitmapSet(final Bitmap photoBitmap) {
+  public void onFilteredBitmap(final Bitmap photoBitmap) {
     replaceCurrentPhotoBitmap(photoBitmap);
   }
 
   @Override
   public void onStickerRemoved(int index) {
-    collageView.getCurrentSticker().zoomOut();
+    collageView.getCurrentSticker().moveRight();
   }
 
   @Override
@@ -1073,7 +1073,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * current layout with baseRatio.
    */
   @Override
-  public void onScaleOrRatioChanged(int type, float baseRatio) {
+  public void setSpacing(int type, float baseRatio) {
     if (isRatioLayout(type)) {
       if (selectedTemplate == null) {
         return;
@@ -1161,7 +1161,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerFlip(int stickerIndex) {
-    collageView.getCurrentSticker().moveUp();
+    collageView.getCurrentSticker().flipHorizontal();
   }
 
   @Override
@@ -1171,7 +1171,8 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerResize(int stickerIndex) {
-    collageView.getCurrentSticker().moveDown();
+    applyStickerOpacity(0);
+    switchPanel(8);
   }
 
   @Override
@@ -1267,11 +1268,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onSavedDone(Uri uri) {
-
-    if (uri == null) {
-      return;
-    }
-    Logger.log("onSavedDone onSavedDone..=" + uri.getPath());
+    Logger.log("onSavedDone onSavedDone..=" + uri);
     if (uri == null) {
       Toast.makeText(this, getString(R.string.save_photo_failed), Toast.LENGTH_SHORT).show();
     } else {
@@ -1326,7 +1323,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerShow(int index) {
-    collageView.getCurrentSticker().moveUp();
+    collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
@@ -1351,7 +1348,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFrameColorChanged(int colorValue) {
+  public void setAlignment(int colorValue) {
     collageView.setFrameColor(colorValue);
     collageView.invalidate();
   }
@@ -1369,7 +1366,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onOutlineSet(int outline) {
-    collageView.getCurrentSticker().rotateLeft();
+    collageView.getCurrentSticker().moveUp();
   }
 
   @Override
@@ -1401,7 +1398,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onShadowRadiusChanged(int outerRadius, int innerRadius, int angle) {
+  public void setBorder(int outerRadius, int innerRadius, int angle) {
     collageView.applyShadowRadius(outerRadius, innerRadius, angle);
   }
 
@@ -1412,7 +1409,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerDeleted(int index) {
+  public void onItalicSet(int index) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
@@ -1460,14 +1457,15 @@ public class PhotoCollageActivity extends AppCompatActivity
     new SaveImageTask(this)
         .setListener(new SaveImageTask.SaveListener() {
           @Override
-          public void onSaved(Uri uri) {
+          public void onSaveSuccess(Uri uri) {
             hideProgress();
             onSavedDone(uri);
           }
 
           @Override
-          public void onError() {
-
+          public void onSaveFailure() {
+            hideProgress();
+            onSavedDone(null);
           }
         })
         .execute(collageBitmap);
@@ -1495,7 +1493,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onBoldSet(int index) {
-    collageView.getCurrentSticker().zoomOut();
+    collageView.getCurrentSticker().moveRight();
   }
 
   @Override
@@ -1544,7 +1542,22 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onUnderlineSet(int index) {
+    collageView.getCurrentSticker().zoomOut();
+  }
+
+  @Override
+  public void onLineSpacingSet(int index) {
     collageView.getCurrentSticker().moveDown();
+  }
+
+  @Override
+  public void onAlignSet(int index) {
+    collageView.getCurrentSticker().moveLeft();
+  }
+
+  @Override
+  public void onBackgroundColorSet(int index) {
+    collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
@@ -1643,7 +1656,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * Opens the filter on the current photo's bitmap. An index of -1 or a null view does nothing.
    */
   @Override
-  public void onTextStyleApply(int curId) {
+  public void onOffsetChanged(int curId) {
     if (collageView == null) {
       return;
     }
@@ -1662,12 +1675,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerGrab(int index) {
-    collageView.getCurrentSticker().flipVertical();
-  }
-
-  @Override
-  public void onTextInputRequested() {
+  public void onEditCancel() {
     final Intent textIntent = new Intent(this, TextInputActivity.class);
     textIntent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
     startActivityForResult(textIntent, 118);
@@ -1675,12 +1683,12 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerHide(int index) {
-    collageView.getCurrentSticker().zoomIn();
+    collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
   public void onStickerSelect(int index) {
-    collageView.getCurrentSticker().flipVertical();
+    collageView.getCurrentSticker().moveDown();
   }
 
   @Override
@@ -1705,17 +1713,12 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onStickerDuplicate(int index) {
-    collageView.getCurrentSticker().flipHorizontal();
+    collageView.getCurrentSticker().moveUp();
   }
 
   @Override
   public void onEditApply() {
     switchPanel(4);
-  }
-
-  @Override
-  public void onStickerHideAll(int index) {
-    collageView.getCurrentSticker().rotateRight();
   }
 
   /**
@@ -1738,12 +1741,6 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (progressDialog != null) {
       progressDialog.show();
     }
-  }
-
-  @Override
-  public void onStickerFocus(int index) {
-    applyStickerOpacity(0);
-    switchPanel(8);
   }
 
   /**
