@@ -7,15 +7,14 @@ import android.os.AsyncTask;
 
 import com.dallavan.hoavt.photo.facechanger.util.Logger;
 import com.dallavan.hoavt.photo.facechanger.util.MediaUtils;
-import com.me.hoavt.photo.collageview.util.PhotoFileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
- * Writes a bitmap as a JPEG into the app's folder and adds it to the media store, where My Studio
- * finds it. The bitmap is left as it is (callers keep showing it). The listener hears the saved
- * file's Uri, or of the failure.
+ * Writes a bitmap as a JPEG into the app's folder through the media store, where My Studio finds
+ * it. The bitmap is left as it is (callers keep showing it). The listener hears the saved file's
+ * Uri, or of the failure.
  */
 public class SaveImageTask extends AsyncTask<Bitmap, Void, Uri> {
     private static final String TAG = "SaveImageTask";
@@ -33,26 +32,26 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, Uri> {
 
     @Override
     protected Uri doInBackground(Bitmap... params) {
-        Bitmap bitmap = params[0];
-        String directory = MediaUtils.getAppDirectory();
-        PhotoFileUtils.createDirectory(directory);
-        File file = new File(directory + System.currentTimeMillis() + ".jpg");
+        Uri row = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(file);
-            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.getFD().sync();
-            outStream.close();
-            if (!written) {
-                file.delete();
-                return null;
+            row = MediaUtils.insertStudioImage(context, System.currentTimeMillis() + ".jpg", "image/jpeg");
+            OutputStream out = context.getContentResolver().openOutputStream(row);
+            boolean written;
+            try {
+                written = params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
             }
-            PhotoFileUtils.insertImage(context.getContentResolver(), null, System.currentTimeMillis(), null, 0,
-                    file.getParent(), file.getName(), bitmap.getWidth(), bitmap.getHeight());
-            return Uri.fromFile(file);
+            String path = MediaUtils.getPathFromUri(context, row);
+            if (written && path != null) {
+                return Uri.fromFile(new File(path));
+            }
         } catch (Exception e) {
             Logger.debug(TAG, "save failed: " + e);
-            return null;
         }
+        // A row without its picture would show as a broken entry in My Studio.
+        if (row != null) context.getContentResolver().delete(row, null, null);
+        return null;
     }
 
     @Override

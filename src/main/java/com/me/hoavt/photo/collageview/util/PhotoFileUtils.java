@@ -25,7 +25,7 @@ public class PhotoFileUtils {
     public static final String PHOTO_DIRECTORY_PATH = Environment.getExternalStorageDirectory()
             + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Photo Collage" + File.separator;
 
-    public static final String DESCRIPTION_TAG = "Face Changer";
+    public static final String DESCRIPTION_TAG = "Example_photo_collage";
 
     public static Uri insertImage(ContentResolver cr, String name, long dateTaken,
             Location location, int orientation, String path, String fileName,
@@ -58,12 +58,10 @@ public class PhotoFileUtils {
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken);
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, DESCRIPTION_TAG);
 
-        // Only a ".png" ending gives image/png and ".gif" image/gif; every other name is recorded
-        // as JPEG. A null fileName throws here.
+        // Only a ".png" ending gives image/png; every other name is recorded as JPEG. A null
+        // fileName throws here.
         if (fileName.endsWith(".png")) {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-        } else if (fileName.endsWith(".gif")) {
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
         } else {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         }
