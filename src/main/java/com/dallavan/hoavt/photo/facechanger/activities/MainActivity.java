@@ -8,7 +8,13 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.dallavan.hoavt.photo.facechanger.activities.photocollage.GalleryActivity;
+import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
+import com.dallavan.hoavt.photo.facechanger.util.IntentKeys;
+
 import com.tool.photoblender.facechanger.R;
+
+import java.util.ArrayList;
 
 /**
  * The program's start: opens the face changer, picture-in-picture, collage, frame and My Studio.
@@ -16,6 +22,8 @@ import com.tool.photoblender.facechanger.R;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** The button (face changer or PIP) whose photo the gallery is picking. */
+    private int pickingFor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,20 +41,40 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_face_changer:
-                break;
             case R.id.btn_pip:
+                pickingFor = v.getId();
+                pickPhoto();
                 break;
             case R.id.btn_collage:
                 break;
             case R.id.btn_frame:
                 break;
             case R.id.btn_my_studio:
+                startActivity(new Intent(this, MyStudioActivity.class));
                 break;
         }
+    }
+
+    /**
+     * Opens the gallery for one photo (one empty slot).
+     */
+    private void pickPhoto() {
+        ArrayList<PhotoModel> slots = new ArrayList<>();
+        slots.add(null);
+        Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra(IntentKeys.NUM_OF_PHOTOS, 1);
+        intent.putExtra(IntentKeys.CURRENT_INDEX_SELECTED, 0);
+        intent.putParcelableArrayListExtra(IntentKeys.PHOTO_MODEL_LIST, slots);
+        startActivityForResult(intent, IntentKeys.REQUEST_PICK_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != IntentKeys.REQUEST_PICK_PHOTO || resultCode != RESULT_OK || data == null) return;
+        ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(IntentKeys.CHANGED_PHOTOS);
+        if (photos == null || photos.isEmpty() || photos.get(0) == null) return;
+        // Opens PhotoEditorActivity (face changer) or PhotoPIPActivity (pickingFor) with
+        // EXTRA_IMAGE_PATH = photos.get(0).imgPath, joined here once each compiles.
     }
 }

@@ -40,7 +40,7 @@ public class MyStudioFragment extends BaseFragment implements StudioAdapter.OnSt
 
     private void setupAdapter() {
         // Relies on onAttach having set activity, so it may only run after attach.
-        adapter = new StudioAdapter(activity, activity.b2(), items);
+        adapter = new StudioAdapter(activity, activity.getSupportFragmentManager(), items);
         adapter.setListener(this);
 
         recyclerView.setAdapter(adapter);

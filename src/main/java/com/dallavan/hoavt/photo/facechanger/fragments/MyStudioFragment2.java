@@ -76,7 +76,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     private void showStudioList() {
         if (this.studios != null && this.studios.size() >= 0) {
             this.studioAdapter = new MyStudioFragment(this.studios).setListener(this);
-            this.activity.b2().j().E(R.id.studio_container, this.studioAdapter).r();
+            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioAdapter).commit();
         }
     }
 
@@ -124,7 +124,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     public void deselectAll() {
         setOptionBarVisible(false);
         GalleryUtils.uncheckNonSection(this.studios);
-        getStudioAdapter().getAdapter().j();
+        getStudioAdapter().getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -142,7 +142,8 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
 
     @Override
     public void onMyStudioLoaded(ArrayList<ItemMyStudio> itemGroups) {
-        this.studios = itemGroups;
+        // No media store cursor gives null: the studio is then empty.
+        this.studios = itemGroups != null ? itemGroups : new ArrayList<ItemMyStudio>();
         showStudioList();
         dismissDialog();
     }
@@ -164,7 +165,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
                 int countNs = GalleryUtils.countNonSection(this.studios);
                 if (countChecked != countNs) {
                     GalleryUtils.checkNonSection(this.studios);
-                    this.studioAdapter.getAdapter().j();
+                    this.studioAdapter.getAdapter().notifyDataSetChanged();
                     this.selectCountText.setText("" + countNs);
                     return;
                 }

@@ -65,9 +65,9 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
 
         // The page-change callback keeps currentIndex in step with the visible page, so share,
         // view, wallpaper and delete act on the shown image.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 Logger.debug("OnPage0SELLE " + position);
                 currentIndex = position;
             }
@@ -78,7 +78,7 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -143,14 +143,14 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
 
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialog);
-        builder.d(false)
-                .m(R.string.confirm_delete_dialog)
-        .r(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setMessage(R.string.confirm_delete_dialog)
+        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         })
-        .B(android.R.string.ok, new DialogInterface.OnClickListener() {
+        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletion only goes ahead when the studio grid fragment is in the container,
@@ -166,6 +166,7 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
                 GalleryUtils.deleteMediaFile(activity, item.getPath());
                 // Remove from view pager
                 filteredItems.remove(currentIndex);
+                viewPager.getAdapter().notifyDataSetChanged();
                 // Remove out of grid
                 int originIndex = GalleryUtils.indexOfNonSectionPath(allItems, item.getPath());
                 // The grid's own list is changed in place. The index comes from allItems, so both
@@ -180,15 +181,14 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
                 }
 
                 // Notify data set has been changed on grid
-                myStudioFragment.getAdapter().j();
+                myStudioFragment.getAdapter().notifyDataSetChanged();
 
                 Toast.makeText(activity, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-                // The dialog closes the preview instead of refreshing the pager, and the pager
-                // adapter is never notified of the removal.
+                // The dialog closes the preview instead of staying on the next page.
                 activity.onBackPressed();
             }
         })
-        .O();
+        .show();
     }
 
     private void setEvents() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.DrawerModel;
 import com.dallavan.hoavt.photo.facechanger.util.Logger;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.tool.photoblender.facechanger.R;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists drawer entries with a title, an icon and a count shown in parentheses.
  */
-public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder> {
+public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerViewHolder> {
   private List<DrawerModel> drawers;
   private DrawerClickListener clickListener;
   /**
@@ -32,15 +32,15 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
     Logger.debug("MyApplicationMyApplication");
   }
 
-  @Override public void u(DrawerViewHolder drawerViewHolder, final int i) {
+  @Override public void onBindViewHolder(DrawerViewHolder drawerViewHolder, final int i) {
     drawerViewHolder.title.setText(drawers.get(i).getTitle());
 
     String iconPath = drawers.get(i).iconPath;
     // Entries without an icon path fall back to the launcher icon.
     if (iconPath != null) {
-      b.D(context)
-          .r(iconPath)
-          .r1(drawerViewHolder.icon);
+      Glide.with(context)
+          .load(iconPath)
+          .into(drawerViewHolder.icon);
     } else {
       drawerViewHolder.icon.setImageResource(R.mipmap.ic_launcher);
     }
@@ -48,7 +48,7 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
     // Shows the total in parentheses, for example "(12)".
     drawerViewHolder.number.setText("("+drawers.get(i).total+")");
 
-    drawerViewHolder.i.setOnClickListener(new View.OnClickListener() {
+    drawerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (clickListener != null) {
           // Passes the bound position, which can differ from the current one if items move without
@@ -59,7 +59,7 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
     });
   }
 
-  @Override public DrawerViewHolder w(ViewGroup viewGroup, int i) {
+  @Override public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     context = viewGroup.getContext();
     View v =
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_item_layout, viewGroup, false);
@@ -70,11 +70,11 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
     this.clickListener = clickListener;
   }
 
-  @Override public int e() {
+  @Override public int getItemCount() {
     return drawers.size();
   }
 
-  class DrawerViewHolder extends RecyclerView.d0 {
+  class DrawerViewHolder extends RecyclerView.ViewHolder {
     TextView title;
     ImageView icon;
     TextView number;
@@ -91,7 +91,7 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
    * Gives the first item top and bottom spacing and every later item only bottom spacing, so
    * adjacent items are one spacing apart.
    */
-  public static class ItemSpacingDecoration extends RecyclerView.n {
+  public static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
 
@@ -100,13 +100,13 @@ public class DrawerAdapter extends RecyclerView.g<DrawerAdapter.DrawerViewHolder
     }
 
     @Override
-    public void g(
+    public void getItemOffsets(
         final Rect outRect,
         final View view,
         final RecyclerView parent,
-        final RecyclerView.a0 state) {
+        final RecyclerView.State state) {
       // only the first item gets top spacing; every item gets bottom spacing
-      if (parent.o0(view) == 0) {
+      if (parent.getChildAdapterPosition(view) == 0) {
         outRect.top = spacing;
       }
       outRect.bottom = spacing;

@@ -7,17 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.listener.PhotoPickListener;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.p.q;
-import com.bumptech.glide.t.g;
-import com.bumptech.glide.t.h;
-import com.bumptech.glide.t.l.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.tool.photoblender.facechanger.R;
 
 import java.io.File;
@@ -27,7 +28,7 @@ import java.util.List;
  * Shows gallery photos as square cells a quarter of the screen wide and reports taps on photos
  * that loaded.
  */
-public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.GalleryViewHolder> {
+public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapter.GalleryViewHolder> {
   private static final String TAG = "b";
   private List<PhotoModel> photos;
   private int itemSize;
@@ -47,27 +48,27 @@ public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.Gall
   }
 
   private void showSmallImageDialog() {
-    androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context, R.style.AppCompatAlertDialog);
-    builder.n(context.getString(R.string.inform_small_image));
-    builder.C(context.getString(android.R.string.ok), null);
-    builder.d(false);
-    builder.O();
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialog);
+    builder.setMessage(context.getString(R.string.inform_small_image));
+    builder.setPositiveButton(context.getString(android.R.string.ok), null);
+    builder.setCancelable(false);
+    builder.show();
   }
 
-  @Override public void u(final GalleryViewHolder viewHolder, int i) {
+  @Override public void onBindViewHolder(final GalleryViewHolder viewHolder, int i) {
     final PhotoModel photo = photos.get(i);
     // Null entries keep whatever the recycled holder last showed.
     if (photo == null) return;
 
-    com.bumptech.glide.t.a<h> options = new h();
-    options.C(R.drawable.ic_no_image);
-    options.x();
+    RequestOptions options = new RequestOptions();
+    options.placeholder(R.drawable.ic_no_image);
+    options.centerCrop();
 
-    b.D(context)
-        .f(new File(photo.imgPath))
-        .t1(new g<Drawable>() {
+    Glide.with(context)
+        .load(new File(photo.imgPath))
+        .listener(new RequestListener<Drawable>() {
           @Override
-          public boolean e(Drawable resource, Object model, p<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Records whether the image decoded, which the click handler uses to accept or reject
             // the photo.
             photo.hasContent = true;
@@ -76,13 +77,13 @@ public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.Gall
           }
 
           @Override
-          public boolean d(@i0 q e, Object model, p<Drawable> target, boolean isFirstResource) {
+          public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             photo.hasContent = false;
             return false;
           }
-        }).a(options)
-        .r1(viewHolder.image);
-    viewHolder.i.setOnClickListener(new View.OnClickListener() {
+        }).apply(options)
+        .into(viewHolder.image);
+    viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (photoClickListener != null) {
           PhotoModel model = photo.copy();
@@ -90,7 +91,7 @@ public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.Gall
           if (model == null) return;
 
           if (model.hasContent) {
-            photoClickListener.onPhotoClicked(model, viewHolder.i);
+            photoClickListener.onPhotoClicked(model, viewHolder.itemView);
           } else {
             // Photos whose load failed or has not finished show an informational dialog instead of
             // being picked.
@@ -101,7 +102,7 @@ public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.Gall
     });
   }
 
-  @Override public GalleryViewHolder w(ViewGroup viewGroup, int i) {
+  @Override public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View v = LayoutInflater.from(context)
         .inflate(R.layout.item_gallery_photo_list, null, false);
     v.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));
@@ -113,11 +114,11 @@ public class GalleryPhotoAdapter extends RecyclerView.g<GalleryPhotoAdapter.Gall
     return this;
   }
 
-  @Override public int e() {
+  @Override public int getItemCount() {
     return photos.size();
   }
 
-  public class GalleryViewHolder extends RecyclerView.d0 {
+  public class GalleryViewHolder extends RecyclerView.ViewHolder {
     AppCompatImageView image;
 
     public GalleryViewHolder(View itemView) {

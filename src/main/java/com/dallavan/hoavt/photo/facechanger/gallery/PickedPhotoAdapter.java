@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.util.Logger;
-import com.bumptech.glide.b;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tool.photoblender.facechanger.R;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.List;
  * Holds a fixed number of slots for picked photos, where a null slot is empty and one slot is
  * selected for the next pick.
  */
-public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.PickedViewHolder> {
+public class PickedPhotoAdapter extends RecyclerView.Adapter<PickedPhotoAdapter.PickedViewHolder> {
   private static final String TAG = "c";
   private final int photoCount;
   private List<PhotoModel> photos;
@@ -89,16 +89,16 @@ public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.Picked
     return photoPaths;
   }
 
-  @Override public void u(PickedViewHolder pickedViewHolder, final int i) {
+  @Override public void onBindViewHolder(PickedViewHolder pickedViewHolder, final int i) {
     if (photos.get(i) != null) {
       ImageView image = pickedViewHolder.image;
-      com.bumptech.glide.t.a<h> options = new h();
-      options.C(R.drawable.ic_no_image);
-      options.i();
-      b.B(activity)
-          .f(new File(photos.get(i).imgPath))
-          .a(options)
-          .r1(image);
+      RequestOptions options = new RequestOptions();
+      options.placeholder(R.drawable.ic_no_image);
+      options.centerCrop();
+      Glide.with(activity)
+          .load(new File(photos.get(i).imgPath))
+          .apply(options)
+          .into(image);
     } else {
       // Empty slots show a placeholder.
       pickedViewHolder.image.setImageResource(R.drawable.stroke_bg_alpha);
@@ -110,10 +110,10 @@ public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.Picked
       pickedViewHolder.background.setBackgroundColor(0);
     }
 
-    pickedViewHolder.i.setOnClickListener(new View.OnClickListener() {
+    pickedViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         selectedIndex = i;
-        j();
+        notifyDataSetChanged();
       }
     });
 
@@ -124,12 +124,12 @@ public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.Picked
           photos.set(i, null);
         }
         selectedIndex = i;
-        j();
+        notifyDataSetChanged();
       }
     });
   }
 
-  @Override public PickedViewHolder w(ViewGroup viewGroup, int i) {
+  @Override public PickedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View v =
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_photo_picked, null, false);
     return new PickedViewHolder(v);
@@ -138,7 +138,7 @@ public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.Picked
   public void addPhoto(PhotoModel model) {
     // Replaces whatever is in the selected slot.
     photos.set(selectedIndex, model);
-    k(selectedIndex);
+    notifyItemChanged(selectedIndex);
     // Stops when every slot is filled, which also prevents the search below from looping forever.
     if (allSlotsFilled()) return;
     // move the selection to the next empty slot, wrapping around
@@ -150,15 +150,16 @@ public class PickedPhotoAdapter extends RecyclerView.g<PickedPhotoAdapter.Picked
         selectedIndex = 0;
       }
     } while(photos.get(selectedIndex) != null);
+    notifyItemChanged(selectedIndex);
   }
 
-  @Override public int e() {
+  @Override public int getItemCount() {
     // The item count is photoCount, not the list size, which matters when the given list was
     // longer or shorter.
     return photoCount;
   }
 
-  public class PickedViewHolder extends RecyclerView.d0 {
+  public class PickedViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout background;
     public ImageView image;
     public View clearButton;

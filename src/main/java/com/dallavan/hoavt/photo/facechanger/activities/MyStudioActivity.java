@@ -1,0 +1,53 @@
+package com.dallavan.hoavt.photo.facechanger.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.dallavan.hoavt.photo.facechanger.fragments.MyStudioFragment2;
+import com.dallavan.hoavt.photo.facechanger.util.GalleryUtils;
+import com.tool.photoblender.facechanger.R;
+
+/**
+ * My Studio: the photos the app saved, grouped by day (MyStudioFragment2); a photo opens in the
+ * preview, which is added over it on the back stack.
+ */
+public class MyStudioActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_studio);
+        GalleryUtils.isProcessing = false;
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.my_studio_root, new MyStudioFragment2())
+                    .commit();
+        }
+    }
+
+    /**
+     * Back leaves the selection mode first, then closes the preview, then the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (GalleryUtils.isProcessing) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MyStudioFragment2) ((MyStudioFragment2) fragment).deselectAll();
+            }
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GalleryUtils.isProcessing = false;
+    }
+}
