@@ -4,9 +4,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dallavan.hoavt.photo.facechanger.activities.photocollage.PhotoCollageActivity;
+import com.dallavan.hoavt.photo.facechanger.editor.more.FrameGridFragment;
+import com.dallavan.hoavt.photo.facechanger.models.photocollage.TemplateModel;
+import com.dallavan.hoavt.photo.facechanger.save.TemplateLoadTask;
 
 import com.dallavan.hoavt.photo.facechanger.activities.photocollage.GalleryActivity;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
@@ -15,6 +22,8 @@ import com.dallavan.hoavt.photo.facechanger.util.IntentKeys;
 import com.tool.photoblender.facechanger.R;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The program's start: opens the face changer, picture-in-picture, collage, frame and My Studio.
@@ -46,8 +55,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pickPhoto();
                 break;
             case R.id.btn_collage:
+                showTemplates(17);
                 break;
             case R.id.btn_frame:
+                showTemplates(18);
                 break;
             case R.id.btn_my_studio:
                 startActivity(new Intent(this, MyStudioActivity.class));
@@ -66,6 +77,54 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intent.putExtra(IntentKeys.CURRENT_INDEX_SELECTED, 0);
         intent.putParcelableArrayListExtra(IntentKeys.PHOTO_MODEL_LIST, slots);
         startActivityForResult(intent, IntentKeys.REQUEST_PICK_PHOTO);
+    }
+
+    /**
+     * Loads the templates and shows one grid per template type over the buttons; a tap opens the
+     * collage screen on that template, as a collage (17) or a frame (18).
+     */
+    private void showTemplates(final int collageType) {
+        new TemplateLoadTask(this).setCallback(new TemplateLoadTask.TemplateLoadCallback() {
+            @Override
+            public void onTemplatesLoaded(Map<String, List<TemplateModel>> templatesByKey,
+                                          Map<String, List<TemplateModel>> templatesByType) {
+                if (templatesByType == null) {
+                    return;
+                }
+                addContentView(getLayoutInflater().inflate(R.layout.layout_frame_grids, null),
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                final int[] tabTypes = {FrameGridFragment.TAB_TYPE_1, FrameGridFragment.TAB_TYPE_2,
+                        FrameGridFragment.TAB_TYPE_3, FrameGridFragment.TAB_TYPE_4};
+                final int[] containers = {R.id.grid_tab_1, R.id.grid_tab_2, R.id.grid_tab_3, R.id.grid_tab_4};
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                for (int i = 0; i < tabTypes.length; i++) {
+                    final FrameGridFragment grid = new FrameGridFragment().setClickListener(new FrameGridFragment.FrameClickListener() {
+                        @Override
+                        public void onFrameClick(int tabType, int index) {
+                            startActivity(new Intent(MainActivity.this, PhotoCollageActivity.class)
+                                    .putExtra("EXTRA_TAB_INDEX_PHOTOLAYOUT_PICKED", tabType)
+                                    .putExtra("EXTRA_POSITION_PHOTOLAYOUT_PICKED", index)
+                                    .putExtra("EXTRA_PHOTO_COLLAGE_TYPE", collageType));
+                        }
+                    });
+                    grid.setTabType(tabTypes[i]);
+                    grid.setAllTemplates(templatesByType);
+                    grid.setTemplatesByKey(templatesByKey);
+                    transaction.add(containers[i], grid);
+                }
+                transaction.addToBackStack(null).commit();
+            }
+        }).execute();
+    }
+
+    /** Back first closes the template grids. */
+    @Override
+    public void onBackPressed() {
+        final View grids = findViewById(R.id.layout_frame_grids);
+        if (grids != null) {
+            ((ViewGroup) grids.getParent()).removeView(grids);
+        }
+        super.onBackPressed();
     }
 
     @Override
