@@ -2,18 +2,25 @@ package hu.zaldetra.android.gif;
 
 import android.graphics.Bitmap;
 
+import com.squareup.gifencoder.Color;
+import com.squareup.gifencoder.Ditherer;
+import com.squareup.gifencoder.Image;
 import com.squareup.gifencoder.ImageOptions;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Writes an animated GIF89a file: start, setDelay/setRepeat, addFrame for each frame, finish.
  * The first frame fixes the picture size. The encoding (colour tables, LZW) is done by
- * com.squareup.gifencoder.
+ * com.squareup.gifencoder; frames keep 5 bits a channel and each colour is matched to the
+ * palette once, which keeps a 640 px frame to a fraction of a second.
  */
 public class GifEncoder {
     private OutputStream out;
@@ -51,17 +58,36 @@ public class GifEncoder {
         int height = frame.getHeight();
         int[] pixels = new int[width * height];
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) pixels[i] &= 0xF8F8F8;
         try {
             if (encoder == null) {
                 encoder = new com.squareup.gifencoder.GifEncoder(out, width, height, repeat);
             }
             encoder.addImage(pixels, width,
-                    new ImageOptions().setDelay(delayCentiseconds * 10L, TimeUnit.MILLISECONDS));
+                    new ImageOptions().setDitherer(NEAREST).setDelay(delayCentiseconds * 10L, TimeUnit.MILLISECONDS));
             return true;
         } catch (IOException | IllegalArgumentException e) {
             return false;
         }
     }
+
+    //each pixel takes the nearest palette colour, looked up once per distinct colour
+    private static final Ditherer NEAREST = new Ditherer() {
+        @Override
+        public Image dither(Image image, Set<Color> palette) {
+            Map<Color, Color> nearest = new HashMap<>();
+            Color[][] out = new Color[image.getHeight()][image.getWidth()];
+            for (int y = 0; y < out.length; y++) {
+                for (int x = 0; x < out[y].length; x++) {
+                    Color c = image.getColor(x, y);
+                    Color n = nearest.get(c);
+                    if (n == null) nearest.put(c, n = c.getNearestColor(palette));
+                    out[y][x] = n;
+                }
+            }
+            return Image.fromColors(out);
+        }
+    };
 
     public boolean finish() {
         if (out == null) return false;
