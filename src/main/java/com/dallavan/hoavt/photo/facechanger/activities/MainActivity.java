@@ -135,5 +135,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (photos == null || photos.isEmpty() || photos.get(0) == null) return;
         // Opens PhotoEditorActivity (face changer) or PhotoPIPActivity (pickingFor) with
         // EXTRA_IMAGE_PATH = photos.get(0).imgPath, joined here once each compiles.
+        if (pickingFor == R.id.btn_face_changer) {
+            startActivity(new Intent(this, PhotoEditorActivity.class).putExtra(IntentKeys.IMAGE_PATH, photos.get(0).imgPath));
+        }
     }
 }

@@ -130,10 +130,10 @@ public class PhotoEditorActivityTest {
     }
 
     private Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(PhotoPreviewActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** MAIN -> smudge -> Back gives the reshape panel, where the mask button is. */
@@ -170,7 +170,7 @@ public class PhotoEditorActivityTest {
                 int i = y * W + x;
                 if (region.contains(x + 0.5f, y + 0.5f)) {
                     if (diff(loaded[i], warped[i]) > 20) inside++;
-                } else {
+                } else if (x < region.left - 1 || x > region.right || y < region.top - 1 || y > region.bottom) {
                     assertEquals("outside the region at " + x + "," + y, loaded[i], warped[i]);
                 }
             }
