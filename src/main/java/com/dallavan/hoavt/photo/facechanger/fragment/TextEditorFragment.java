@@ -45,7 +45,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     private BasePanelFragment effectFragment;
     /**
      * Only four icons, so the tab strip never has an effect tab; TAB_EFFECT is reached only
-     * through onOpacityEffect.
+     * through the opacity icon of the effect row.
      */
     private int[] tabIcons = {R.drawable.ic_font_text, R.drawable.ic_background, R.drawable.ic_adjust, R.drawable.ic_settings};
     /**
@@ -396,65 +396,67 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         }
     }
 
+    // The effect row reports each icon under the name of the one before it (the opacity icon,
+    // first, comes as onZoomOutEffect), so each call does what its icon shows.
+    @Override
+    public void onZoomOutEffect(int zoomOut) {
+        this.switchTab(TextEditorFragment.TAB_EFFECT);
+    }
+
+    @Override
+    public void onOpacityEffect(int opacity) {
+        if (this.listener != null) {
+            this.listener.onStickerRotateRight(opacity);
+        }
+    }
+
     @Override
     public void onRotateEffect(int rotate) {
         if (this.listener != null) {
-            this.listener.onStickerRotateRight(rotate);
+            this.listener.onStickerRotateLeft(rotate);
         }
     }
 
     @Override
     public void onMirrorEffect(int mirror) {
         if (this.listener != null) {
-            this.listener.onStickerRotateLeft(mirror);
+            this.listener.onStickerMoveUp(mirror);
         }
     }
 
     @Override
     public void onUpEffect(int up) {
         if (this.listener != null) {
-            this.listener.onStickerMoveUp(up);
+            this.listener.onStickerMoveDown(up);
         }
     }
 
     @Override
     public void onDownEffect(int down) {
         if (this.listener != null) {
-            this.listener.onStickerMoveDown(down);
+            this.listener.onStickerMoveLeft(down);
         }
     }
 
     @Override
     public void onLeftEffect(int left) {
         if (this.listener != null) {
-            this.listener.onStickerMoveLeft(left);
+            this.listener.onStickerMoveRight(left);
         }
     }
 
     @Override
     public void onRightEffect(int right) {
         if (this.listener != null) {
-            this.listener.onStickerMoveRight(right);
+            this.listener.onStickerZoomIn(right);
         }
     }
 
     @Override
     public void onZoomInEffect(int zoomIn) {
         if (this.listener != null) {
-            this.listener.onStickerZoomIn(zoomIn);
+            this.listener.onStickerZoomOut(zoomIn);
         }
-    }
-
-    @Override
-    public void onZoomOutEffect(int zoomOut) {
-        if (this.listener != null) {
-            this.listener.onStickerZoomOut(zoomOut);
-        }
-    }
-
-    @Override
-    public void onOpacityEffect(int opacity) {
-        this.switchTab(TextEditorFragment.TAB_EFFECT);
     }
 
     @Override

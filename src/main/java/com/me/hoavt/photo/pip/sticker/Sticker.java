@@ -19,7 +19,7 @@ public abstract class Sticker {
     private static final float MOVE_STEP = 10f;
     private static final float ROTATE_STEP = 5f;
     private static final float ZOOM_STEP = 1.1f;
-    private static final float HANDLE_RADIUS = 24f;
+    private static final float HANDLE_RADIUS_DP = 12f;
 
     protected View parent;
     private int index;
@@ -121,9 +121,10 @@ public abstract class Sticker {
             }
             framePaint.setColor(Color.RED);
             framePaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(c[0], c[1], HANDLE_RADIUS, framePaint);
+            float radius = handleRadius();
+            canvas.drawCircle(c[0], c[1], radius, framePaint);
             framePaint.setColor(Color.WHITE);
-            float d = HANDLE_RADIUS / 2f;
+            float d = radius / 2f;
             canvas.drawLine(c[0] - d, c[1] - d, c[0] + d, c[1] + d, framePaint);
             canvas.drawLine(c[0] - d, c[1] + d, c[0] + d, c[1] - d, framePaint);
         }
@@ -160,7 +161,11 @@ public abstract class Sticker {
         float[] c = mapCorners();
         float dx = x - c[0];
         float dy = y - c[1];
-        return dx * dx + dy * dy <= HANDLE_RADIUS * HANDLE_RADIUS * 2;
+        return dx * dx + dy * dy <= handleRadius() * handleRadius();
+    }
+
+    private float handleRadius() {
+        return HANDLE_RADIUS_DP * (parent == null ? 1f : parent.getResources().getDisplayMetrics().density);
     }
 
     /** Places the content centred in a w x h area, shrunk to fit its width when wider. */
