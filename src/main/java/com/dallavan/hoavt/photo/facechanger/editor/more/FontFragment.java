@@ -1,5 +1,6 @@
 package com.dallavan.hoavt.photo.facechanger.editor.more;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class FontFragment extends BasePanelFragment {
             int padding = getResources().getDimensionPixelSize(R.dimen.margin_xsmall) * 8;
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextSize(20);
+            textView.setTextColor(Color.WHITE);
             return new RecyclerView.ViewHolder(textView) {
             };
         }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.activities.MainActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.PhotoPreviewActivity;
+import com.dallavan.hoavt.photo.facechanger.editor.more.BackgroundColorFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.FrameFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.OpacityFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.OptionFragment;
@@ -47,6 +49,8 @@ import com.me.hoavt.photo.collageview.sticker.text.TextSticker;
 import com.me.hoavt.photo.collageview.views.list.PhotoViewList;
 import com.soltara.filter.FilterFragment;
 import com.tool.photoblender.facechanger.R;
+
+import color.picker.ColorAdapter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Rule;
@@ -381,9 +385,16 @@ public class PhotoCollageActivityTest {
         assertTrue(top.bottom <= bounds(1).top + 1);
         assertNotNull(collage.getPhotoViewList().get(1).getBitmap());
 
-        // a wider margin shrinks the cells
+        // a wider margin shrinks the cells, and the background colour picked shows between them
         ((DiscreteSeekBar) panel(FrameFragment.class).getView().findViewById(R.id.seekbar_margin)).setProgress(100);
         assertTrue(bounds(0).width() < top.width() - 2);
+        Fragment picker = panel(BackgroundColorFragment.class).getChildFragmentManager().getFragments().get(0);
+        RecyclerView strip = list(picker, R.id.rv_picker);
+        int red = activity.getResources().getIntArray(R.array.color_design_picker)[3];
+        clickItem(strip, ((ColorAdapter) strip.getAdapter()).getPaddingCount() + 3, 0);
+        Bitmap screen = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
+        collage.draw(new Canvas(screen));
+        assertEquals(red, screen.getPixel((int) whole.centerX(), (int) ((bounds(0).bottom + bounds(1).top) / 2)));
 
         // photo tools: zoom in, rotate, then delete empties the cell
         tapCell(0);
