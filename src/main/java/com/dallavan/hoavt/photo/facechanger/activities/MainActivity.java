@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dallavan.hoavt.photo.facechanger.activities.photoPIP.PhotoPIPActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.photocollage.PhotoCollageActivity;
 import com.dallavan.hoavt.photo.facechanger.editor.more.FrameGridFragment;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.TemplateModel;
@@ -134,9 +135,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(IntentKeys.CHANGED_PHOTOS);
         if (photos == null || photos.isEmpty() || photos.get(0) == null) return;
         // Opens PhotoEditorActivity (face changer) or PhotoPIPActivity (pickingFor) with
-        // EXTRA_IMAGE_PATH = photos.get(0).imgPath, joined here once each compiles.
+        // EXTRA_IMAGE_PATH = photos.get(0).imgPath.
         if (pickingFor == R.id.btn_face_changer) {
             startActivity(new Intent(this, PhotoEditorActivity.class).putExtra(IntentKeys.IMAGE_PATH, photos.get(0).imgPath));
+        } else if (pickingFor == R.id.btn_pip) {
+            startActivity(new Intent(this, PhotoPIPActivity.class).putExtra(IntentKeys.IMAGE_PATH, photos.get(0).imgPath));
         }
     }
 }
