@@ -1,8 +1,6 @@
 package com.me.hoavt.photo.collageview.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.dallavan.hoavt.photo.facechanger.util.GalleryUtils;
 
 public class TimestampUtils {
 
@@ -10,6 +8,6 @@ public class TimestampUtils {
      * The current time down to the millisecond, usable in a file name, e.g. "20240131_235959_123".
      */
     public static String getTimestamp() {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return GalleryUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss_SSS");
     }
 }

@@ -2,11 +2,12 @@ package com.me.hoavt.photo.collageview.util.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.me.hoavt.photo.pip.layout.AssetUtils;
 
+/**
+ * The collage's name for the bitmap helpers that AssetUtils holds.
+ */
 public class BitmapRecycler {
 
     /**
@@ -14,21 +15,13 @@ public class BitmapRecycler {
      * reference in the same statement.
      */
     public static Bitmap recycle(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
-        return null;
+        return AssetUtils.recycle(bitmap);
     }
 
     /**
      * Decodes a file under the assets folder, e.g. "stickers/0/1.png"; null when it is missing.
      */
     public static Bitmap decodeAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return AssetUtils.loadBitmap(context, path);
     }
 }
