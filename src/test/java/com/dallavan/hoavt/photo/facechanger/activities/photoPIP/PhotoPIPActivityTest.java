@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +63,7 @@ import java.util.function.BooleanSupplier;
 public class PhotoPIPActivityTest {
     private static final String[] PANELS = {"PipMenuFragment", "IconListFragment", "StickerFragment",
             "TextEditorFragment", "ToolListFragment", "OpacityFragment"};
+    private ActivityController<PhotoPIPActivity> controller;
     private PhotoPIPActivity activity;
     private PIPViewParent pip;
 
@@ -83,7 +85,8 @@ public class PhotoPIPActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         String photo = writePhoto(app.getCacheDir(), "photo.png", 400, 300, Color.RED);
         Intent intent = new Intent(app, PhotoPIPActivity.class).putExtra("EXTRA_IMAGE_PATH", photo);
-        activity = Robolectric.buildActivity(PhotoPIPActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoPIPActivity.class, intent).setup();
+        activity = controller.get();
         pip = activity.findViewById(R.id.pipview);
         // the stickers load in the background
         waitFor(() -> panel("StickerFragment").getView() != null && ((RecyclerView) panel("StickerFragment")
@@ -362,6 +365,11 @@ public class PhotoPIPActivityTest {
         settle();
         assertTrue(pip.getStickerViewList().isEmpty());
         assertEquals("PipMenuFragment", shownPanel());
+
+        // leaving the screen from a panel releases it without fragment changes after the state is saved
+        click(R.id.btn_pip_sticker);
+        controller.pause().stop().destroy();
+        assertTrue(pip.getBitmapImage().isRecycled());
     }
 
     private TextSticker addText(String text) {
@@ -390,6 +398,9 @@ public class PhotoPIPActivityTest {
     public void addsStylesAndReEditsAText() throws Exception {
         TextSticker sticker = addText("Hello");
         assertEquals("Hello", sticker.getText());
+        clickItem(child(com.dallavan.hoavt.photo.facechanger.editor.more.FontFragment.class)
+                .getView().findViewById(R.id.recyclerview), 0);
+        assertNotNull(sticker.getTextPaint().getTypeface());
 
         // a pattern fills the letters; the first one clears it
         View patterns = child(com.dallavan.hoavt.photo.facechanger.editor.more.TextBackgroundFragment.class)
