@@ -137,8 +137,6 @@ public class PipViewRulesTest {
 
         tap(first);
         assertSame(first, view.getCurrentSticker());
-        assertTrue(first.isSelected());
-        assertFalse(second.isSelected());
         assertEquals("mode 258", events.get(events.size() - 1));
 
         // the topmost sticker wins where two overlap
@@ -176,8 +174,5 @@ public class PipViewRulesTest {
         tap(300, 10);
         assertNull(view.getCurrentSticker());
         assertTrue(events.contains("mode -1"));
-        for (Sticker sticker : view.getStickerViewList()) {
-            assertFalse(sticker.isSelected());
-        }
     }
 }

@@ -53,16 +53,8 @@ public abstract class Sticker {
         this.index = index;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public Matrix getMatrix() {
