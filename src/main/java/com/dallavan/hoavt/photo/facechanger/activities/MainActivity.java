@@ -11,15 +11,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dallavan.hoavt.photo.facechanger.activities.photoPIP.PhotoPIPActivity;
+import com.dallavan.hoavt.photo.facechanger.activities.photocollage.GalleryActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.photocollage.PhotoCollageActivity;
 import com.dallavan.hoavt.photo.facechanger.editor.more.FrameGridFragment;
+import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.TemplateModel;
 import com.dallavan.hoavt.photo.facechanger.save.TemplateLoadTask;
-
-import com.dallavan.hoavt.photo.facechanger.activities.photocollage.GalleryActivity;
-import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.util.IntentKeys;
-
 import com.tool.photoblender.facechanger.R;
 
 import java.util.ArrayList;
@@ -134,8 +132,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode != IntentKeys.REQUEST_PICK_PHOTO || resultCode != RESULT_OK || data == null) return;
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(IntentKeys.CHANGED_PHOTOS);
         if (photos == null || photos.isEmpty() || photos.get(0) == null) return;
-        // Opens PhotoEditorActivity (face changer) or PhotoPIPActivity (pickingFor) with
-        // EXTRA_IMAGE_PATH = photos.get(0).imgPath.
         if (pickingFor == R.id.btn_face_changer) {
             startActivity(new Intent(this, PhotoEditorActivity.class).putExtra(IntentKeys.IMAGE_PATH, photos.get(0).imgPath));
         } else if (pickingFor == R.id.btn_pip) {

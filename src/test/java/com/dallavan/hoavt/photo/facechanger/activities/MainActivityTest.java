@@ -2,7 +2,9 @@ package com.dallavan.hoavt.photo.facechanger.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.tool.photoblender.facechanger.R;
@@ -23,5 +25,14 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, button.getVisibility());
             assertTrue(button.hasOnClickListeners());
         }
+    }
+
+    @Test
+    public void myStudioButtonStartsMyStudio() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_my_studio).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyStudioActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(MyStudioActivity.class, started).setup().get().findViewById(R.id.studio_container) != null);
     }
 }
