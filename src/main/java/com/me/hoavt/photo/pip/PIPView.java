@@ -603,7 +603,8 @@ public class PIPView extends View {
             return;
         }
 
-        Bitmap scaled = AssetUtils.scaleToWidth(bm, (int) viewRect.width());
+        // The new picture takes the place of the old one at the same size, so the matrix still fits.
+        Bitmap scaled = AssetUtils.scaleToWidth(bm, AssetUtils.isValid(image) ? image.getWidth() : (int) viewRect.width());
         this.image = AssetUtils.recycle(this.image);
         this.image = scaled;
 

@@ -83,7 +83,7 @@ public class PhotoPIPActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        String photo = writePhoto(app.getCacheDir(), "photo.png", 400, 300, Color.RED);
+        String photo = writePhoto(app.getCacheDir(), "photo.png", 300, 400, Color.RED);
         Intent intent = new Intent(app, PhotoPIPActivity.class).putExtra("EXTRA_IMAGE_PATH", photo);
         controller = Robolectric.buildActivity(PhotoPIPActivity.class, intent).setup();
         activity = controller.get();
@@ -293,6 +293,8 @@ public class PhotoPIPActivityTest {
         filter.getView().findViewById(R.id.filter_apply).performClick();
         waitFor(() -> panel("FilterFragment") == null);
         assertNotEquals(before, centerOf(pip.getBitmapImage()));
+        assertEquals(240, pip.getBitmapImage().getWidth());
+        assertEquals(320, pip.getBitmapImage().getHeight());
 
         int background = centerOf(pip.getBitmapBackgroundBlured());
         click(R.id.btn_pip_filter);
