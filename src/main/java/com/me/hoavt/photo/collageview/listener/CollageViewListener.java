@@ -9,7 +9,6 @@ import android.net.Uri;
  */
 public interface CollageViewListener {
     int MENU_BITMAP_STICKER = 258;
-    int MENU_TEXT_STICKER = 274;
     int MENU_EMPTY_PHOTO = 306;
     int MENU_NONE = -1;
 

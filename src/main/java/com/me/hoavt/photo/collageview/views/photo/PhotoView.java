@@ -71,10 +71,6 @@ public class PhotoView {
         fitPhoto();
     }
 
-    public boolean isEdited() {
-        return edited;
-    }
-
     public void setEdited(boolean edited) {
         this.edited = edited;
     }
