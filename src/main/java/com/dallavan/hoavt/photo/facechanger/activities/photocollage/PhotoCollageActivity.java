@@ -498,7 +498,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   /**
    * Status 18 adds a new sticker and 19 edits the selected one. These match the extras set in
-   * onTextInputRequested and onStickerTextEdit.
+   * onEditCancel and onStickerTextEdit.
    */
   private void onTextInputResult(Intent data) {
     final String text = data.getStringExtra("EXTRA_TEXT_INPUTED");
@@ -1448,8 +1448,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   /**
-   * The progress dialog is shown for the save and hidden once a URI arrives, before onSavedDone
-   * runs.
+   * The progress dialog is shown for the save and hidden when the save succeeds or fails, before
+   * onSavedDone runs.
    */
   @Override
   public void onSaveRequested(Bitmap collageBitmap) {
