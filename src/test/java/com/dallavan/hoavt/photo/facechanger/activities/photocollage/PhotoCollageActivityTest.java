@@ -48,6 +48,7 @@ import com.me.hoavt.photo.collageview.sticker.bitmap.BitmapSticker;
 import com.me.hoavt.photo.collageview.sticker.text.TextSticker;
 import com.me.hoavt.photo.collageview.views.list.PhotoViewList;
 import com.soltara.filter.FilterFragment;
+import com.soltara.filter.border.IgnoreRecycleImageView;
 import com.tool.photoblender.facechanger.R;
 
 import color.picker.ColorAdapter;
@@ -243,6 +244,18 @@ public class PhotoCollageActivityTest {
         touch(MotionEvent.ACTION_UP, to.centerX(), to.centerY());
         assertEquals(COLORS[2], centreColor(0));
         assertEquals(COLORS[0], centreColor(2));
+
+        // a drag that ends in its own cell pans that cell's photo
+        float[] before = new float[9];
+        float[] after = new float[9];
+        collage.getPhotoViewList().get(1).getMatrix().getValues(before);
+        RectF cell = bounds(1);
+        touch(MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+        touch(MotionEvent.ACTION_MOVE, cell.centerX() + 20, cell.centerY());
+        touch(MotionEvent.ACTION_UP, cell.centerX() + 20, cell.centerY());
+        collage.getPhotoViewList().get(1).getMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 20, after[Matrix.MTRANS_X], 0.5f);
+        assertEquals(COLORS[1], centreColor(1));
     }
 
     @Test
@@ -413,6 +426,20 @@ public class PhotoCollageActivityTest {
         assertEquals(View.GONE, collage.getVisibility());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, collage.getVisibility());
+
+        // a filter applied there replaces the cell's photo with the filtered one
+        Bitmap original = collage.getPhotoViewList().get(1).getBitmap();
+        tapCell(1);
+        clickItem(list(panel(ToolMenuFragment.class), R.id.recyclerview), 0, 0);
+        View filter = panel(FilterFragment.class).getView();
+        RecyclerView filters = filter.findViewById(R.id.filter_list);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(0) != null);
+        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ((IgnoreRecycleImageView) filter.findViewById(R.id.filter_preview)).bitmap != original);
+        filter.findViewById(R.id.filter_apply).performClick();
+        waitFor(() -> collage.getPhotoViewList().get(1).getBitmap() != original);
+        assertNotEquals(COLORS[1], centreColor(1));
         assertEquals(View.VISIBLE, collage.getVisibility());
     }
 
