@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,6 +61,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -452,10 +454,10 @@ public class PhotoCollageActivityTest {
 
     @Test
     public void everyTemplateHasOneCellPerPathForEachPhotoCount() {
-        launch(259, 0, 17);
+        Context context = RuntimeEnvironment.getApplication();
         @SuppressWarnings("unchecked")
         final Map<String, List<TemplateModel>>[] byType = new Map[1];
-        new TemplateLoadTask(activity)
+        new TemplateLoadTask(context)
                 .setCallback((templatesByKey, templatesByType) -> byType[0] = templatesByType).execute();
         waitFor(() -> byType[0] != null);
         for (String type : new String[]{"4097", "4113", "4369", "8466"}) {
@@ -463,7 +465,7 @@ public class PhotoCollageActivityTest {
             for (int i = 0; i < 6; i++) {
                 TemplateModel model = byType[0].get(type).get(i);
                 assertEquals(i + 1, model.getTemplateSize());
-                CollageView view = new CollageView(activity, null);
+                CollageView view = new CollageView(context, null);
                 view.setScreenSize(300, 400);
                 view.setLayoutStyle(model.getItem());
                 view.buildLayout();
