@@ -101,9 +101,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onFrameClick(int tabType, int index) {
                             startActivity(new Intent(MainActivity.this, PhotoCollageActivity.class)
-                                    .putExtra("EXTRA_TAB_INDEX_PHOTOLAYOUT_PICKED", tabType)
-                                    .putExtra("EXTRA_POSITION_PHOTOLAYOUT_PICKED", index)
-                                    .putExtra("EXTRA_PHOTO_COLLAGE_TYPE", collageType));
+                                    .putExtra(IntentKeys.TAB_INDEX_PHOTOLAYOUT_PICKED, tabType)
+                                    .putExtra(IntentKeys.POSITION_PHOTOLAYOUT_PICKED, index)
+                                    .putExtra(IntentKeys.PHOTO_COLLAGE_TYPE, collageType));
                         }
                     });
                     grid.setTabType(tabTypes[i]);
