@@ -38,16 +38,6 @@ public class MyStudioActivity extends AppCompatActivity {
             }
             return;
         }
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-            return;
-        }
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        GalleryUtils.isProcessing = false;
+        super.onBackPressed();
     }
 }
