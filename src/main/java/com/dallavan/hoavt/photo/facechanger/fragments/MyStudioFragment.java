@@ -48,7 +48,7 @@ public class MyStudioFragment extends BaseFragment implements StudioAdapter.OnSt
         updateEmptyView();
     }
 
-    private void updateEmptyView() {
+    void updateEmptyView() {
         // Empty text shows only when the list is empty; the list is shared with the adapter and
         // callers.
         if (items.size() > 0) emptyText.setVisibility(View.INVISIBLE);

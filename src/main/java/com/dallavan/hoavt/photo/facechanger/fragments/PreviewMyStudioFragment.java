@@ -182,6 +182,7 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
 
                 // Notify data set has been changed on grid
                 myStudioFragment.getAdapter().notifyDataSetChanged();
+                myStudioFragment.updateEmptyView();
 
                 Toast.makeText(activity, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                 // The dialog closes the preview instead of staying on the next page.

@@ -98,6 +98,7 @@ public class MyStudioActivityTest {
         assertEquals(trip, FakeMediaStore.deletedPaths.get(2));
         assertTrue(studio.getStudios().isEmpty());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_picture).getVisibility());
     }
 
     @Test
