@@ -7,7 +7,6 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -90,12 +89,8 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
         // Serializes drawing on the shared surface. Lock and unlock always pair inside the
         // non-null canvas check.
         synchronized(frameLock) {
-            // Without a surface yet (or none at all, off screen) the view is asked to redraw
-            // later instead.
-            Surface surface = holder.getSurface();
-            if (surface == null || !surface.isValid()) {
-                postInvalidate();
-            } else {
+            // Without a surface (none yet, or none at all off screen) nothing is drawn.
+            if(holder.getSurface() != null && holder.getSurface().isValid()) {
                 Canvas canvas = holder.lockCanvas();
                 if(canvas != null) {
                     if(sharedBitmap != null) {
@@ -224,8 +219,6 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
         setBitmap(LiquifyView.sharedBitmap) ;
 
         //start the idle check timer, running every 50 ms
-        if (timer != null)
-            timer.cancel();
         timer = new Timer() ;
         timer.schedule(new IdleCheckTask(this), 50, 50) ;
     }
