@@ -823,7 +823,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onSharpen() {
-        setEditorViewMode(false);
         onReset();
         // Moves from the crop view to the liquify view and opens smudge mode. The explanatory
         // dialog appears only once.
