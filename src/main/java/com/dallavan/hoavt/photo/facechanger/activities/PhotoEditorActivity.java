@@ -995,13 +995,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStrengthHigh() {
+    public void onPrevious() {
         if (liquifi != null) liquifi.strength = 2.0f;
         returnToSmudgeMode();
     }
 
     @Override
-    public void onSmallBrush() {
+    public void onNext() {
         if (liquifi != null) liquifi.brushRadius = 20;
         returnToSmudgeMode();
     }

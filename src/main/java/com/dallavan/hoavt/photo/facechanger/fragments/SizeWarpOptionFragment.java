@@ -151,10 +151,10 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.brush_size_1: {
                 selectBrushSize(0);
-                // Each button calls a different ModeListener method: size 1 onSmallBrush, size 2
+                // Each button calls a different ModeListener method: size 1 onNext, size 2
                 // onMediumBrush, size 3 onSeek, hardness 1 onStrengthMedium, hardness 2 onPlay,
-                // hardness 3 onStrengthHigh.
-                if (listener != null) listener.onSmallBrush();
+                // hardness 3 onPrevious.
+                if (listener != null) listener.onNext();
                 break;
             }
             case R.id.brush_size_2: {
@@ -179,7 +179,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
             }
             case R.id.hardness_3: {
                 selectHardness(2);
-                if (listener != null) listener.onStrengthHigh();
+                if (listener != null) listener.onPrevious();
                 break;
             }
         }
