@@ -95,9 +95,8 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Calling this before setDefaults fails, because the -1 starting index is used as an array
-     * index. The default highlight is set after the old one is cleared, so clearing never undoes
-     * it when the two are the same.
+     * The default highlight is set after the old one is cleared, so clearing never undoes it when
+     * the two are the same.
      */
     public void clearSelection() {
         if (brushSizeParents == null) return; // no view yet: setDefaults highlights the defaults
