@@ -18,7 +18,6 @@ public class ImageViewTouchBase extends ImageView {
     protected float lastDistance;
     protected float lastAngle;
     protected int touchMode;
-    protected float minZoom;
     protected float maxZoom;
 
     public ImageViewTouchBase(Context context) {
@@ -36,7 +35,6 @@ public class ImageViewTouchBase extends ImageView {
 
     protected void setImageDrawableInternal(Drawable drawable, Matrix initialMatrix, float minZoom, float maxZoom) {
         super.setImageDrawable(drawable);
-        this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         setImageMatrix(initialMatrix);
     }
