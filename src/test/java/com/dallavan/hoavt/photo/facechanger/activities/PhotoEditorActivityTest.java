@@ -1,7 +1,6 @@
 package com.dallavan.hoavt.photo.facechanger.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,11 +254,25 @@ public class PhotoEditorActivityTest {
 
         activity.onBackPressed(); // morph -> main
         click(R.id.btn_smudge);
+        LiquifyView view = (LiquifyView) shown();
+        idle();
+        float cx = view.drawRect.exactCenterX(), cy = view.drawRect.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent drag = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx - 30, cy, 0);
+        drag.addBatch(t + 10, cx, cy, 1, 1, 0);
+        view.dispatchTouchEvent(drag);
         click(R.id.btn_save);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertNotNull(BitmapFactory.decodeFile(nextStarted().getStringExtra(IntentKeys.FINAL_IMAGE_PATH)));
+        int[] smudged = pixels(BitmapFactory.decodeFile(nextStarted().getStringExtra(IntentKeys.FINAL_IMAGE_PATH)));
+        int under = 0, beside = 0; // pixels changed under the brush, and away from it
+        for (int i = 0; i < smudged.length; i++) {
+            if (diff(loaded[i], smudged[i]) <= 40) continue;
+            if (Math.hypot(i % W - W / 2.0, i / W - height / 2.0) < 40) under++;
+            else beside++;
+        }
+        assertTrue("the saved photo holds the smudge: " + under + " changed under the brush, " + beside + " beside it", under > 300 && beside < under / 10);
     }
 
     @Test
