@@ -1,5 +1,6 @@
 package com.dallavan.hoavt.photo.facechanger.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,7 +253,11 @@ public class PhotoEditorActivityTest {
         for (int i = 0; i < got.length; i++) if (diff(warped[i], got[i]) > 24) off++;
         assertTrue("saved differs at " + off, off < got.length / 100);
 
-        activity.onBackPressed(); // morph -> main
+        activity.onBackPressed(); // morph -> main, the photo restored
+        pickRegion();
+        pickOption(3); // the preset used last applies again
+        assertArrayEquals(warped, pixels(cropView().getImageBitmap()));
+        activity.onBackPressed();
         click(R.id.btn_smudge);
         LiquifyView view = (LiquifyView) shown();
         idle();
