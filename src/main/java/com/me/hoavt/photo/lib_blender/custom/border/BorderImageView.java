@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  */
 public class BorderImageView extends com.soltara.filter.border.BorderImageView
 {
-  public BorderImageView(Context context)
-  {
-    super(context);
-  }
-
   public BorderImageView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
