@@ -17,7 +17,7 @@ public class GlUtil {
     public static int loadTexture(Bitmap bitmap) {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
-        if (bitmap == null || ids[0] == 0) {
+        if (ids[0] == 0) {
             return -1;
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
