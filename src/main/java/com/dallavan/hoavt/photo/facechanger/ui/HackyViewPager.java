@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  * raise while a page handles a multi-touch gesture.
  */
 public class HackyViewPager extends ViewPager {
-    public HackyViewPager(Context context) {
-        super(context);
-    }
-
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
