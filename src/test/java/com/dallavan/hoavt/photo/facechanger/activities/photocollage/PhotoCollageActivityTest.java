@@ -258,6 +258,30 @@ public class PhotoCollageActivityTest {
         collage.getPhotoViewList().get(1).getMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 20, after[Matrix.MTRANS_X], 0.5f);
         assertEquals(COLORS[1], centreColor(1));
+
+        // two fingers moving apart there zoom into that photo
+        touch(MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cell, 20);
+        pinch(MotionEvent.ACTION_MOVE, cell, 40);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cell, 40);
+        touch(MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
+        collage.getPhotoViewList().get(1).getMatrix().getValues(before);
+        assertEquals(2 * after[Matrix.MSCALE_X], before[Matrix.MSCALE_X], 0.01f);
+    }
+
+    /** A two-finger event: one finger at the centre of the cell, the other dx pixels right of it. */
+    private void pinch(int action, RectF cell, float dx) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            points[i].x = cell.centerX() + i * dx;
+            points[i].y = cell.centerY();
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        collage.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
