@@ -68,7 +68,6 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     private int touchedCell = -1;
     private boolean moved = false;
     private float lastX, lastY, downX, downY, startDistance;
-    private final Matrix startMatrix = new Matrix();
 
     public CollageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -438,9 +437,6 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
                 moved = false;
                 downX = lastX = x;
                 downY = lastY = y;
-                if (touchedCell >= 0) {
-                    startMatrix.set(photoViews.get(touchedCell).getMatrix());
-                }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 startDistance = distance(event);
@@ -500,7 +496,6 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         }
         int target = findCell(x, y);
         if (target >= 0 && target != touchedCell) {
-            cell.setMatrix(startMatrix);
             swapPhotos(touchedCell, target);
             listener.onPhotoSwapped(touchedCell, target);
         } else {

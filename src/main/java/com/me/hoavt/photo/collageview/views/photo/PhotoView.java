@@ -113,10 +113,6 @@ public class PhotoView {
         return matrix;
     }
 
-    public void setMatrix(Matrix matrix) {
-        this.matrix.set(matrix);
-    }
-
     public void rotate() {
         matrix.postRotate(90f, bounds.centerX(), bounds.centerY());
     }
