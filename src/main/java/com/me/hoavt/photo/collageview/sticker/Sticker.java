@@ -27,6 +27,4 @@ public interface Sticker {
     void rotateRight();
 
     void flipHorizontal();
-
-    void flipVertical();
 }
