@@ -71,6 +71,8 @@ public class GalleryActivityTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         // a photo can be picked once its thumbnail has loaded
         waitFor(() -> PhotoRepository.photosByFolder.get("Holiday").get(0).hasContent);
+        // the grid lays out the folder's photos on a later frame
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         activity.findViewById(R.id.btn_gallery_done).performClick();
