@@ -185,7 +185,7 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void smudgeToolsMovePixelsUnderTheBrushOfTheChosenSize() throws Exception {
+    public void smudgeToolsMovePixelsUnderTheBrushOfTheChosenSizeAndHardness() throws Exception {
         start();
         click(R.id.btn_photoeditor);
         assertTrue(panel() instanceof SizeWarpOptionFragment);
@@ -219,6 +219,23 @@ public class PhotoEditorActivityTest {
         int moved = 0;
         for (int i = 0; i < pushed.length; i++) if (diff(after[i], pushed[i]) > 8) moved++;
         assertTrue("pushed " + moved, moved > 500);
+
+        // Back to the main panel resets the brush; hardness 3 then doubles the push: at a fresh
+        // spot the brush centre samples the picture twice the drag away
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        click(R.id.btn_photoeditor);
+        click(R.id.hardness_3);
+        float hx = view.drawRect.left + view.drawRect.width() / 4f, hy = view.drawRect.top + view.drawRect.height() / 4f;
+        MotionEvent hard = MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, hx - 4, hy, 0);
+        hard.addBatch(t + 50, hx, hy, 1, 1, 0);
+        view.dispatchTouchEvent(hard);
+        int w = work.getWidth();
+        int hxw = (int) (w * (hx - view.drawRect.left) / view.drawRect.width());
+        int hyw = (int) (work.getHeight() * (hy - view.drawRect.top) / view.drawRect.height());
+        int shift = (int) (w * (hx - 4 - view.drawRect.left) / view.drawRect.width()) - hxw;
+        assertEquals(before[hyw * w + hxw + 2 * shift], pixels(work)[hyw * w + hxw]);
     }
 
     @Test
