@@ -266,10 +266,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                         dismissSaveProgress();
                         String msg = getString(R.string.save_photo_failed);
                         Toast.makeText(PhotoEditorActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        // A failed liquify save renders the engine's work into the source again.
-                        if (!crop) {
-                            liquifi.restoreOriginal();
-                        }
                     }
                 })
                 .execute(outBitmap);
