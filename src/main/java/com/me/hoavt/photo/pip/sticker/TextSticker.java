@@ -2,7 +2,6 @@ package com.me.hoavt.photo.pip.sticker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,8 +11,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.me.hoavt.photo.pip.layout.AssetUtils;
 
 /**
  * A sticker that shows one or more lines of text (type 1), filled with a colour or a pattern.
@@ -109,13 +107,9 @@ public class TextSticker extends Sticker {
         if (NO_PATTERN.equals(name)) {
             textPaint.setShader(null);
         } else {
-            try (InputStream in = context.getAssets().open("bg/" + name)) {
-                Bitmap pattern = BitmapFactory.decodeStream(in);
-                if (pattern != null) {
-                    textPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            Bitmap pattern = AssetUtils.loadBitmap(context, "bg/" + name);
+            if (pattern != null) {
+                textPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             }
         }
         invalidate();
