@@ -23,7 +23,7 @@ public class GPUImage
 {
   public enum ScaleType
   {
-    CENTER_INSIDE, CENTER_CROP
+    CENTER_INSIDE
   }
 
   public interface SaveListener
@@ -34,7 +34,6 @@ public class GPUImage
   private final Context context;
   private final RenderPipeline pipeline = new RenderPipeline(null);
   private GPUFilter filter;
-  private ScaleType scaleType = ScaleType.CENTER_CROP;
 
   public GPUImage(Context context)
   {
@@ -49,11 +48,11 @@ public class GPUImage
   }
 
   /**
-   * Kept for the surface; the CPU render is always at the image's own size.
+   * The surface shows nothing and the CPU render is always at the image's own size, so the scale
+   * type changes nothing here.
    */
   public void setScaleType(ScaleType scaleType)
   {
-    this.scaleType = scaleType;
   }
 
   public void setFilter(GPUFilter filter)
