@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dallavan.hoavt.photo.facechanger.activities.photoPIP.PhotoPIPActivityTest;
 import com.me.hoavt.photo.pip.layout.MaskLibrary;
 import com.me.hoavt.photo.pip.sticker.ImageSticker;
 import com.me.hoavt.photo.pip.sticker.PipLayoutListener;
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,16 +59,6 @@ public class PipViewRulesTest {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
-    static String writePhoto(File dir, String name, int w, int h, int color) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     private void assertPhotoCoversMask() {
         RectF mask = new RectF(0, 0, view.getBitmapMaskShape().getWidth(), view.getBitmapMaskShape().getHeight());
         view.getMatrixMaskShape().mapRect(mask);
@@ -85,8 +74,8 @@ public class PipViewRulesTest {
     @Test
     public void photoCoversTheMaskOfEveryFrameForAWideAndATallPhoto() throws Exception {
         int frames = new MaskLibrary().getCount();
-        String[] photos = {writePhoto(activity.getCacheDir(), "wide.png", 600, 200, Color.RED),
-                writePhoto(activity.getCacheDir(), "tall.png", 150, 450, Color.BLUE)};
+        String[] photos = {PhotoPIPActivityTest.writePhoto(activity.getCacheDir(), "wide.png", 600, 200, Color.RED),
+                PhotoPIPActivityTest.writePhoto(activity.getCacheDir(), "tall.png", 150, 450, Color.BLUE)};
         for (String photo : photos) {
             view.load(photo, 0, activity);
             for (int i = 0; i < frames; i++) {

@@ -67,7 +67,7 @@ public class PhotoPIPActivityTest {
     private PhotoPIPActivity activity;
     private PIPViewParent pip;
 
-    static String writePhoto(File dir, String name, int w, int h, int color) throws Exception {
+    public static String writePhoto(File dir, String name, int w, int h, int color) throws Exception {
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         File file = new File(dir, name);
