@@ -7,65 +7,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.dallavan.hoavt.photo.facechanger.activities.photoPIP.PhotoPIPActivity;
+import com.dallavan.hoavt.photo.facechanger.activities.photoPIP.PhotoPIPActivityTest;
+import com.me.hoavt.photo.pip.PIPViewParent;
 import com.soltara.filter.border.BorderImageView;
 import com.soltara.filter.border.IgnoreRecycleImageView;
 import com.soltara.filter.gpu.FilterFactory;
 
+/** The filter screen as the picture-in-picture screen opens it on its photo. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterFragmentTest implements FilterFragment.FilterListener
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilterFragmentTest
 {
-  private final List<Object> events = new ArrayList<>();
+  private PhotoPIPActivity activity;
+  private PIPViewParent pip;
   private Bitmap picture;
   private int[] picturePixels;
   private View view;
 
-  @Override
-  public void onFilteredBitmap(Bitmap bitmap)
-  {
-    this.events.add(bitmap);
-  }
-
-  @Override
-  public void onFilterClosed()
-  {
-    this.events.add("closed");
-  }
-
   @Before
-  public void openFilterScreen() throws InterruptedException
+  public void openFilterScreen() throws Exception
   {
-    int[] pixels = new int[40 * 30];
-    Arrays.fill(pixels, 0xFF64788C);
-    this.picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-    this.picture.setPixels(pixels, 0, 40, 0, 0, 40, 30);
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    String photo = PhotoPIPActivityTest.writePhoto(app.getCacheDir(), "photo.png", 40, 30, 0xFF64788C);
+    this.activity = Robolectric.buildActivity(PhotoPIPActivity.class,
+        new Intent(app, PhotoPIPActivity.class).putExtra("EXTRA_IMAGE_PATH", photo)).setup().get();
+    this.pip = this.activity.findViewById(com.tool.photoblender.facechanger.R.id.pipview);
+    this.picture = this.pip.getBitmapImage();
     this.picturePixels = pixels(this.picture);
-    ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-    controller.get().setTheme(com.tool.photoblender.facechanger.R.style.AppTheme);
-    AppCompatActivity activity = controller.setup().get();
-    FilterFragment fragment = FilterFragment.newInstance(this.picture, this);
-    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-    this.view = fragment.requireView();
+    // the filter button, then "foreground" in the options dialog
+    this.activity.findViewById(com.tool.photoblender.facechanger.R.id.btn_pip_filter).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    waitFor(() -> filterFragment() != null && filterFragment().getView() != null);
+    this.view = filterFragment().requireView();
     waitFor(() -> item(R.id.filter_list, 0) != null);
+  }
+
+  private FilterFragment filterFragment()
+  {
+    return (FilterFragment) this.activity.getSupportFragmentManager().findFragmentByTag("FilterFragment");
   }
 
   private View item(int list, int position)
@@ -110,20 +114,13 @@ public class FilterFragmentTest implements FilterFragment.FilterListener
     assertEquals(0, FilterFragment.borderCategoryIndex);
     assertEquals(0, FilterFragment.selectedBorderIndex);
     Bitmap full = preview();
-    ((SeekBar) this.view.findViewById(R.id.filter_strength)).setProgress(0);
+    // the finger drags the slider to 0 and lifts
+    SeekBar strength = this.view.findViewById(R.id.filter_strength);
+    strength.setProgress(0);
+    shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
     waitFor(() -> preview() != full);
     assertArrayEquals(this.picturePixels, pixels(preview()));
-    assertTrue(this.events.isEmpty());
-  }
-
-  @Test
-  public void applyHandsOnTheFilteredPictureAndCloses() throws InterruptedException
-  {
-    previewBrightness();
-    this.view.findViewById(R.id.filter_apply).performClick();
-    waitFor(() -> this.events.size() == 2);
-    assertArrayEquals(pixels(preview()), pixels((Bitmap) this.events.get(0)));
-    assertEquals("closed", this.events.get(1));
+    assertSame(this.picture, this.pip.getBitmapImage());
   }
 
   @Test
@@ -131,7 +128,8 @@ public class FilterFragmentTest implements FilterFragment.FilterListener
   {
     previewBrightness();
     this.view.findViewById(R.id.filter_cancel).performClick();
-    assertEquals(Arrays.asList("closed"), this.events);
+    waitFor(() -> filterFragment() == null);
+    assertSame(this.picture, this.pip.getBitmapImage());
     assertArrayEquals(this.picturePixels, pixels(this.picture));
     assertFalse(this.picture.isRecycled());
   }

@@ -287,12 +287,16 @@ public class PhotoPIPActivityTest {
         Fragment filter = panel("FilterFragment");
         assertNotNull(filter);
         assertSame(activity.findViewById(R.id.layout_editor_photo_PIP), filter.getView().getParent());
-        clickItem(filter.getView().findViewById(R.id.filter_list), 0);
+        View filterView = filter.getView();
+        clickItem(filterView.findViewById(R.id.filter_list), 0);
         Thread.sleep(200);
         settle();
-        filter.getView().findViewById(R.id.filter_apply).performClick();
+        filterView.findViewById(R.id.filter_apply).performClick();
         waitFor(() -> panel("FilterFragment") == null);
         assertNotEquals(before, centerOf(pip.getBitmapImage()));
+        // the photo now holds the picture the filter screen showed
+        assertTrue(((com.soltara.filter.border.IgnoreRecycleImageView) filterView.findViewById(R.id.filter_preview))
+                .bitmap.sameAs(pip.getBitmapImage()));
         assertEquals(240, pip.getBitmapImage().getWidth());
         assertEquals(320, pip.getBitmapImage().getHeight());
 
