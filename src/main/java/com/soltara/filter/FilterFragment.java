@@ -95,8 +95,6 @@ public class FilterFragment extends Fragment
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         // A drag filters once, when the finger lifts.
-        if (!fromUser)
-          updateStrength();
       }
 
       @Override
