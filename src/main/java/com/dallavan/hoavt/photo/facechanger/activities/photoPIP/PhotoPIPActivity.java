@@ -294,7 +294,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     private void onSaveClicked() {
         // When storage is full a dialog is shown instead of saving; otherwise the view renders its
-        // bitmap and hands it back through onBitmapReady.
+        // bitmap and hands it back through onSaveBitmap.
         if (StorageUtils.isStorageFull()) {
             String message = String.format(getResources().getString(R.string.no_space_left_on_device), 2);
 
@@ -412,7 +412,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         int status = data.getIntExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", -1);
 
         // Status 18 adds a new text sticker, 19 edits the selected one; these match the values
-        // sent in onAddTextClicked and onEditTextSticker.
+        // sent in onPipRight and onStickerTouched.
         if (status == 18) {
             boolean isTextEmpty = text == null || text.isEmpty();
 
@@ -912,7 +912,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     public void onPipOpacityChanged(int position) {
 
         // Layout changes are ignored until the layout list has been delivered through
-        // onLayoutsLoaded.
+        // onPipSelected.
         if (layoutList == null) return;
 
         int pipIndex = layoutList.getMask(position).pointerId;
