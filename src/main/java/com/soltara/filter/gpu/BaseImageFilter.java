@@ -6,14 +6,13 @@ import android.graphics.Bitmap;
 import com.soltara.filter.callback.BitmapDoneListener;
 
 /**
- * A filter type bound to a bitmap; getFilteredBitmap hands the filtered bitmap to a listener (here
- * at once, on the calling thread).
+ * A filter type bound to a bitmap; a subclass keeps the bitmap and hands the filtered bitmap to a
+ * listener in getFilteredBitmap.
  */
-public class BaseImageFilter implements Filterable
+public abstract class BaseImageFilter implements Filterable
 {
   protected Context context;
   private FilterType filterType = FilterType.NOFILTER;
-  private Bitmap bitmap;
 
   public void setContext(Context context)
   {
@@ -37,13 +36,9 @@ public class BaseImageFilter implements Filterable
 
   public void setBitmap(Bitmap bitmap)
   {
-    this.bitmap = bitmap;
   }
 
-  public void getFilteredBitmap(BitmapDoneListener listener)
-  {
-    listener.onBitmapDone(FilterUtils.applyFilter(this.context, this.bitmap, this.filterType));
-  }
+  public abstract void getFilteredBitmap(BitmapDoneListener listener);
 
   public void requestBitmap(BitmapDoneListener listener)
   {
