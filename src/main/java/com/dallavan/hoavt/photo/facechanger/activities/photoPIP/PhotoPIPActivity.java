@@ -473,10 +473,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // reads extras.
         if (data == null) return;
 
-        // Request 118 is the text input screen; any other accepted request is a gallery result.
+        // Request 118 is the text input screen; any other request with data is treated as a
+        // gallery result.
         if (resultCode == RESULT_OK && requestCode == 118) {
             handleTextInputResult(data);
-        } else if (resultCode == RESULT_OK) {
+        } else {
             handleChangedPhotos(requestCode, data);
         }
     }

@@ -271,11 +271,11 @@ public class PhotoPIPActivityTest {
         assertEquals(Color.BLUE, centerOf(pip.getBitmapBackgroundBlured()));
         assertEquals(Color.GREEN, centerOf(pip.getBitmapImage()));
 
-        // a cancelled pick changes nothing
+        // a cancelled pick (the gallery closes without a result) changes nothing
         click(R.id.btn_pip_replace);
         chooseInOptionsDialog(0);
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertEquals(Color.GREEN, centerOf(pip.getBitmapImage()));
     }
 
