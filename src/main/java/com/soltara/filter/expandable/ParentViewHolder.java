@@ -61,12 +61,4 @@ public class ParentViewHolder extends RecyclerView.ViewHolder implements View.On
     onExpansionToggled(false);
     this.adapter.collapseParent(getAdapterPosition());
   }
-
-  /**
-   * The index of this row's parent in the parent list, or NO_POSITION.
-   */
-  public int getParentAdapterPosition()
-  {
-    return this.adapter.getParentPosition(getAdapterPosition());
-  }
 }
