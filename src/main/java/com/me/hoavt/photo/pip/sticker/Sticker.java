@@ -234,13 +234,6 @@ public abstract class Sticker {
         invalidate();
     }
 
-    /** Mirrors the content top to bottom: a left-right mirror turned half a turn. */
-    public void flipVertical() {
-        flipped = !flipped;
-        matrix.preRotate(180f, getContentWidth() / 2f, getContentHeight() / 2f);
-        invalidate();
-    }
-
     protected void invalidate() {
         if (parent != null) {
             parent.invalidate();
