@@ -36,6 +36,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickingFor = savedInstanceState.getInt("pickingFor");
+        }
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_face_changer).setOnClickListener(this);
         findViewById(R.id.btn_pip).setOnClickListener(this);
@@ -124,6 +127,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ViewGroup) grids.getParent()).removeView(grids);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickingFor", pickingFor);
     }
 
     @Override

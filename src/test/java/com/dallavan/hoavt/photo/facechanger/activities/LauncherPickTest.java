@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -25,18 +26,20 @@ import java.util.Collections;
 public class LauncherPickTest {
     @Test
     public void thePhotoPickedForAButtonOpensItsEditor() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         int[] buttons = {R.id.btn_face_changer, R.id.btn_pip};
         Class<?>[] editors = {PhotoEditorActivity.class, PhotoPIPActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
+            controller.get().findViewById(buttons[i]).performClick();
+            ShadowActivity shadow = shadowOf(controller.get());
             ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
             assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
             assertEquals(IntentKeys.REQUEST_PICK_PHOTO, pick.requestCode);
             assertEquals(1, pick.intent.getIntExtra(IntentKeys.NUM_OF_PHOTOS, 0));
             assertEquals(Collections.singletonList(null), pick.intent.getParcelableArrayListExtra(IntentKeys.PHOTO_MODEL_LIST));
 
+            // The launcher may be re-created while the gallery is open; the pick still opens its editor.
+            shadow = shadowOf(controller.recreate().get());
             PhotoModel photo = new PhotoModel();
             photo.imgPath = "/sdcard/face" + i + ".jpg";
             ArrayList<PhotoModel> picked = new ArrayList<>(Collections.singletonList(photo));
