@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallavan.hoavt.photo.facechanger.activities.MainActivity;
 import com.dallavan.hoavt.photo.facechanger.activities.PhotoPreviewActivity;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BackgroundColorFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.BackgroundFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.FrameFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.OpacityFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.OptionFragment;
@@ -39,11 +41,14 @@ import com.dallavan.hoavt.photo.facechanger.editor.more.RatioFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.StickerFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.TemplatePickerFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.TextAdjustFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.TextBackgroundFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.TextEffectFragment;
+import com.dallavan.hoavt.photo.facechanger.editor.more.TextureFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.ToolMenuFragment;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.TemplateModel;
 import com.dallavan.hoavt.photo.facechanger.save.TemplateLoadTask;
+import com.google.android.material.tabs.TabLayout;
 import com.me.hoavt.photo.collageview.CollageView;
 import com.me.hoavt.photo.collageview.sticker.bitmap.BitmapSticker;
 import com.me.hoavt.photo.collageview.sticker.text.TextSticker;
@@ -467,6 +472,55 @@ public class PhotoCollageActivityTest {
         waitFor(() -> collage.getPhotoViewList().get(1).getBitmap() != original);
         assertNotEquals(COLORS[1], centreColor(1));
         assertEquals(View.VISIBLE, collage.getVisibility());
+    }
+
+    /** The collage as drawn with no cell selected, as the selection outline covers the cell's border. */
+    private Bitmap snapshot() {
+        int selected = collage.getPhotoViewList().getCurrentIndex();
+        collage.getPhotoViewList().setCurrentIndex(-1);
+        Bitmap screen = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
+        collage.draw(new Canvas(screen));
+        collage.getPhotoViewList().setCurrentIndex(selected);
+        return screen;
+    }
+
+    /** The second pattern of a panel's list shows as a thumbnail, and a tap on it changes the collage. */
+    private void tapSecondPattern(Class<? extends Fragment> type, int childId) {
+        RecyclerView patterns = list(panel(type), R.id.rv_list_background);
+        Bitmap before = snapshot();
+        clickItem(patterns, 1, childId);
+        ImageView thumbnail = patterns.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background_editor);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.icon_size_standard), thumbnail.getWidth());
+        waitFor(() -> thumbnail.getDrawable() != null);
+        assertFalse(before.sameAs(snapshot()));
+    }
+
+    @Test
+    public void patternListsShowThumbnailsThatApplyTheirPattern() throws Exception {
+        launch(259, 1, 17);
+        pickPhotos(photoFile(COLORS[0]), photoFile(COLORS[1]));
+        // the cell border, from the photo tools' border item
+        tapCell(0);
+        clickItem(list(panel(ToolMenuFragment.class), R.id.recyclerview), 3, 0);
+        tapSecondPattern(BackgroundFragment.class, R.id.iv_background_editor);
+
+        // More: the border tab, then the background tab, which shows in the margin
+        click(R.id.btn_more_editor);
+        ((DiscreteSeekBar) panel(FrameFragment.class).getView().findViewById(R.id.seekbar_margin)).setProgress(100);
+        tapSecondPattern(TextureFragment.class, 0);
+        ((TabLayout) activity.findViewById(R.id.tablayout_more_editor)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSecondPattern(BackgroundColorFragment.class, R.id.iv_background_editor);
+
+        // the text's background tab
+        click(R.id.btn_text);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_TEXT_INPUTED", "Hello").putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) activity.findViewById(R.id.tablayout_text_editor)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapSecondPattern(TextBackgroundFragment.class, R.id.iv_background_editor);
     }
 
     @Test
