@@ -74,12 +74,12 @@ public class SmudgeOptionsFragment extends BaseFragment
         // Cleared first so a rebuilt view does not add the six items a second time.
         items.clear();
         // Only the first item starts selected, matching the selection reset in resetScroll.
-        items.add(new ItemOption(R.drawable.menu_smudge_arrow_all, "", true));
-        items.add(new ItemOption(R.drawable.menu_smudge_arrow_wide, "", false));
-        items.add(new ItemOption(R.drawable.menu_smudge_arrow_narrow, "", false));
-        items.add(new ItemOption(R.drawable.menu_smudge_twirl_left, "", false));
-        items.add(new ItemOption(R.drawable.menu_smudge_twirl_right, "", false));
-        items.add(new ItemOption(R.drawable.menu_smudge_delete, "", false));
+        items.add(new ItemOption(R.drawable.menu_smudge_arrow_all, getString(R.string.pixel_move), true));
+        items.add(new ItemOption(R.drawable.menu_smudge_arrow_wide, getString(R.string.magnify), false));
+        items.add(new ItemOption(R.drawable.menu_smudge_arrow_narrow, getString(R.string.minify), false));
+        items.add(new ItemOption(R.drawable.menu_smudge_twirl_left, getString(R.string.swirlCW), false));
+        items.add(new ItemOption(R.drawable.menu_smudge_twirl_right, getString(R.string.swirlCCW), false));
+        items.add(new ItemOption(R.drawable.menu_smudge_delete, getString(R.string.undo), false));
     }
 
     private void setupRecycler(View view) {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -117,6 +118,11 @@ public class PhotoEditorActivityTest {
         idle();
     }
 
+    /** The width of the word laid over btn_save, which it takes from the button while that shows. */
+    private int saveWordWidth() {
+        return ((ViewGroup) activity.findViewById(R.id.btn_save).getParent()).getChildAt(1).getWidth();
+    }
+
     private static int[] pixels(Bitmap b) {
         int[] p = new int[b.getWidth() * b.getHeight()];
         b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -151,8 +157,10 @@ public class PhotoEditorActivityTest {
         assertEquals(W, cropView().getImageBitmap().getWidth());
         assertTrue(Math.abs(H - height) <= 1);
         for (int i = 0; i < 100 * W; i += 7) assertTrue(diff(photo[i], loaded[i]) <= 8);
-        assertEquals(activity.getString(R.string.face_changer), ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(activity.getString(R.string.face_changer), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(shown() instanceof FixedCropImageView);
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_save).getVisibility());
+        assertEquals(0, saveWordWidth());
     }
 
     @Test
@@ -193,6 +201,16 @@ public class PhotoEditorActivityTest {
         assertTrue(panel() instanceof SmudgeOptionsFragment);
         LiquifyView view = (LiquifyView) shown();
         idle();
+        assertTrue(saveWordWidth() > 0);
+        int[] words = {R.string.pixel_move, R.string.magnify, R.string.minify, R.string.swirlCW, R.string.swirlCCW, R.string.undo};
+        RecyclerView tools = panel().getView().findViewById(R.id.recyclerview);
+        for (int i = 0; i < words.length; i++) {
+            tools.scrollToPosition(i);
+            idle();
+            TextView name = tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_option);
+            assertTrue(name.isShown());
+            assertEquals(activity.getString(words[i]), name.getText().toString());
+        }
         Bitmap work = LiquifyView.sharedBitmap;
         int[] before = pixels(work);
         pickOption(1); // wide: magnify
