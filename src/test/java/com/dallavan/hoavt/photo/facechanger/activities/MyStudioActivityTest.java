@@ -4,6 +4,7 @@ import static com.dallavan.hoavt.photo.facechanger.activities.FakeMediaStore.wai
 import static com.dallavan.hoavt.photo.facechanger.activities.FakeMediaStore.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,10 +68,17 @@ public class MyStudioActivityTest {
         rows.addRow(new Object[]{"trip", trip, 1024, secondsAt(1, 9)});
         FakeMediaStore.install(rows);
 
-        MyStudioActivity activity = Robolectric.buildActivity(MyStudioActivity.class).setup().get();
+        ActivityController<MyStudioActivity> controller = Robolectric.buildActivity(MyStudioActivity.class).setup();
+        MyStudioActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.recycle_view) != null);
         RecyclerView shown = activity.findViewById(R.id.recycle_view);
         waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 5);
+        // a rotation keeps the activity and its list
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertSame(shown, activity.findViewById(R.id.recycle_view));
+        assertEquals(5, shown.getAdapter().getItemCount());
         MyStudioFragment2 studio = (MyStudioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.my_studio_root);
         // a header for each day, newest first
         assertEquals(Arrays.asList(true, false, false, true, false), sections(studio.getStudios()));
