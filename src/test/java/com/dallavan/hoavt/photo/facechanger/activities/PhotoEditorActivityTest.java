@@ -110,11 +110,16 @@ public class PhotoEditorActivityTest {
         idle();
     }
 
-    private void pickOption(int position) {
+    /** The option row of the panel's list at position, scrolled into view. */
+    private View option(int position) {
         RecyclerView list = panel().getView().findViewById(R.id.recyclerview);
         list.scrollToPosition(position);
         idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void pickOption(int position) {
+        option(position).performClick();
         idle();
     }
 
@@ -203,11 +208,8 @@ public class PhotoEditorActivityTest {
         idle();
         assertTrue(saveWordWidth() > 0);
         int[] words = {R.string.pixel_move, R.string.magnify, R.string.minify, R.string.swirlCW, R.string.swirlCCW, R.string.undo};
-        RecyclerView tools = panel().getView().findViewById(R.id.recyclerview);
         for (int i = 0; i < words.length; i++) {
-            tools.scrollToPosition(i);
-            idle();
-            TextView name = tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_option);
+            TextView name = option(i).findViewById(R.id.tv_option);
             assertTrue(name.isShown());
             assertEquals(activity.getString(words[i]), name.getText().toString());
         }

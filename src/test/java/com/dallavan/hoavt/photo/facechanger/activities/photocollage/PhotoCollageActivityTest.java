@@ -217,6 +217,13 @@ public class PhotoCollageActivityTest {
         return photos;
     }
 
+    /** Answers the text input the collage asked for with this text and edit status. */
+    private void answerTextInput(ShadowActivity.IntentForResult request, String text, int status) {
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_TEXT_INPUTED", text).putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", status));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private int centreColor(int cell) {
         Bitmap bitmap = collage.getPhotoViewList().get(cell).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -378,9 +385,7 @@ public class PhotoCollageActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TextInputActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(18, request.intent.getIntExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", -1));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_TEXT_INPUTED", "Hello").putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18));
-        shadowOf(Looper.getMainLooper()).idle();
+        answerTextInput(request, "Hello", 18);
         TextSticker text = (TextSticker) collage.getCurrentSticker();
         assertEquals("Hello", text.getText());
 
@@ -407,9 +412,7 @@ public class PhotoCollageActivityTest {
         request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(19, request.intent.getIntExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", -1));
         assertEquals("Hello", request.intent.getStringExtra("EXTRA_CURRENT_TEXT_STICKER"));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_TEXT_INPUTED", "").putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 19));
-        shadowOf(Looper.getMainLooper()).idle();
+        answerTextInput(request, "", 19);
         assertEquals(0, collage.getStickerViewList().size());
     }
 
@@ -436,8 +439,7 @@ public class PhotoCollageActivityTest {
         RecyclerView strip = list(picker, R.id.rv_picker);
         int red = activity.getResources().getIntArray(R.array.color_design_picker)[3];
         clickItem(strip, ((ColorAdapter) strip.getAdapter()).getPaddingCount() + 3, 0);
-        Bitmap screen = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
-        collage.draw(new Canvas(screen));
+        Bitmap screen = snapshot();
         assertEquals(red, screen.getPixel((int) whole.centerX(), (int) ((bounds(0).bottom + bounds(1).top) / 2)));
 
         // photo tools: zoom in, rotate, then delete empties the cell
@@ -515,9 +517,7 @@ public class PhotoCollageActivityTest {
         // the text's background tab
         click(R.id.btn_text);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_TEXT_INPUTED", "Hello").putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18));
-        shadowOf(Looper.getMainLooper()).idle();
+        answerTextInput(request, "Hello", 18);
         ((TabLayout) activity.findViewById(R.id.tablayout_text_editor)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         tapSecondPattern(TextBackgroundFragment.class, R.id.iv_background_editor);
