@@ -70,12 +70,12 @@ public class UiUtils {
     }
 
     /**
-     * Based on horizontal physical dpi rather than the density bucket, so results vary with the
-     * panel; for example xdpi 320 gives 2.0 and 10 dp gives 20 px.
+     * The logical density of the density bucket, as Android scales dp; for example xhdpi gives 2.0
+     * and 10 dp gives 20 px.
      */
     private static float getDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.xdpi / 160.0f;
+        return dm.density;
     }
 
     /**
