@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * The list is passed through the constructor, so it is not kept when the system recreates the
- * fragment.
+ * fragment; MyStudioFragment2 then loads the list again and replaces the recreated one.
  */
 @SuppressLint("ValidFragment")
 public class MyStudioFragment extends BaseFragment implements StudioAdapter.OnStudioItemListener {
@@ -32,6 +32,9 @@ public class MyStudioFragment extends BaseFragment implements StudioAdapter.OnSt
     private OnPhotoSelectListener listener;
 
     private TextView emptyText;
+
+    public MyStudioFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public MyStudioFragment(ArrayList<ItemMyStudio> items) {

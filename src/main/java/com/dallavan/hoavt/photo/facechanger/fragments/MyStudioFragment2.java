@@ -76,7 +76,9 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     private void showStudioList() {
         if (this.studios != null && this.studios.size() >= 0) {
             this.studioAdapter = new MyStudioFragment(this.studios).setListener(this);
-            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioAdapter).commit();
+            // The load may end while the screen is stopped; a restore loads the list again, so the
+            // state this transaction misses is not needed.
+            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioAdapter).commitAllowingStateLoss();
         }
     }
 

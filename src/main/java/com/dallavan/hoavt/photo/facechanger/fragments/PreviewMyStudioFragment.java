@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * The fragment takes its data through a constructor, so the lists are not restored if the system
- * recreates the fragment.
+ * recreates the fragment; a recreated preview closes and leaves the reloaded list.
  */
 @SuppressLint("ValidFragment")
 public class PreviewMyStudioFragment extends BaseFragment implements View.OnClickListener {
@@ -44,6 +44,9 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
     private ArrayList<ItemMyStudio> filteredItems = new ArrayList<>();
     private ArrayList<ItemMyStudio> allItems = new ArrayList<>();
     private String selectedPath;
+
+    public PreviewMyStudioFragment() {
+    }
 
     /**
      * The paths list is kept by reference as allItems, while filteredItems is a new list holding
@@ -234,6 +237,7 @@ public class PreviewMyStudioFragment extends BaseFragment implements View.OnClic
         // which initViewPager sets.
         setEvents();
         initViewPager();
+        if (savedInstanceState != null) activity.getSupportFragmentManager().popBackStack();
     }
 
     @Override

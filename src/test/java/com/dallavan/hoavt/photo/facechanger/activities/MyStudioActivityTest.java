@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +111,38 @@ public class MyStudioActivityTest {
         assertTrue(studio.getStudios().isEmpty());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_picture).getVisibility());
+    }
+
+    @Test
+    public void aStudioLeftWhileLoadingAndRestoredInANewProcessKeepsWorking() throws Exception {
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.TITLE,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED});
+        rows.addRow(new Object[]{"trip", writeJpeg("trip.jpg"), 1024, secondsAt(1, 9)});
+        FakeMediaStore.install(rows);
+        // Home is pressed before the list has loaded
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MyStudioActivity> first = Robolectric.buildActivity(MyStudioActivity.class).setup().pause().stop();
+        loads.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.start().resume();
+        RecyclerView list = first.get().findViewById(R.id.recycle_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 1, false);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+
+        // the system restores the screen, its preview open, in a new process; the list loads again
+        MyStudioActivity activity = Robolectric.buildActivity(MyStudioActivity.class).setup(saved).get();
+        waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.recycle_view);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2;
+        });
+        // the preview lost the photos it was given, so it has closed
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        tap(activity.findViewById(R.id.recycle_view), 1, true);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_select)).getText().toString());
     }
 
     @Test
