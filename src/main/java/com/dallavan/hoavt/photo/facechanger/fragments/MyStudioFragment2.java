@@ -33,6 +33,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     private ArrayList<ItemMyStudio> studios = new ArrayList<>();
     private View optionBar;
     private ProgressDialog progressDialog;
+    private MyStudioLoadTask loadTask;
 
     private void bindListeners() {
         this.backButton.setOnClickListener(this);
@@ -214,6 +215,18 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
         bindListeners();
         createDialog();
         showDialog();
-        new MyStudioLoadTask(this.activity).setCallback(this).execute(new Void[0]);
+        this.loadTask = new MyStudioLoadTask(this.activity).setCallback(this);
+        this.loadTask.execute(new Void[0]);
+    }
+
+    /**
+     * A load that ends after the view is gone no longer reaches this fragment, and its dialog
+     * closes with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.loadTask.cancel(false);
+        dismissDialog();
     }
 }
