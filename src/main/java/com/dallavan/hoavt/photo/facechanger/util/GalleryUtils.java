@@ -283,16 +283,16 @@ public class GalleryUtils {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         WallpaperManager manager = WallpaperManager.getInstance(context);
-                        try {
-                            FileInputStream fis = new FileInputStream(path);
-                            BufferedInputStream bis = new BufferedInputStream(fis);
-                            // The toast is shown only if setStream completed without an
-                            // IOException.
+                        try (FileInputStream fis = new FileInputStream(path);
+                             BufferedInputStream bis = new BufferedInputStream(fis)) {
+                            // The done toast is shown only if setStream completed without an
+                            // IOException; an IOException shows the failure toast.
                             Logger.debug("INPUTSTREAM " + bis);
                             manager.setStream(bis);
                             Toast.makeText(context, context.getString(R.string.done_change_wall_paper), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.set_wallpaper_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).show();
