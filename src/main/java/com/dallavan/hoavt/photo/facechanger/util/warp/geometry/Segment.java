@@ -101,33 +101,35 @@ public class Segment {
             if (!(MathUtils.abs(this.startX - this.endX) < 1.0E-6f)) {
                 if (MathUtils.abs(this.startY - this.endY) >= 1.0E-6f) {
                     Segment[] edges = {new Segment(left, top, left, bottom), new Segment(right, top, right, bottom), new Segment(left, top, right, top), new Segment(left, bottom, right, bottom)};
-                    Point hit = null;
+                    Point hit = null, hit2 = null;
                     for (int i = 0; i < 4; i++) {
                         if (intersectionType(this, edges[i]) == Intersection.INTERSCTING) {
                             if (hit == null) {
                                 hit = intersectionWith(edges[i]);
                             } else {
-                                // The second hit is computed but not used; only the first crossing
-                                // becomes an endpoint.
-                                intersectionWith(edges[i]);
+                                // A second crossing matters only when neither endpoint is inside.
+                                hit2 = intersectionWith(edges[i]);
                                 break;
                             }
                         }
                     }
                     if (hit != null) {
-                        // When neither endpoint is inside, for example a segment crossing the
-                        // whole rectangle, null is returned even though part of it lies inside.
                         if (this.startX >= left && this.startX < right && this.startY >= top && this.startY < bottom) {
                             return new Segment(new Point(this.startX, this.startY), hit);
                         }
                         if (this.endX >= left && this.endX < right && this.endY >= top && this.endY < bottom) {
                             return new Segment(hit, new Point(this.endX, this.endY));
                         }
+                        // Neither endpoint inside: the part between both crossings, kept in the
+                        // segment's direction.
+                        if (hit2 != null) {
+                            return distance(this.startX, this.startY, hit.x, hit.y) <= distance(this.startX, this.startY, hit2.x, hit2.y) ? new Segment(hit, hit2) : new Segment(hit2, hit);
+                        }
                     }
-                } else if (this.startY > top - 1.0E-6f && this.startY < bottom + 1.0E-6f) {
+                } else if (this.startY > top - 1.0E-6f && this.startY < bottom + 1.0E-6f && Math.min(this.startX, this.endX) <= right && Math.max(this.startX, this.endX) >= left) {
                     return new Segment(MathUtils.max(left, Math.min(this.startX, this.endX)), this.startY, MathUtils.min(right, Math.max(this.startX, this.endX)), this.startY);
                 }
-            } else if (this.startX > left - 1.0E-6f && this.startX < right + 1.0E-6f) {
+            } else if (this.startX > left - 1.0E-6f && this.startX < right + 1.0E-6f && Math.min(this.startY, this.endY) <= bottom && Math.max(this.startY, this.endY) >= top) {
                 return new Segment(this.startX, MathUtils.max(top, Math.min(this.startY, this.endY)), this.startX, MathUtils.min(bottom, Math.max(this.startY, this.endY)));
             }
             return null;
