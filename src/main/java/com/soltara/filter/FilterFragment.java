@@ -154,7 +154,7 @@ public class FilterFragment extends Fragment
 
   private void showPreview(Bitmap result)
   {
-    // The renderer first answers with its cache, which is null until the filter has run.
+    // The renderer answers null only when the filter could not run.
     if ((result != null) && (!this.closed))
       this.preview.setImageBitmap(result);
   }

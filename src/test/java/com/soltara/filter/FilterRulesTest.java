@@ -111,13 +111,14 @@ public class FilterRulesTest
     renderer.setFilterType(FilterType.CONTRAST);
     int[] full = pixels(FilterUtils.applyFilter(RuntimeEnvironment.getApplication(), input, FilterType.CONTRAST));
     assertFalse(Arrays.equals(pixels(input), full));
+    // Each request is answered once, with the filtered bitmap and not first with an empty cache.
     List<Bitmap> results = new ArrayList<>();
-    renderer.requestBitmap(bitmap -> { if (bitmap != null) results.add(bitmap); });
+    renderer.requestBitmap(results::add);
     waitFor(() -> results.size() == 1);
     assertArrayEquals(full, pixels(results.get(0)));
     // A new strength on the same renderer filters again instead of answering with the old result.
     renderer.setStrength(0);
-    renderer.requestBitmap(bitmap -> { if (bitmap != null) results.add(bitmap); });
+    renderer.requestBitmap(results::add);
     waitFor(() -> results.size() == 2);
     assertArrayEquals(pixels(input), pixels(results.get(1)));
   }

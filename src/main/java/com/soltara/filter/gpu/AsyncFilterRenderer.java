@@ -92,9 +92,9 @@ public class AsyncFilterRenderer extends BaseImageFilter
       }
     }
     Log.d("asyncFilterForType ", " " + this.sourceBitmap + "__" + this.filterType + "___" + this.strength);
-    // Called at once with the cached result, which is null on a first call, so a listener can get
-    // null here and later the bitmap from ResultForwarder.
-    paramBitmapDoneListener.onBitmapDone(this.resultBitmap);
+    // Called at once only with a cached result; otherwise ResultForwarder calls it with the bitmap.
+    if ((this.resultBitmap != null) && (!this.resultBitmap.isRecycled()))
+      paramBitmapDoneListener.onBitmapDone(this.resultBitmap);
   }
 
   /**
