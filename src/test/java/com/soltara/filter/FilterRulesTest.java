@@ -121,6 +121,14 @@ public class FilterRulesTest
     renderer.requestBitmap(results::add);
     waitFor(() -> results.size() == 2);
     assertArrayEquals(pixels(input), pixels(results.get(1)));
+    // Nor with the result of a request that was still running when the strength changed.
+    renderer.setStrength(100);
+    renderer.requestBitmap(results::add);
+    renderer.setStrength(0);
+    waitFor(() -> results.size() == 3);
+    renderer.requestBitmap(results::add);
+    waitFor(() -> results.size() == 4);
+    assertArrayEquals(pixels(input), pixels(results.get(3)));
   }
 
   @Test

@@ -98,12 +98,16 @@ public class AsyncFilterRenderer extends BaseImageFilter
   }
 
   /**
-   * Stores the background result as the cache before passing it on.
+   * Stores the background result as the cache, unless the filter type, bitmap or strength changed
+   * while it ran, before passing it on.
    */
   class ResultForwarder
     implements BitmapResultListener
   {
     private BitmapDoneListener listener;
+    private FilterType filterType = AsyncFilterRenderer.this.filterType;
+    private Bitmap sourceBitmap = AsyncFilterRenderer.this.sourceBitmap;
+    private int strength = AsyncFilterRenderer.this.strength;
 
     ResultForwarder(BitmapDoneListener paramBitmapDoneListener)
     {
@@ -113,8 +117,9 @@ public class AsyncFilterRenderer extends BaseImageFilter
     @Override
     public void onBitmapResult(Bitmap paramBitmap)
     {
-      AsyncFilterRenderer.this.resultBitmap = paramBitmap;
-      this.listener.onBitmapDone(AsyncFilterRenderer.this.resultBitmap);
+      if ((this.filterType == AsyncFilterRenderer.this.filterType) && (this.sourceBitmap == AsyncFilterRenderer.this.sourceBitmap) && (this.strength == AsyncFilterRenderer.this.strength))
+        AsyncFilterRenderer.this.resultBitmap = paramBitmap;
+      this.listener.onBitmapDone(paramBitmap);
     }
   }
 }
