@@ -106,12 +106,14 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
         // A new factory and filter are built on every bind, one per item position.
         FilterFactory filterFactory = new FilterFactory(context, categoryIndex, "");
         BaseImageFilter gpuFilter = (BaseImageFilter) filterFactory.createFilter(finalPosition);
-        // The holder is captured, so if it is recycled before the filtered bitmap arrives, the
-        // result is loaded into whatever item it now shows.
+        // The holder is captured, so if it is rebound before the filtered bitmap arrives, the
+        // result is dropped rather than loaded into the item it now shows.
         ThreadedFilterJob.process(context, this.bitmap, gpuFilter, null, null, new CallbackWrapper(new BitmapReadyListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                Glide.with(context).asBitmap().load(bitmap).transform(new CenterCrop(), new RoundedCorners(7)).into(holder.filterImage);
+                if (holder.getAdapterPosition() == finalPosition) {
+                    Glide.with(context).asBitmap().load(bitmap).transform(new CenterCrop(), new RoundedCorners(7)).into(holder.filterImage);
+                }
             }
         }));
     }
