@@ -16,6 +16,7 @@ public class HorizontalChildViewHolder extends ChildViewHolder {
 
     public BorderImageView filterImage;
     public BorderImageView childImage;
+    private BaseImageFilter requestedFilter;
 
     public HorizontalChildViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -30,20 +31,25 @@ public class HorizontalChildViewHolder extends ChildViewHolder {
         });
     }
     public void loadFilteredImage(BaseImageFilter baseImageFilter) {
-        // The callback writes to this holder's filterImage, so a late result lands on whichever
-        // item the holder is bound to by then.
-        baseImageFilter.requestBitmap(new ImageSetCallback());
+        // The callback writes to this holder's filterImage only while the holder still shows this
+        // filter, so a late result does not land on the item it is bound to by then.
+        requestedFilter = baseImageFilter;
+        baseImageFilter.requestBitmap(new ImageSetCallback(baseImageFilter));
     }
 
     // Custom callback untuk View
     class ImageSetCallback implements BitmapDoneListener {
-        public ImageSetCallback() {}
+        private final BaseImageFilter filter;
+
+        public ImageSetCallback(BaseImageFilter filter) {
+            this.filter = filter;
+        }
 
         @Override
         public void onBitmapDone(Bitmap outputImage) {
             // A null result leaves the previous image, so a recycled holder can still show another
             // item's bitmap.
-            if (outputImage != null) {
+            if (outputImage != null && filter == requestedFilter) {
                 filterImage.setImageBitmap(outputImage);
             }
         }
