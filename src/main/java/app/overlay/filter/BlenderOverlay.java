@@ -97,7 +97,7 @@ public class BlenderOverlay extends TextureOverlay {
     public void setTextureIds(int firstId, int secondId) {
         int[] units = this.textureUnits;
         units[0] = 0;
-        units[1] = 1;
+        units[1] = 7;
         int[] ids = this.textureIds;
         ids[0] = firstId;
         ids[1] = secondId;
