@@ -148,7 +148,7 @@ public class TextureOverlay extends BlendInfo {
         this.indexBuffer.put(this.drawOrder);
         ((Buffer) this.indexBuffer).position(0);
         // Builds the program, so initBuffers must run on the GL thread.
-        setOperations(this.operations);
+        applyOperations(true, this.operations);
     }
 
     protected void loadOperationTextures(BlendOperation blendOperation) {
