@@ -62,7 +62,11 @@ public class ImageViewTouch extends ImageViewTouchBase {
     private float minScale = MIN_SCALE;
 
     public void zoomTo(float scale) {
-        postScale(scale);
+        // Scales by the ratio to the current scale, the length of the matrix's first column
+        // whatever the rotation, so the image ends at the given scale.
+        float[] values = new float[9];
+        getImageMatrix().getValues(values);
+        postScale(scale / (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]));
     }
 
     public void rotateBy(float degress) {
