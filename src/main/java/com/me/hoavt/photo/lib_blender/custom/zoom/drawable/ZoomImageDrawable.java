@@ -85,8 +85,10 @@ public class ZoomImageDrawable extends Drawable implements BitmapProvider {
     @Override
     public void draw(Canvas canvas) {
         // Source and destination are the same rect, so the bitmap is drawn unscaled at the origin;
-        // a null bitmap would fail here.
-        canvas.drawBitmap(bitmap, bounds, bounds, paint);
+        // a null bitmap draws nothing.
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, bounds, bounds, paint);
+        }
     }
 
     public void setTranslation(float x, float y) {
