@@ -224,11 +224,18 @@ public class TextureOverlay extends BlendInfo {
         int fragmentShader = GlUtil.loadShader(35632, shaderSource);
         Log.d("setOperations ", "44444  " + vertexShader);
         Log.d("setOperations ", "55555  " + ShaderSnippets.VERTEX_SHADER);
+        // The program of the previous operations is replaced, so it is freed first.
+        if (this.programId > 0) {
+            GLES20.glDeleteProgram(this.programId);
+        }
         this.programId = GLES20.glCreateProgram();
         Log.d("loadShader2 ", " " + this.programId);
         GLES20.glAttachShader(this.programId, vertexShader);
         GLES20.glAttachShader(this.programId, fragmentShader);
         GLES20.glLinkProgram(this.programId);
+        // The linked program keeps what it needs; the shaders go with it when it is deleted.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         int[] linkStatus = new int[1];
         // 35714 is GL_LINK_STATUS; on failure programId becomes 0, so later draws use no program.
         GLES20.glGetProgramiv(this.programId, 35714, linkStatus, 0);
