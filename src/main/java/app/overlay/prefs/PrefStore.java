@@ -13,7 +13,7 @@ import java.util.Set;
 public class PrefStore {
 
     private static final String CAMERA_ID_KEY = "PREF_CAMERA_ID";
-    private static PrefStore instance;
+    private static volatile PrefStore instance;
 
     private Context context;
     private SharedPreferences.Editor editor;
