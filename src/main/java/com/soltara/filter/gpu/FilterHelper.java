@@ -124,8 +124,7 @@ public class FilterHelper
   }
 
   /**
-   * In a group, recycling stops at the first BitmapFilter whose bitmap is null or already
-   * recycled.
+   * In a group, a BitmapFilter whose bitmap is null or already recycled is skipped.
    */
   public static void recycleFilterBitmaps(GPUFilter paramGPUFilter)
   {
@@ -141,7 +140,7 @@ public class FilterHelper
             localBitmap.recycle();
             continue;
           }
-          return;
+          continue;
         }
       }
     }
