@@ -81,7 +81,7 @@ public class AsyncFilterRenderer extends BaseImageFilter
     {
       try
       {
-        // Throws if no source bitmap was set; the empty catch swallows that.
+        // Throws if no source bitmap was set; the listener is then given null as the failure.
         synchronized (this.sourceBitmap)
         {
           applyFilterAsync(this.context, this.sourceBitmap, this.filterType, this.strength, new ResultForwarder(paramBitmapDoneListener));
@@ -89,6 +89,7 @@ public class AsyncFilterRenderer extends BaseImageFilter
       }
       catch (Throwable localThrowable)
       {
+        paramBitmapDoneListener.onBitmapDone(null);
       }
     }
     Log.d("asyncFilterForType ", " " + this.sourceBitmap + "__" + this.filterType + "___" + this.strength);
