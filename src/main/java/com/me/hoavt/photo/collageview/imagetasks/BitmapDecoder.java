@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
@@ -147,8 +149,14 @@ public class BitmapDecoder {
             decodedbmp = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
 
         } catch (FileNotFoundException e) {
-            // Toast needs a Looper thread, so this branch assumes a caller that can show it.
-            Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+            // Toast needs a Looper thread, and ImageLoadTask decodes off the main thread, so the
+            // toast is shown from the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
 

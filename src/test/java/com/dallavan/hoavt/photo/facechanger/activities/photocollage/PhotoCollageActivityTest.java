@@ -72,6 +72,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,7 +193,7 @@ public class PhotoCollageActivityTest {
         return panel.getView().findViewById(id);
     }
 
-    /** Taps the first cell, answers the gallery with these photo files and waits for them. */
+    /** Taps the first cell, answers the gallery with these photo files and waits for them to load or fail. */
     private ArrayList<PhotoModel> pickPhotos(String... paths) {
         tapCell(0);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -208,7 +209,7 @@ public class PhotoCollageActivityTest {
                 new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", photos));
         waitFor(() -> {
             for (int i = 0; i < paths.length; i++) {
-                if (collage.getPhotoViewList().get(i).getBitmap() == null) {
+                if (collage.getPhotoViewList().get(i).getBitmap() == null && !collage.getPhotoViewList().get(i).isError()) {
                     return false;
                 }
             }
@@ -279,6 +280,16 @@ public class PhotoCollageActivityTest {
         touch(MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
         collage.getPhotoViewList().get(1).getMatrix().getValues(before);
         assertEquals(2 * after[Matrix.MSCALE_X], before[Matrix.MSCALE_X], 0.01f);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedMarksItsCellWithAMessage() throws Exception {
+        launch(259, 0, 17);
+        // the path exists, but it cannot be opened as a file
+        pickPhotos(folder.newFolder().getPath());
+        assertTrue(collage.getPhotoViewList().get(0).isError());
+        assertNull(collage.getPhotoViewList().get(0).getBitmap());
+        assertEquals("Image format not supported...please choose other image...", ShadowToast.getTextOfLatestToast());
     }
 
     /** A two-finger event: one finger at the centre of the cell, the other dx pixels right of it. */
