@@ -55,7 +55,8 @@ public class PhotoRepository {
      * Returns an empty list when storage permissions are missing or the query yields no cursor, so
      * callers never receive null.
      */
-    private static ArrayList<PhotoModel> queryPhotos(final Activity activity) {
+    private static ArrayList<PhotoModel> queryPhotos(final Activity activity,
+            Map<String, List<PhotoModel>> byFolder, List<String> names) {
         ArrayList<PhotoModel> photoList = new ArrayList<>();
 
         if (!PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -90,16 +91,16 @@ public class PhotoRepository {
             if (file.exists() && file.getName() != null && MediaUtils.getFileExtension(file.getName()) != null &&
                     !MediaUtils.getFileExtension(file.getName()).equalsIgnoreCase("GIF")) {
                 // Files with a null folder name are still grouped under a null key but never added
-                // to folderNames.
-                List<PhotoModel> list = photosByFolder.get(photo.folderName);
-                // A folder name is appended only when its first photo is seen, so folderNames
-                // holds each name once per cache fill.
+                // to names.
+                List<PhotoModel> list = byFolder.get(photo.folderName);
+                // A folder name is appended only when its first photo is seen, so names holds
+                // each name once per load.
                 if (list == null) {
                     list = new ArrayList<>();
                     list.add(photo);
-                    photosByFolder.put(photo.folderName, list);
+                    byFolder.put(photo.folderName, list);
                     if (photo.folderName != null) {
-                        folderNames.add(photo.folderName);
+                        names.add(photo.folderName);
                     }
                 } else {
                     list.add(photo);
@@ -127,29 +128,36 @@ public class PhotoRepository {
         }
 
         new AsyncTask<Void, Void, List<PhotoModel>>() {
+            // Each load fills its own map and names; the shared lists change only on the main
+            // thread, so a second load started meanwhile cannot mix its rows into them.
+            private final Map<String, List<PhotoModel>> byFolder = new HashMap<>();
+            private final List<String> names = new ArrayList<>();
+
             @Override
             protected List<PhotoModel> doInBackground(Void... params) {
-                List<PhotoModel> photoModels = queryPhotos(activity);
-                // The sort runs on the background thread after the query has filled folderNames,
-                // so the listener gets names in ascending order. A null name would throw here,
+                List<PhotoModel> photoModels = queryPhotos(activity, byFolder, names);
+                // The sort runs on the background thread after the query has filled names, so
+                // the listener gets names in ascending order. A null name would throw here,
                 // which is why nulls are kept out of the list.
-                Collections.sort(folderNames, new Comparator<String>() {
+                Collections.sort(names, new Comparator<String>() {
                     @Override
                     public int compare(String s, String t1) {
                         return s.compareTo(t1);
                     }
                 });
                 Logger.debug(TAG, "size of list=" + photoModels.size());
-                // Filling cachedPhotos here is what makes later calls return immediately.
-                cachedPhotos.addAll(photoModels);
                 return photoModels;
             }
 
             @Override
             protected void onPostExecute(List<PhotoModel> photos) {
                 super.onPostExecute(photos);
-                // allPhotos is replaced on the main thread, after the background work finishes.
-                PhotoRepository.allPhotos.clear();
+                // Every list is replaced on the main thread, after the background work finishes.
+                clearCache();
+                // Filling cachedPhotos here is what makes later calls return immediately.
+                cachedPhotos.addAll(photos);
+                photosByFolder.putAll(byFolder);
+                folderNames.addAll(names);
                 PhotoRepository.allPhotos.addAll(photos);
                 if (listener != null) {
                     listener.onPhotosPicked(folderNames);

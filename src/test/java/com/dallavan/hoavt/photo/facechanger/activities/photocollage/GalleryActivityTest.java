@@ -27,25 +27,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
+    private static final String[] COLUMNS = {MediaStore.Images.Media.DATA,
+            MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.ORIENTATION};
     private String beach, party;
 
     @Before
     public void giveMediaStorePhotos() throws Exception {
         beach = writeJpeg("beach.jpg");
         party = writeJpeg("party.jpg");
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.ORIENTATION});
+        FakeMediaStore.install(rows(new MatrixCursor(COLUMNS)));
+    }
+
+    /** Adds the media store's rows: one photo in "Holiday", one in "Camera" and a missing file. */
+    private MatrixCursor rows(MatrixCursor cursor) {
         cursor.addRow(new Object[]{beach, "Holiday", 2000, "0"});
         cursor.addRow(new Object[]{party, "Camera", 1000, "0"});
         cursor.addRow(new Object[]{beach + ".missing.jpg", "Camera", 500, "0"});
-        FakeMediaStore.install(cursor);
+        return cursor;
     }
 
     private static Intent pickIntent(int slots) {
@@ -65,9 +73,7 @@ public class GalleryActivityTest {
         // ALL plus the two folders; the missing file is left out
         waitFor(() -> grid.getAdapter().getItemCount() == 2 && drawer.getAdapter().getItemCount() == 3);
 
-        activity.findViewById(R.id.btn_gallery_folders).performClick();
-        waitFor(() -> drawer.findViewHolderForAdapterPosition(2) != null);
-        drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // "Holiday", after "Camera"
+        openFolder(activity, 2); // "Holiday", after "Camera"
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         // a photo can be picked once its thumbnail has loaded
         waitFor(() -> PhotoRepository.photosByFolder.get("Holiday").get(0).hasContent);
@@ -82,6 +88,44 @@ public class GalleryActivityTest {
         assertEquals(3, result.size());
         assertEquals(beach, result.get(0).imgPath);
         assertEquals(Arrays.asList(null, null), result.subList(1, 3));
+    }
+
+    private static void openFolder(GalleryActivity activity, int position) throws Exception {
+        RecyclerView drawer = activity.findViewById(R.id.rv_gallery_drawer);
+        activity.findViewById(R.id.btn_gallery_folders).performClick();
+        waitFor(() -> drawer.findViewHolderForAdapterPosition(position) != null);
+        drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aRotationWhileThePhotosLoadListsEachPhotoOnce() throws Exception {
+        // the first screen's load waits in the media store until the re-created screen has loaded
+        CountDownLatch held = new CountDownLatch(1);
+        FakeMediaStore.install(rows(new MatrixCursor(COLUMNS) {
+            @Override
+            public boolean onMove(int oldPosition, int newPosition) {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+        }));
+        ActivityController<GalleryActivity> controller =
+                Robolectric.buildActivity(GalleryActivity.class, pickIntent(1)).setup();
+        GalleryActivity first = controller.get();
+        FakeMediaStore.install(rows(new MatrixCursor(COLUMNS)));
+        GalleryActivity second = controller.recreate().get();
+        RecyclerView drawer = second.findViewById(R.id.rv_gallery_drawer);
+        waitFor(() -> drawer.getAdapter().getItemCount() == 3);
+        held.countDown();
+        RecyclerView firstDrawer = first.findViewById(R.id.rv_gallery_drawer);
+        waitFor(() -> firstDrawer.getAdapter().getItemCount() == 3);
+
+        openFolder(second, 2);
+        RecyclerView grid = second.findViewById(R.id.rv_gallery_photos);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
