@@ -455,8 +455,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     threadsFinished++;
     Logger.debug(TAG, "cntThreadsFinished=" + threadsFinished);
     // Four loads report here: templates, filters, stickers and background patterns from loadData.
-    // The progress dialog closes only on the fourth. A loader that fails returns before calling
-    // this, so the count then stays below 4.
+    // The progress dialog closes only on the fourth. A loader that fails reports here too, after
+    // its toast, so the dialog still closes.
     if (threadsFinished == 4) {
       hideProgress();
     }
@@ -622,6 +622,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     final ArrayList<String> bgList = getBackgroundList();
     if (bgList == null || bgList.size() <= 0) {
       Toast.makeText(this, getString(R.string.load_bg_pattern_failed), Toast.LENGTH_SHORT).show();
+      onTaskFinished();
       return;
     }
     ((MoreEditorFragment) moreEditorFragment).setImageList(bgList);
@@ -1109,13 +1110,14 @@ public class PhotoCollageActivity extends AppCompatActivity
   @Override
   public void onTemplatesLoaded(Map<String, List<TemplateModel>> listLayout,
                                 Map<String, List<TemplateModel>> mapByKey) {
-    // Either map being null aborts without calling onTaskFinished, so the load counter never
-    // reaches 4 from this load.
+    // Either map being null aborts after the toast; the load still counts as finished, so the
+    // progress dialog closes.
     boolean testFail = (listLayout == null
             || mapByKey == null);
     if (testFail) {
       Toast.makeText(this, getString(R.string.load_photolayouts_failed)
               , Toast.LENGTH_SHORT).show();
+      onTaskFinished();
       return;
     }
     templatesByType = listLayout;
@@ -1258,6 +1260,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (stickerLoadFailed) {
       Toast.makeText(this, getString(R.string.load_stickers_failed)
               , Toast.LENGTH_SHORT).show();
+      onTaskFinished();
       return;
     }
     ((StickerFragment) stickerFragment).setStickerGroups(stickers);
