@@ -52,10 +52,11 @@ public class PhotoFileUtils {
             values.put(MediaStore.Images.ImageColumns.TITLE, name);
         }
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
-        // One timestamp fills the taken, modified and added columns alike.
+        // One timestamp fills the taken, modified and added columns alike; dateTaken is in
+        // milliseconds, as DATE_TAKEN wants, while the modified and added columns hold seconds.
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, DESCRIPTION_TAG);
 
         // Only a ".png" ending gives image/png; every other name is recorded as JPEG. A null
