@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -106,6 +105,7 @@ public class BitmapDecoder {
             opts1.inJustDecodeBounds = true;
             in = new FileInputStream(filepath);
             BitmapFactory.decodeStream(in, null, opts1);
+            in.close();
             int width = opts1.outWidth;
             int height = opts1.outHeight;
 
@@ -135,6 +135,7 @@ public class BitmapDecoder {
 
             // A second stream is opened because the bounds pass has already consumed the first.
             decodedBitmap = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
 
             if (decodedBitmap == null) {
                 return null;
@@ -148,7 +149,7 @@ public class BitmapDecoder {
             // The filter flag smooths the scaled and rotated result.
             decodedbmp = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // Toast needs a Looper thread, and ImageLoadTask decodes off the main thread, so the
             // toast is shown from the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

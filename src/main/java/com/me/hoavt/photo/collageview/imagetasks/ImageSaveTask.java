@@ -40,12 +40,15 @@ public class ImageSaveTask extends AsyncTask<Object, Void, Uri> {
             FileOutputStream outStream;
             try {
                 outStream = new FileOutputStream(file);
-                // Quality 100 is the highest JPEG setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                // Syncs to storage before the file is registered so the media store never sees a
-                // partial file.
-                outStream.getFD().sync();
-                outStream.close();
+                try {
+                    // Quality 100 is the highest JPEG setting.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    // Syncs to storage before the file is registered so the media store never sees
+                    // a partial file.
+                    outStream.getFD().sync();
+                } finally {
+                    outStream.close();
+                }
 
                 Uri savedUri = null;
                 savedUri = PhotoFileUtils.insertImage(context.getContentResolver(), null, System.currentTimeMillis(), null, 0, file.getParent(), file.getName(), bitmap.getWidth(), bitmap.getHeight());

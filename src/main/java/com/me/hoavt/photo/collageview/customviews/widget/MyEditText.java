@@ -41,7 +41,7 @@ public class MyEditText extends AppCompatEditText {
         }
         // The event is still passed on, so the normal Back handling, such as closing the keyboard,
         // happens after the listener runs.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface OnBackKeyListener {

@@ -72,6 +72,7 @@ public class SvgParser {
         }
         // pathCount is derived from the list, so it counts only paths collected in this call.
         svgItem.pathCount = svgItem.pathData.size();
+        parser.close();
         return svgItem;
     }
 
