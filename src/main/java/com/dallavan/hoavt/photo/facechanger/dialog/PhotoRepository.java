@@ -86,6 +86,10 @@ public class PhotoRepository {
             // The column index is looked up for every row, unlike the data and bucket columns.
             photo.orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
             Logger.debug(TAG, "orientation=" + photo.orientation);
+            // A row without a file path has no file to show.
+            if (data == null) {
+                continue;
+            }
             File file = new File(data);
             // Only existing, non-GIF images are collected
             if (file.exists() && file.getName() != null && MediaUtils.getFileExtension(file.getName()) != null &&
