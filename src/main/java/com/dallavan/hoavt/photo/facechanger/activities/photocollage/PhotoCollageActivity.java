@@ -582,9 +582,10 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
         final String idx = selectedTemplate.magazineFileName;
-        final Bitmap magazine = BitmapFactory.decodeStream(
-                getResources().getAssets().open(
-                        "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx));
+        final InputStream magazineStream = getResources().getAssets().open(
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+        final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
+        magazineStream.close();
         collageView.setMagazine(magazine);
         final float baseRatio = magazine.getWidth() * 1f / magazine.getHeight();
         Logger.debug(TAG, "ratio=" + baseRatio);
@@ -659,9 +660,10 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
         final String idx = selectedTemplate.magazineFileName;
-        final Bitmap magazine = BitmapFactory.decodeStream(
-                getResources().getAssets().open(
-                        "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx));
+        final InputStream magazineStream = getResources().getAssets().open(
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+        final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
+        magazineStream.close();
         collageView.setMagazine(magazine);
         final float baseRatio = magazine.getWidth() * 1f / magazine.getHeight();
         Logger.debug(TAG, "ratio=" + baseRatio);
@@ -964,6 +966,7 @@ public class PhotoCollageActivity extends AppCompatActivity
           return;
         }
         final Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         if (bgBitmap == null) {
           return;
         }
@@ -1153,6 +1156,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         final InputStream inputStream = getResources().getAssets()
                 .open("bg/" + text);
         final Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         collageView.setFramePattern(bgBitmap);
         collageView.invalidate();
       } catch (IOException e) {
@@ -1703,6 +1707,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         final InputStream inputStream = getResources().getAssets()
                 .open("bg/" + bgName);
         final Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         collageView.setBackgroundPattern(bgBitmap);
         collageView.invalidate();
       } catch (IOException e) {

@@ -22,6 +22,7 @@ import com.me.hoavt.photo.collageview.util.bitmap.BitmapRecycler;
 import com.tool.photoblender.facechanger.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("AppCompatCustomView")
 public class SvgImageView extends ImageView {
@@ -140,7 +141,9 @@ public class SvgImageView extends ImageView {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getResources().getAssets().open(pathAssets), null, options);
+            InputStream in = getResources().getAssets().open(pathAssets);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             float ratio = options.outHeight * 1.0f / options.outWidth;
             options.inSampleSize = 8;
             Logger.debug(TAG, "ratio=" + ratio);
@@ -148,7 +151,9 @@ public class SvgImageView extends ImageView {
             setViewRatio(ratio);
             options.inJustDecodeBounds = false;
             magazineBitmap = BitmapRecycler.recycle(magazineBitmap);
-            magazineBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(pathAssets), null, options);
+            in = getResources().getAssets().open(pathAssets);
+            magazineBitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
