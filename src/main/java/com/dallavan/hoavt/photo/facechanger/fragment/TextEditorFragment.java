@@ -62,11 +62,11 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     private ArrayList<String> backgroundImages = null;
 
     /**
-     * Must run after setupTabs and onAttach, since it uses the activity's fragment manager and
-     * ends by showing the font panel.
+     * Must run after setupTabs and onAttach, since it uses this fragment's own manager, whose
+     * panels go with it, and ends by showing the font panel.
      */
     public void initFragments() {
-        this.fragmentManager = activity.getSupportFragmentManager();
+        this.fragmentManager = getChildFragmentManager();
         this.fontFragment = new FontFragment().setListener(this);
         this.adjustFragment = new TextAdjustFragment().setListener(this);
         this.settingsFragment = new TextEffectFragment().setListener(this);
@@ -77,6 +77,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         if (getBackStackCount(this.fragmentManager) > 0) {
             showEditorContainer(this.fragmentManager);
         }
+        // Panels of an earlier view of this fragment, or restored with it, go before new ones come.
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        for (Fragment panel : this.fragmentManager.getFragments()) {
+            transaction.remove(panel);
+        }
+        transaction.commit();
         // The background panel exists only when setBackgroundImages was called before the view was
         // created; otherwise backgroundFragment stays null and is never added.
         if (this.backgroundImages != null) {
@@ -132,6 +138,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * One transaction per call, committed at once rather than batched.
      */
     private void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
+        if (fragment == null) return;
         fragmentManager.beginTransaction().hide(fragment).commit();
     }
 
@@ -197,6 +204,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
+        if (fragment == null) return;
         fragmentManager.beginTransaction().show(fragment).commit();
     }
 

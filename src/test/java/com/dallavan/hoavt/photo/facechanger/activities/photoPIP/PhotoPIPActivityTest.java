@@ -110,8 +110,9 @@ public class PhotoPIPActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** A panel of the text editor. */
     private <T extends Fragment> T child(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : panel("TextEditorFragment").getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
@@ -463,6 +464,25 @@ public class PhotoPIPActivityTest {
         settle();
         assertEquals(40, progress(adjust.findViewById(R.id.sb_size_text)));
         assertEquals(12, progress(adjust.findViewById(R.id.sb_padding_text)));
+    }
+
+    @Test
+    public void rotatingTheScreenLeavesEachTextEditorOneShownPanel() {
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        int editors = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof com.dallavan.hoavt.photo.facechanger.fragment.TextEditorFragment)) continue;
+            editors++;
+            android.view.ViewGroup container = f.getView().findViewById(R.id.layout_text_editor_container);
+            int shown = 0;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+            }
+            assertEquals("the font panel alone", 1, shown);
+        }
+        assertTrue(editors > 0);
     }
 
     @Test
