@@ -72,8 +72,8 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         this.settingsFragment = new TextEffectFragment().setListener(this);
         this.effectFragment = new OpacityFragment().setOpacityListener(this);
 
-        // Pops the container's back stack entries inclusively before the panels are added, so
-        // nothing is stacked above them.
+        // Pops every back stack entry before the panels are added, so nothing is stacked above
+        // them.
         if (getBackStackCount(this.fragmentManager) > 0) {
             showEditorContainer(this.fragmentManager);
         }
@@ -111,7 +111,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showEditorContainer(FragmentManager fragmentManager) {
-        fragmentManager.popBackStack(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private Fragment getEditorFragment(FragmentManager fragmentManager) {

@@ -100,7 +100,7 @@ public class TextEditorFragment extends BasePanelFragment
     effectFragment = new TextEffectFragment().setListener(this);
     colorFragment = new OpacityFragment().setOpacityListener(this);
 
-    // Clears leftover back stack entries for the container before the panels are added again.
+    // Clears every leftover back stack entry before the panels are added again.
     if (getBackStackCount(fragmentManager) > 0) {
       popAllBackStack(fragmentManager);
     }
@@ -169,7 +169,7 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   private void popAllBackStack(FragmentManager fragmentManager) {
-    fragmentManager.popBackStack(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   private Fragment findContainerFragment(FragmentManager fragmentManager) {
