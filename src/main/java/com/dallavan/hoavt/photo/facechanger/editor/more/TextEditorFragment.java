@@ -185,6 +185,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   private void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
+    if (fragment == null) {
+      return;
+    }
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.hide(fragment);
     transaction.commit();
@@ -253,6 +256,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   private void attachFragment(FragmentManager fragmentManager, Fragment fragment) {
+    if (fragment == null) {
+      return;
+    }
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.show(fragment);
     transaction.commit();
