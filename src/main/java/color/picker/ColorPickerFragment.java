@@ -67,13 +67,13 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorC
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Without arguments no initial color is restored and the scroll listener is never added,
-        // so scrolling then reports no color.
-        if (getArguments() == null) return;
-        int mPrevBorderColor = getArguments().getInt(PREV_BORDER_COLOR_KEY);
+        // Without arguments no initial color is restored; the scroll listener is added either way.
+        if (getArguments() != null) {
+            int mPrevBorderColor = getArguments().getInt(PREV_BORDER_COLOR_KEY);
 
-        Logger.debug(TAG, "prevColor=" + mPrevBorderColor);
-        scrollToColor(mPrevBorderColor);
+            Logger.debug(TAG, "prevColor=" + mPrevBorderColor);
+            scrollToColor(mPrevBorderColor);
+        }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
