@@ -150,13 +150,13 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorC
         // The width read above is discarded; itemWidth always ends up 0.
         itemWidth = 0;
         // The color's index minus the padding is the first visible position that puts that color
-        // at the center.
+        // at the center; the strip's margins already take the leftover width, so no offset is added.
         int pos = adapter.indexOfColor(color) - adapter.getPaddingCount();
         Logger.debug(TAG, "prevIdx=" + pos);
         if (pos < 0 || pos >= adapter.getItemCount())
-            layoutManager.scrollToPositionWithOffset(0, Math.round(remainWidth));
+            layoutManager.scrollToPositionWithOffset(0, 0);
         else
-            layoutManager.scrollToPositionWithOffset(pos, Math.round(remainWidth));
+            layoutManager.scrollToPositionWithOffset(pos, 0);
 
         indicatorView.setColorFilter(color);
         highlightView.setBackgroundColor(color);
