@@ -147,11 +147,9 @@ public class TemplatePickerFragment extends BasePanelFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // subTemplates is null after this, so populateLists or a click on a main item after
-        // onDestroyView would throw.
+        // subTemplates is only emptied, as subAdapter and a later populateLists keep using it.
         if (this.subTemplates != null) {
             this.subTemplates.clear();
-            this.subTemplates = null;
         }
     }
 
