@@ -163,5 +163,17 @@ public class PipViewRulesTest {
         tap(300, 10);
         assertNull(view.getCurrentSticker());
         assertTrue(events.contains("mode -1"));
+
+        // deleting a sticker whose handle lies on a text sticker reports the text's mode
+        TextSticker under = new TextSticker(view);
+        view.addSticker(under);
+        under.setText("Hi");
+        under.getMatrix().setTranslate(100, 250);
+        float[] spot = under.getCenter();
+        imageSticker(spot[0], spot[1]);
+        events.clear();
+        tap(spot[0], spot[1]);
+        assertEquals(3, view.getStickerViewList().size());
+        assertEquals("mode 274", events.get(events.size() - 1));
     }
 }
