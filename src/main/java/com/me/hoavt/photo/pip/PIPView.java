@@ -193,10 +193,11 @@ public class PIPView extends View {
     }
 
     /**
-     * Only the first pointer is tested, truncated to whole pixels.
+     * Only the first pointer is tested, truncated to whole pixels. Before the layers are placed
+     * there is no mask to touch.
      */
     private boolean isTouchInMask(MotionEvent event) {
-        return maskShapeRect.contains(((int) event.getX(0)),
+        return maskShapeRect != null && maskShapeRect.contains(((int) event.getX(0)),
                 ((int) event.getY(0)));
     }
 

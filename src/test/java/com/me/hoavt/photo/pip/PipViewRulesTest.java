@@ -91,6 +91,16 @@ public class PipViewRulesTest {
         assertEquals(Color.BLUE, shot.getPixel((int) mask.centerX(), (int) mask.centerY()));
     }
 
+    @Test
+    public void aTouchOnAViewWhosePhotoDidNotLoadIsNotTaken() throws Exception {
+        // without storage permission no photo loads, so the mask is never placed
+        shadowOf(activity.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        view.load(PhotoPIPActivityTest.writePhoto(activity.getCacheDir(), "photo.png", 300, 400, Color.RED), 0, activity);
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 160, 100));
+        assertEquals("mode -1", events.get(events.size() - 1));
+    }
+
     private boolean touch(int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         return view.dispatchTouchEvent(event);
