@@ -514,7 +514,10 @@ public class PIPView extends View {
             AssetUtils.recycle(bmpFileImage);
 
             matrixBackgroundBlured.reset();
-            setupBackgroundMatrix();
+            // A file that cannot be decoded leaves no background, and drawing stops.
+            if (AssetUtils.isValid(backgroundBlured)) {
+                setupBackgroundMatrix();
+            }
 
             invalidate();
         }
@@ -546,7 +549,9 @@ public class PIPView extends View {
                     (int) viewRect.height());
 
             this.matrixImage.reset();
-            this.setupMaskMatrix();
+            if (AssetUtils.isValid(this.image)) {
+                this.setupMaskMatrix();
+            }
 
             invalidate();
         }

@@ -234,12 +234,16 @@ public class PhotoPIPActivityTest {
     }
 
     private void pickPhoto(int request, int color) throws Exception {
+        pickFile(request, writePhoto(activity.getCacheDir(), "picked" + request + ".png", 200, 300, color));
+    }
+
+    private void pickFile(int request, String path) {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(request, gallery.getIntExtra("EXTRA_PHOTO_OPTION_REQUESTED", 0));
         assertEquals(1, gallery.getIntExtra("EXTRA_NUM_OF_PHOTOS", 0));
         PhotoModel picked = new PhotoModel();
-        picked.imgPath = writePhoto(activity.getCacheDir(), "picked" + request + ".png", 200, 300, color);
+        picked.imgPath = path;
         ArrayList<PhotoModel> photos = new ArrayList<>();
         photos.add(picked);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", photos));
@@ -278,6 +282,19 @@ public class PhotoPIPActivityTest {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertEquals(Color.GREEN, centerOf(pip.getBitmapImage()));
+
+        // a picked file that is no picture leaves that layer empty and the screen open
+        File broken = new File(activity.getCacheDir(), "broken.png");
+        java.nio.file.Files.write(broken.toPath(), "no picture".getBytes());
+        click(R.id.btn_pip_replace);
+        chooseInOptionsDialog(1);
+        pickFile(34, broken.getPath());
+        assertNull(pip.getBitmapBackgroundBlured());
+        click(R.id.btn_pip_replace);
+        chooseInOptionsDialog(0);
+        pickFile(33, broken.getPath());
+        assertNull(pip.getBitmapImage());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
