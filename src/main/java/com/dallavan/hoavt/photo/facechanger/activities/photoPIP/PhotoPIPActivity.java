@@ -356,8 +356,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // Four load steps in initData each report here once: loadAdjustData, loadEffectData, the
         // sticker load callback and the background pattern load. The progress dialog shown in
-        // onCreate is dismissed only when the count reaches exactly 4, so a step that returns
-        // early (failed sticker load, empty pattern list) leaves the dialog up.
+        // onCreate is dismissed only when the count reaches exactly 4; a failed sticker load still
+        // counts, but an empty pattern list returns early and leaves the dialog up.
         if (finishedTaskCount == 4) {
             dismissProgress();
         }
@@ -579,6 +579,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         if (!isValidStickerData) {
             Toast.makeText(this, getString(R.string.load_stickers_failed), Toast.LENGTH_SHORT).show();
+            onTaskFinished();
             return;
         }
         ((StickerFragment) stickerOptionFragment).setStickerGroups(pagedStickerList);
