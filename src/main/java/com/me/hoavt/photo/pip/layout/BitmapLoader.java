@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -110,7 +109,9 @@ public class BitmapLoader {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, opts);
+            }
 
             int width = opts.outWidth;
             int height = opts.outHeight;
@@ -134,7 +135,9 @@ public class BitmapLoader {
 
             // The result is stored in the field, so the pre-transform bitmap stays referenced
             // until the next decode.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in, null, opts);
+            }
 
             if (bitmap == null) return null;
             Matrix m = new Matrix();
@@ -144,7 +147,7 @@ public class BitmapLoader {
             m.postRotate(rotation);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }
