@@ -243,6 +243,8 @@ public class PIPViewParent extends PIPView implements StickerCallback {
                 int indx = stickerList.findStickerAt(motionEvent);
 
                 if (indx != -1) {
+                    stickerList.setFocusIndex(indx);
+                    stickerList.get(indx).setSelected(true);
                     if (stickerList.get(indx).getType() == 1) {
                         focusMode = FOCUS_TEXT;
                     } else {
@@ -252,6 +254,7 @@ public class PIPViewParent extends PIPView implements StickerCallback {
                     Logger.debugWithTag(TAG11, "11  idnxbbb=" + focusMode);
                     Logger.debugWithTag(TAG11, "onFocusedView 22222");
                     callbackOnTouch(motionEvent);
+                    invalidate();
                 } else {
                     //ngoai stick
                     Logger.debugWithTag(TAG11, "outside sticker");

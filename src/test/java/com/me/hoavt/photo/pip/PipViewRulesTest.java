@@ -174,7 +174,7 @@ public class PipViewRulesTest {
         assertNull(view.getCurrentSticker());
         assertTrue(events.contains("mode -1"));
 
-        // deleting a sticker whose handle lies on a text sticker reports the text's mode
+        // deleting a sticker whose handle lies on a text sticker focuses the text and reports its mode
         TextSticker under = new TextSticker(view);
         view.addSticker(under);
         under.setText("Hi");
@@ -185,5 +185,6 @@ public class PipViewRulesTest {
         tap(spot[0], spot[1]);
         assertEquals(3, view.getStickerViewList().size());
         assertEquals("mode 274", events.get(events.size() - 1));
+        assertSame(under, view.getCurrentSticker());
     }
 }
