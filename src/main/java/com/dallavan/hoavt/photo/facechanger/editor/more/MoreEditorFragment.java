@@ -99,6 +99,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	
 	private void detachFragment(FragmentManager fragmentManager, Fragment f)
 	{
+		if (f == null) return;
 		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.hide(f);
 		transaction.commit();
@@ -157,6 +158,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	
 	private void attachFragment(FragmentManager fragmentManager, Fragment f)
 	{
+		if (f == null) return;
 		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.show(f);
 		transaction.commit();

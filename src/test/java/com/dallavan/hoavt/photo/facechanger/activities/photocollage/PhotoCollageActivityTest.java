@@ -94,6 +94,7 @@ public class PhotoCollageActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<PhotoCollageActivity> controller;
     private PhotoCollageActivity activity;
     private CollageView collage;
 
@@ -114,8 +115,7 @@ public class PhotoCollageActivityTest {
                 .putExtra("EXTRA_TAB_INDEX_PHOTOLAYOUT_PICKED", tab)
                 .putExtra("EXTRA_POSITION_PHOTOLAYOUT_PICKED", position)
                 .putExtra("EXTRA_PHOTO_COLLAGE_TYPE", type);
-        ActivityController<PhotoCollageActivity> controller =
-                Robolectric.buildActivity(PhotoCollageActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PhotoCollageActivity.class, intent).setup();
         activity = controller.get();
         collage = activity.findViewById(R.id.collageview);
         waitFor(() -> collage.getPhotoViewList().size() > 0 && stickerList(R.id.rv_main) != null
@@ -584,6 +584,16 @@ public class PhotoCollageActivityTest {
         int right = saved.getPixel(3 * size / 4, size / 2);
         assertTrue(Color.red(left) > 200 && Color.green(left) < 60);
         assertTrue(Color.green(right) > 200 && Color.red(right) < 60);
+    }
+
+    @Test
+    public void rotatingTheScreenRebuildsTheCollage() {
+        launch(259, 1, 17);
+        // the restored panels that were never opened have no child panels to hide or show
+        controller.recreate();
+        activity = controller.get();
+        collage = activity.findViewById(R.id.collageview);
+        waitFor(() -> collage.getPhotoViewList().size() == 2);
     }
 
     @Test
