@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
@@ -148,7 +150,14 @@ public class BitmapLoader {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
         } catch (IOException e) {
-            Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+            // Toast needs a Looper thread, and the editor decodes off the main thread, so the toast
+            // is shown from the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
     }

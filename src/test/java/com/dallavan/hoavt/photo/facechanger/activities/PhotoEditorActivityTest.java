@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +167,16 @@ public class PhotoEditorActivityTest {
         assertTrue(shown() instanceof FixedCropImageView);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_save).getVisibility());
         assertEquals(0, saveWordWidth());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedClosesTheEditorWithAMessage() throws Exception {
+        // the path exists, but it cannot be opened as a file
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                .putExtra(IntentKeys.IMAGE_PATH, folder.newFolder().getAbsolutePath());
+        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals("Error picture!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
