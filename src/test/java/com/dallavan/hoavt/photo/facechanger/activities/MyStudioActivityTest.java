@@ -41,6 +41,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStudioActivityTest {
+    private static final String[] COLUMNS = {MediaStore.Images.Media.TITLE,
+            MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED};
+
     private static long secondsAt(int day, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(2024, Calendar.MAY, day, hour, 0, 0);
@@ -63,8 +66,7 @@ public class MyStudioActivityTest {
     @Test
     public void listsSavedPhotosByDaySelectsSharesAndDeletes() throws Exception {
         String lunch = writeJpeg("lunch.jpg"), dinner = writeJpeg("dinner.jpg"), trip = writeJpeg("trip.jpg");
-        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.TITLE,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED});
+        MatrixCursor rows = new MatrixCursor(COLUMNS);
         rows.addRow(new Object[]{"dinner", dinner, 4096, secondsAt(2, 19)});
         rows.addRow(new Object[]{"lunch", lunch, 2048, secondsAt(2, 12)});
         rows.addRow(new Object[]{"trip", trip, 1024, secondsAt(1, 9)});
@@ -115,8 +117,7 @@ public class MyStudioActivityTest {
 
     @Test
     public void aStudioLeftWhileLoadingAndRestoredInANewProcessKeepsWorking() throws Exception {
-        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.TITLE,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED});
+        MatrixCursor rows = new MatrixCursor(COLUMNS);
         rows.addRow(new Object[]{"trip", writeJpeg("trip.jpg"), 1024, secondsAt(1, 9)});
         FakeMediaStore.install(rows);
         // Home is pressed before the list has loaded
