@@ -35,8 +35,8 @@ public class FilterFragment extends Fragment
   /**
    * The category and position of the chosen filter, read by BorderFilterAdapter to mark it.
    */
-  public static int borderCategoryIndex = -1;
-  public static int selectedBorderIndex = 0;
+  public static int selectedCategoryIndex = -1;
+  public static int selectedFilterIndex = 0;
 
   private static final int THUMBNAIL_SIZE = 160;
 
@@ -70,8 +70,8 @@ public class FilterFragment extends Fragment
   {
     View view = inflater.inflate(R.layout.filter_fragment, container, false);
     Context context = requireContext();
-    borderCategoryIndex = -1;
-    selectedBorderIndex = 0;
+    selectedCategoryIndex = -1;
+    selectedFilterIndex = 0;
     this.preview = view.findViewById(R.id.filter_preview);
     this.preview.setImageBitmap(this.bitmap);
     float scale = Math.min(1.0F, THUMBNAIL_SIZE / (float) Math.max(this.bitmap.getWidth(), this.bitmap.getHeight()));
@@ -131,8 +131,8 @@ public class FilterFragment extends Fragment
   private void selectFilter(int category, int position, BaseImageFilter filter)
   {
     // Set before the adapter rebinds the items, so the new choice is the one marked.
-    borderCategoryIndex = category;
-    selectedBorderIndex = position;
+    selectedCategoryIndex = category;
+    selectedFilterIndex = position;
     if (this.renderer == null)
     {
       this.renderer = new AsyncFilterRenderer();

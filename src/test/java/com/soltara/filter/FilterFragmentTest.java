@@ -111,8 +111,8 @@ public class FilterFragmentTest
   public void previewsAFilterAndSetsItsStrength() throws InterruptedException
   {
     previewBrightness();
-    assertEquals(0, FilterFragment.borderCategoryIndex);
-    assertEquals(0, FilterFragment.selectedBorderIndex);
+    assertEquals(0, FilterFragment.selectedCategoryIndex);
+    assertEquals(0, FilterFragment.selectedFilterIndex);
     Bitmap full = preview();
     // the finger drags the slider to 0 and lifts
     SeekBar strength = this.view.findViewById(R.id.filter_strength);

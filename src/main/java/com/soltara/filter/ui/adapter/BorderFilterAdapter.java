@@ -39,22 +39,22 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
     private int selectedPosition = 0;
     private int previousPosition = -1;
     private List<ExpandableItem<FilterList, FilterEntry>> filters = new ArrayList<>();
-    private OnBorderSelectedListener listener;
+    private OnFilterSelectedListener listener;
 
-    public interface OnBorderSelectedListener {
-        void onBorderSelected(int borderIndex);
+    public interface OnFilterSelectedListener {
+        void onFilterSelected(int position);
     }
 
-    public BorderFilterAdapter(Context context, ArrayList<String> categoryNames, List<ExpandableItem<FilterList, FilterEntry>> filters, int selectedPosition, Bitmap bitmap, int categoryIndex) {
+    public BorderFilterAdapter(Context context, ArrayList<String> categoryNames, List<ExpandableItem<FilterList, FilterEntry>> filters, int category, Bitmap bitmap, int categoryIndex) {
         this.context = context;
         this.filters = filters;
         // This value is overwritten by the categoryIndex argument a few lines down, so it has no
-        // lasting effect; the border check compares selectedPosition, not categoryIndex.
-        this.categoryIndex = selectedPosition;
-        // Restores the saved border selection only when this adapter is built for the border
+        // lasting effect; the selection check compares category, not categoryIndex.
+        this.categoryIndex = category;
+        // Restores the saved selection only when this adapter is built for the chosen filter's
         // category, otherwise selection starts at 0.
-        if (selectedPosition == FilterFragment.borderCategoryIndex) {
-            this.selectedPosition = FilterFragment.selectedBorderIndex;
+        if (category == FilterFragment.selectedCategoryIndex) {
+            this.selectedPosition = FilterFragment.selectedFilterIndex;
         }
         this.bitmap = bitmap;
         this.categoryIndex = categoryIndex;
@@ -78,17 +78,17 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
                 selectedPosition = finalPosition;
                 // Notify listener dengan position yang dipilih
                 if (listener != null) {
-                    listener.onBorderSelected(finalPosition);
+                    listener.onFilterSelected(finalPosition);
                 }
                 // Update partial - hanya item yang berubah selection
                 notifyItemChanged(finalPosition);
                 notifyItemChanged(previousPosition);
             }
         });
-        // Border highlighting applies only in the border category; in other categories
+        // Border highlighting applies only in the chosen filter's category; in other categories
         // setShowBorder is never called here, so a recycled view keeps whatever border state it
         // had.
-        if (categoryIndex == FilterFragment.borderCategoryIndex) {
+        if (categoryIndex == FilterFragment.selectedCategoryIndex) {
             if (selectedPosition == finalPosition) {
                 holder.filterImage.setShowBorder(true);
                 holder.filterImage.setBorder(true, border);
@@ -173,7 +173,7 @@ public class BorderFilterAdapter extends RecyclerView.Adapter<BorderFilterAdapte
         return new BorderViewHolder(view);
     }
 
-    public void setListener(OnBorderSelectedListener listener) {
+    public void setListener(OnFilterSelectedListener listener) {
         this.listener = listener;
     }
 
