@@ -68,8 +68,8 @@ public class BlenderOverlay extends TextureOverlay {
             // exist and only three texture names are set.
             Log.d("updateParams ", " " + this.sampleCount);
             for (int i = 0; i < this.sampleCount; i++) {
-                GLES20.glActiveTexture(this.textureUnits[i] + 33984);
-                GLES20.glBindTexture(3553, this.textureIds[i]);
+                GLES20.glActiveTexture(this.textureUnits[i] + GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
                 // The sampler is pointed at the unit of the sample index, while the bind uses the
                 // loop index; both agree while sampleIndices stays identity.
                 GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, this.textureNames[i]), this.textureUnits[this.sampleIndices[i]]);

@@ -48,10 +48,9 @@ public class PatternColorOverlay extends TextureOverlay {
     protected void bindUniforms() {
         if (this.textures.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) this.textures.entrySet()) {
-                // 33984 is GL_TEXTURE0, so the map key is a texture unit index and the value a
-                // texture name.
-                GLES20.glActiveTexture(((Integer) entry.getKey()).intValue() + 33984);
-                GLES20.glBindTexture(3553, ((Integer) entry.getValue()).intValue());
+                // The map key is a texture unit index and the value a texture name.
+                GLES20.glActiveTexture(((Integer) entry.getKey()).intValue() + GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Integer) entry.getValue()).intValue());
             }
             // The pattern is always read from unit 0, whatever keys the map holds.
             GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, "inputImageTexture"), 0);

@@ -113,13 +113,13 @@ public class TextureOverlay extends BlendInfo {
         bindUniforms();
         int glGetAttribLocation = GLES20.glGetAttribLocation(this.programId, "vPosition");
         GLES20.glEnableVertexAttribArray(glGetAttribLocation);
-        // 5126 is GL_FLOAT; two floats per vertex gives the stride of 8 bytes.
-        GLES20.glVertexAttribPointer(glGetAttribLocation, 2, 5126, false, 8, this.vertexBuffer);
+        // Two floats per vertex give the stride of 8 bytes.
+        GLES20.glVertexAttribPointer(glGetAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
         int glGetUniformLocation = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         updateMatrix();
         GLES20.glUniformMatrix4fv(glGetUniformLocation, 1, false, this.mvpMatrix, 0);
-        // 4 is GL_TRIANGLES and 5123 GL_UNSIGNED_SHORT, matching the short index buffer.
-        GLES20.glDrawElements(4, this.drawOrder.length, 5123, this.indexBuffer);
+        // GL_UNSIGNED_SHORT matches the short index buffer.
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawOrder.length, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
         GLES20.glDisableVertexAttribArray(glGetAttribLocation);
         GLES20.glUseProgram(0);
     }
@@ -219,9 +219,8 @@ public class TextureOverlay extends BlendInfo {
         Log.d("setOperations ", "11111  " + shaderSource);
         Log.d("setOperations ", "22222  " + ShaderSnippets.FUNCTIONS_PLACEHOLDER);
         Log.d("setOperations ", "33333  " + ShaderSnippets.CALLS_PLACEHOLDER);
-        // 35633 is GL_VERTEX_SHADER and 35632 GL_FRAGMENT_SHADER.
-        int vertexShader = GlUtil.loadShader(35633, ShaderSnippets.VERTEX_SHADER);
-        int fragmentShader = GlUtil.loadShader(35632, shaderSource);
+        int vertexShader = GlUtil.loadShader(GLES20.GL_VERTEX_SHADER, ShaderSnippets.VERTEX_SHADER);
+        int fragmentShader = GlUtil.loadShader(GLES20.GL_FRAGMENT_SHADER, shaderSource);
         Log.d("setOperations ", "44444  " + vertexShader);
         Log.d("setOperations ", "55555  " + ShaderSnippets.VERTEX_SHADER);
         // The program of the previous operations is replaced, so it is freed first.
@@ -237,8 +236,8 @@ public class TextureOverlay extends BlendInfo {
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
         int[] linkStatus = new int[1];
-        // 35714 is GL_LINK_STATUS; on failure programId becomes 0, so later draws use no program.
-        GLES20.glGetProgramiv(this.programId, 35714, linkStatus, 0);
+        // On failure programId becomes 0, so later draws use no program.
+        GLES20.glGetProgramiv(this.programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
             Log.e(LOG_TAG, "Linking Error\n\tLog: " + GLES20.glGetProgramInfoLog(this.programId));
             GLES20.glDeleteProgram(this.programId);
@@ -261,15 +260,15 @@ public class TextureOverlay extends BlendInfo {
         Log.d("updateParams ", "1111 " + this.textures.size());
         if (this.textures.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) this.textures.entrySet()) {
-                GLES20.glActiveTexture(((Integer) entry.getKey()).intValue() + 33984);
-                GLES20.glBindTexture(3553, ((Integer) entry.getValue()).intValue());
+                GLES20.glActiveTexture(((Integer) entry.getKey()).intValue() + GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Integer) entry.getValue()).intValue());
             }
         }
         // A textureId of -1 means no bitmap was loaded, so inputImageTexture keeps whatever unit
         // was set earlier.
         if (this.textureId != -1) {
-            GLES20.glActiveTexture(this.textureUnit + 33984);
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glActiveTexture(this.textureUnit + GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, "inputImageTexture"), this.textureUnit);
         }
         GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, "inputImageTexture1"), 1);

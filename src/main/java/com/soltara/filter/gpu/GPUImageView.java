@@ -94,8 +94,8 @@ public class GPUImageView extends GLSurfaceView
       j = Math.round(i / this.ratio);
     else
       i = Math.round(j * this.ratio);
-    // 1073741824 is MeasureSpec.EXACTLY, so the fitted size is forced on the view.
-    super.onMeasure(View.MeasureSpec.makeMeasureSpec(i, 1073741824), View.MeasureSpec.makeMeasureSpec(j, 1073741824));
+    // EXACTLY forces the fitted size on the view.
+    super.onMeasure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY));
   }
 
   public void setFilter(GPUFilter filter1)
