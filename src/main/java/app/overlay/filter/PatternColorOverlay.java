@@ -1,5 +1,6 @@
 package app.overlay.filter;
 
+import android.graphics.Color;
 import android.opengl.GLES20;
 
 import app.blender.editor.BlendOperation;
@@ -27,8 +28,8 @@ public class PatternColorOverlay extends TextureOverlay {
         this.translateEnabled = false;
         this.rotateEnabled = false;
         this.scaleEnabled = false;
-        // -7829368 is 0xFF888888, a mid grey of 136/256 = 0.53 per channel.
-        setColor(-7829368);
+        // Color.GRAY is 0xFF888888, a mid grey of 136/256 = 0.53 per channel.
+        setColor(Color.GRAY);
         this.patternStrength = 0.0f;
     }
 

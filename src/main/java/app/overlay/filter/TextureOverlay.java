@@ -70,7 +70,7 @@ public class TextureOverlay extends BlendInfo {
                 this.textureWidth = bitmap.getWidth();
                 this.textureHeight = bitmap.getHeight();
                 this.textureId = GlUtil.loadTexture(bitmap);
-                Log.d("OpenGLOverlay", "load() textureUnitId:" + this.textureUnit + " textureId:" + this.textureId);
+                Log.d(LOG_TAG, "load() textureUnitId:" + this.textureUnit + " textureId:" + this.textureId);
                 // The bitmap is recycled after upload, so it cannot be reused by the caller.
                 bitmap.recycle();
             }
@@ -166,7 +166,7 @@ public class TextureOverlay extends BlendInfo {
             // unit, e.g. type 3 with two names uses 3 and 4.
             int unit = offset + type;
             int loadedId = GlUtil.loadTexture(bitmap);
-            Log.d("OpenGLOverlay", "loadOpTextures() textureUnitId:" + loadedId);
+            Log.d(LOG_TAG, "loadOpTextures() textureUnitId:" + loadedId);
             // A failed upload stops loading the remaining names; earlier ones stay in the map.
             if (loadedId == -1) {
                 bitmap.recycle();

@@ -23,13 +23,12 @@ public class TransformedOverlay extends TextureOverlay {
             Matrix.translateM(this.mvpMatrix, 0, this.posX * 2.0f / this.viewWidth, this.posY * 2.0f / this.viewHeight, 0.0f);
         }
         if (this.rotateEnabled) {
-            double angleTimes180 = this.angle * 180.0f;
             // Converts the radian angle to degrees and turns it by 180; angle 0 gives 180 degrees
             // about -Z.
-            Matrix.setRotateM(this.rotationMatrix, 0, (float) (180.0d - angleTimes180 / 3.141592653589793d), 0.0f, 0.0f, -1.0f);
+            Matrix.setRotateM(this.rotationMatrix, 0, (float) (180.0d - this.angle * 180.0f / Math.PI), 0.0f, 0.0f, -1.0f);
             // multiplyMM must not share input and output arrays, so the current matrix is copied
             // first.
-            this.tempMatrix = (float[]) this.mvpMatrix.clone();
+            this.tempMatrix = this.mvpMatrix.clone();
             Matrix.multiplyMM(this.mvpMatrix, 0, this.tempMatrix, 0, this.rotationMatrix, 0);
         }
         if (this.scaleEnabled) {

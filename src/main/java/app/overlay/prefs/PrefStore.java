@@ -45,8 +45,8 @@ public class PrefStore {
     }
 
     public int getCameraId() {
-        // Reads the same key as CAMERA_ID_KEY; defaults to camera 0 when nothing was stored.
-        return this.preferences.getInt("PREF_CAMERA_ID", 0);
+        // Defaults to camera 0 when nothing was stored.
+        return this.preferences.getInt(CAMERA_ID_KEY, 0);
     }
 
     public float getFloat(String key, float defaultValue) {
@@ -74,7 +74,7 @@ public class PrefStore {
     }
 
     public void setCameraId(int cameraId) {
-        this.editor.putInt("PREF_CAMERA_ID", cameraId);
+        this.editor.putInt(CAMERA_ID_KEY, cameraId);
         // commit() writes synchronously on the calling thread, and every setter shares one editor,
         // so each put is flushed at once.
         this.editor.commit();
