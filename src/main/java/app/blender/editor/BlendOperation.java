@@ -5,28 +5,28 @@ package app.blender.editor;
  * the shader call source spliced into the fragment shader, and the textures it samples.
  */
 public class BlendOperation {
-    private final int type;
-    private final String displayName;
-    private final String texturePath;
+    private final int firstTextureUnit;
+    private final String shaderFunctions;
+    private final String shaderCalls;
     private final String[] textureNames;
 
-    public BlendOperation(int type, String displayName, String texturePath, String... textureNames) {
-        this.type = type;
-        this.displayName = displayName;
-        this.texturePath = texturePath;
+    public BlendOperation(int firstTextureUnit, String shaderFunctions, String shaderCalls, String... textureNames) {
+        this.firstTextureUnit = firstTextureUnit;
+        this.shaderFunctions = shaderFunctions;
+        this.shaderCalls = shaderCalls;
         this.textureNames = textureNames;
     }
 
-    public int getType() {
-        return type;
+    public int getFirstTextureUnit() {
+        return firstTextureUnit;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getShaderFunctions() {
+        return shaderFunctions;
     }
 
-    public String getTexturePath() {
-        return texturePath;
+    public String getShaderCalls() {
+        return shaderCalls;
     }
 
     public String[] getTextureNames() {

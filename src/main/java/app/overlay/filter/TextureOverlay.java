@@ -152,7 +152,7 @@ public class TextureOverlay extends BlendInfo {
     }
 
     protected void loadOperationTextures(BlendOperation blendOperation) {
-        int type = blendOperation.getType();
+        int firstUnit = blendOperation.getFirstTextureUnit();
         String[] textureNames = blendOperation.getTextureNames();
         int length = textureNames.length;
         Log.d("loadbitmap", "33333333  ");
@@ -162,9 +162,9 @@ public class TextureOverlay extends BlendInfo {
             Log.d("loadOpTextures ", "xxxxx ");
             Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(textureNames[index]);
             int nextOffset = offset + 1;
-            // The operation's type is the first texture unit; each further name takes the next
-            // unit, e.g. type 3 with two names uses 3 and 4.
-            int unit = offset + type;
+            // Each further name takes the next unit, e.g. a first unit of 3 with two names uses 3
+            // and 4.
+            int unit = offset + firstUnit;
             int loadedId = GlUtil.loadTexture(bitmap);
             Log.d(LOG_TAG, "loadOpTextures() textureUnitId:" + loadedId);
             // A failed upload stops loading the remaining names; earlier ones stay in the map.
@@ -199,15 +199,13 @@ public class TextureOverlay extends BlendInfo {
         if (blendOperationArr != null) {
             for (BlendOperation blendOperation : blendOperationArr) {
                 if (blendOperation != null) {
-                    // Display names and texture paths are spliced in as shader source: the former
-                    // into the functions slot, the latter into the calls slot.
-                    if (blendOperation.getDisplayName() != null) {
-                        Log.d("setOperations ", "xxxxxxxx  " + blendOperation.getDisplayName());
-                        functions = functions + blendOperation.getDisplayName();
+                    if (blendOperation.getShaderFunctions() != null) {
+                        Log.d("setOperations ", "xxxxxxxx  " + blendOperation.getShaderFunctions());
+                        functions = functions + blendOperation.getShaderFunctions();
                     }
-                    if (blendOperation.getTexturePath() != null) {
-                        Log.d("setOperations ", "yyyyyyy  " + blendOperation.getTexturePath());
-                        calls = calls + blendOperation.getTexturePath();
+                    if (blendOperation.getShaderCalls() != null) {
+                        Log.d("setOperations ", "yyyyyyy  " + blendOperation.getShaderCalls());
+                        calls = calls + blendOperation.getShaderCalls();
                     }
                     if (reload && blendOperation.getTextureNames() != null) {
                         loadOperationTextures(blendOperation);
