@@ -20,14 +20,14 @@ public class AsyncFilterRenderer extends BaseImageFilter
 
   private int strength = 100;
 
-  public static void applyFilterAsync(Context paramContext, Bitmap paramBitmap, FilterType paramFilterType, int paramInt, BitmapResultListener paramBitmapResultListener)
+  public static void applyFilterAsync(Context paramContext, Bitmap paramBitmap, FilterType paramFilterType, int strength, BitmapResultListener paramBitmapResultListener)
   {
     // This builds a separate filter only for the log line; the filter that is applied is made on
     // the next line.
     Log.d("asyncFilterForType ", "4444444  " + paramBitmap + "__" + FilterUtils.createFilter(paramContext, paramFilterType));
     GPUFilter localGPUFilter = FilterUtils.createFilter(paramContext, paramFilterType);
     // Strength 0-100 becomes intensity 0.0-1.0, e.g. 75 gives 0.75.
-    localGPUFilter.setIntensity(paramInt / 100.0F);
+    localGPUFilter.setIntensity(strength / 100.0F);
     FilterUtils.applyFilterAsync(paramBitmap, localGPUFilter, paramBitmapResultListener);
   }
 
@@ -68,9 +68,9 @@ public class AsyncFilterRenderer extends BaseImageFilter
     return this.strength;
   }
 
-  public void setStrength(int paramInt)
+  public void setStrength(int strength)
   {
-    this.strength = paramInt;
+    this.strength = strength;
     this.resultBitmap = null;
   }
 

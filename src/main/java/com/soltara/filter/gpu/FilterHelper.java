@@ -17,12 +17,11 @@ import com.soltara.filter.gpu.filter.GPUFilter;
 public class FilterHelper
 {
   // Renders the bitmap through the filter in an offscreen buffer
-  public static Bitmap applyFilterInternal(Bitmap paramBitmap, GPUFilter paramGPUFilter, boolean paramBoolean)
+  public static Bitmap applyFilterInternal(Bitmap paramBitmap, GPUFilter paramGPUFilter, boolean destroyAfterUse)
   {
     // Null filter, null bitmap or recycled bitmap returns the input unchanged.
     if ((paramGPUFilter == null) || (paramBitmap == null) || (paramBitmap.isRecycled()))
       return paramBitmap;
-    // The flag tells whether the filter is destroyed after use.
     try
     {
       prepareFilter(paramGPUFilter);
@@ -43,7 +42,7 @@ public class FilterHelper
       }
       catch (Exception localException)
       {
-        if (paramBoolean)
+        if (destroyAfterUse)
         {
           try
           {
@@ -60,7 +59,7 @@ public class FilterHelper
       }
       catch (Throwable localThrowable)
       {
-        if (paramBoolean)
+        if (destroyAfterUse)
         {
           try
           {
@@ -82,13 +81,13 @@ public class FilterHelper
         localBitmap = localOffscreenBuffer.getBitmap();
         localRenderPipeline.deleteImage();
         localOffscreenBuffer.destroy();
-        if (paramBoolean)
+        if (destroyAfterUse)
           paramGPUFilter.destroy();
         return localBitmap;
       }
       catch (Throwable localThrowable)
       {
-        if (paramBoolean)
+        if (destroyAfterUse)
           paramGPUFilter.destroy();
         localRenderPipeline.deleteImage();
         localOffscreenBuffer.destroy();

@@ -35,7 +35,7 @@ public class ThreadedFilterJob
   {
     ThreadedFilterJob localThreadedFilterJob = new ThreadedFilterJob();
     localThreadedFilterJob.setup(paramContext, paramBitmap, paramFilterable1, paramFilterable2, paramFilterable3, paramBitmapResultListener);
-    localThreadedFilterJob.start2();
+    localThreadedFilterJob.start();
   }
 
   public void setup(Context paramContext, Bitmap paramBitmap, Filterable paramFilterable1, Filterable paramFilterable2, Filterable paramFilterable3, BitmapResultListener paramBitmapResultListener)
@@ -51,7 +51,7 @@ public class ThreadedFilterJob
     this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
   }
 
-  public void start2()
+  public void start()
   {
     new Thread(new FilterWorker()).start();
   }
