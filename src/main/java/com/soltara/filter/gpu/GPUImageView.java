@@ -53,19 +53,19 @@ public class GPUImageView extends GLSurfaceView
   /**
    * Recycles only the extra bitmap of a BitmapFilter; other filter types are left alone.
    */
-  public void recycleFilterBitmap(GPUFilter filter1)
+  public void recycleFilterBitmap(GPUFilter filter)
   {
-    if ((filter1 instanceof BitmapFilter))
+    if ((filter instanceof BitmapFilter))
     {
-      Bitmap localBitmap = ((BitmapFilter)filter1).getBitmap();
+      Bitmap localBitmap = ((BitmapFilter)filter).getBitmap();
       if ((localBitmap != null) && (!localBitmap.isRecycled()))
         localBitmap.recycle();
     }
   }
 
-  public void saveToFile(String paramString1, String paramString2, GPUImage.SaveListener paramSaveListener)
+  public void saveToFile(String folderName, String fileName, GPUImage.SaveListener listener)
   {
-    this.renderer.saveToPictures(paramString1, paramString2, paramSaveListener);
+    this.renderer.saveToPictures(folderName, fileName, listener);
   }
 
   public Bitmap getBitmap()
@@ -79,39 +79,39 @@ public class GPUImageView extends GLSurfaceView
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (this.ratio == 0.0F)
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
-    int i = View.MeasureSpec.getSize(paramInt1);
-    int j = View.MeasureSpec.getSize(paramInt2);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
     // Fits the largest box of the set ratio inside the offered size, e.g. 1000x1000 at ratio 2
     // gives 1000x500.
-    if (i / this.ratio < j)
-      j = Math.round(i / this.ratio);
+    if (width / this.ratio < height)
+      height = Math.round(width / this.ratio);
     else
-      i = Math.round(j * this.ratio);
+      width = Math.round(height * this.ratio);
     // EXACTLY forces the fitted size on the view.
-    super.onMeasure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY));
+    super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
   }
 
-  public void setFilter(GPUFilter filter1)
+  public void setFilter(GPUFilter filter)
   {
-    this.filter = filter1;
-    this.renderer.setFilter(filter1);
+    this.filter = filter;
+    this.renderer.setFilter(filter);
     requestRender();
   }
 
   /**
    * Same body as setFilter: neither one recycles the previous filter's bitmap.
    */
-  public void setFilterNotRecycle(GPUFilter filter1)
+  public void setFilterNotRecycle(GPUFilter filter)
   {
-    this.filter = filter1;
-    this.renderer.setFilter(filter1);
+    this.filter = filter;
+    this.renderer.setFilter(filter);
     requestRender();
   }
 
@@ -120,9 +120,9 @@ public class GPUImageView extends GLSurfaceView
     this.renderer.setImage(paramBitmap);
   }
 
-  public void setRatio(float paramFloat)
+  public void setRatio(float ratio)
   {
-    this.ratio = paramFloat;
+    this.ratio = ratio;
     requestLayout();
     // The current image is dropped after a ratio change, so an image has to be set again.
     this.renderer.deleteImage();
