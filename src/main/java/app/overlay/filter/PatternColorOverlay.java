@@ -65,9 +65,9 @@ public class PatternColorOverlay extends TextureOverlay {
      * exactly 1.0.
      */
     public void setColor(int color) {
-        this.blue = (float) (color & 255);
-        this.green = (float) ((color >> 8) & 255);
-        this.red = (float) ((color >> 16) & 255);
+        this.blue = color & 255;
+        this.green = (color >> 8) & 255;
+        this.red = (color >> 16) & 255;
         this.red /= 256.0f;
         this.green /= 256.0f;
         this.blue /= 256.0f;

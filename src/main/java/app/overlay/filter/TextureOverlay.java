@@ -32,7 +32,7 @@ public class TextureOverlay extends BlendInfo {
      */
     private static float[] VERTEX_COORDS = new float[]{-1.0f, 1.0f, -1.0f, -1.0f, 1.0f, -1.0f, 1.0f, 1.0f};
     protected float alpha;
-    private short[] drawOrder = new short[]{(short) 0, (short) 1, (short) 2, (short) 0, (short) 2, (short) 3};
+    private short[] drawOrder = new short[]{0, 1, 2, 0, 2, 3};
     private ShortBuffer indexBuffer;
     protected BlendOperation[] operations;
     private FloatBuffer vertexBuffer;
@@ -59,8 +59,8 @@ public class TextureOverlay extends BlendInfo {
                 }
                 // The flip and 180 degree turn together mirror the image horizontally about its
                 // centre.
-                matrix.postScale(1.0f, -1.0f, (float) (src.getWidth() / 2), (float) (src.getHeight() / 2));
-                matrix.postRotate(180.0f, (float) (src.getWidth() / 2), (float) (src.getHeight() / 2));
+                matrix.postScale(1.0f, -1.0f, src.getWidth() / 2, src.getHeight() / 2);
+                matrix.postRotate(180.0f, src.getWidth() / 2, src.getHeight() / 2);
                 bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
             } else if (this.sourceType == 1) {
                 Log.d("loadbitmap", "22222  ");

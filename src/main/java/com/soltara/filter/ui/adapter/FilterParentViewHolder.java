@@ -17,7 +17,7 @@ public class FilterParentViewHolder extends ParentViewHolder {
 
     public FilterParentViewHolder(@NonNull View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.filter_img_parent);
+        imageView = itemView.findViewById(R.id.filter_img_parent);
         // Expansion is toggled only by tapping the thumbnail, not the whole row.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,16 +67,14 @@ public class HorizontalFilterAdapter extends ExpandableRecyclerAdapter<FilterLis
     @Override
     public HorizontalChildViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
         View view = inflater.inflate(R.layout.filter_child_horizontal, childViewGroup, false);
-        HorizontalChildViewHolder holder = new HorizontalChildViewHolder(view);
-        return holder;
+        return new HorizontalChildViewHolder(view);
     }
 
     @NonNull
     @Override
     public FilterParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
         View view = inflater.inflate(R.layout.filter_parent_horizontal, parentViewGroup, false);
-        FilterParentViewHolder holder = new FilterParentViewHolder(view);
-        return holder;
+        return new FilterParentViewHolder(view);
     }
 
     /**

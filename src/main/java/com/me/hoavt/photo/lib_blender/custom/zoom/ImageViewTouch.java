@@ -266,8 +266,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
                 touchMove(touchPoint);
                 // Delta from the last anchor; for example, a finger moving from (100, 50) to (110,
                 // 45) pans by (10, -5).
-                float x = (float) (touchPoint.x - lastTouchPoint.x);
-                float y = (float) (touchPoint.y - lastTouchPoint.y);
+                float x = touchPoint.x - lastTouchPoint.x;
+                float y = touchPoint.y - lastTouchPoint.y;
                 if (touchMode == 1) {
                     Log.d("ACTION_POINTER ", "1111");
                     panBy(x, y);
