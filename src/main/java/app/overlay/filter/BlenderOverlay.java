@@ -78,16 +78,16 @@ public class BlenderOverlay extends TextureOverlay {
         }
     }
 
-    public void setBlurV(float f) {
-        this.blurV = f;
+    public void setBlurV(float blurV) {
+        this.blurV = blurV;
     }
 
-    public void setDeltaH(float f) {
-        this.deltaH = f;
+    public void setDeltaH(float deltaH) {
+        this.deltaH = deltaH;
     }
 
-    public void setDeltaV(float f) {
-        this.deltaV = f;
+    public void setDeltaV(float deltaV) {
+        this.deltaV = deltaV;
     }
 
     /**
@@ -103,12 +103,12 @@ public class BlenderOverlay extends TextureOverlay {
         ids[1] = secondId;
     }
 
-    public void setPtX(float f) {
-        this.ptX = f;
+    public void setPtX(float ptX) {
+        this.ptX = ptX;
     }
 
-    public void setPtY(float f) {
-        this.ptY = f;
+    public void setPtY(float ptY) {
+        this.ptY = ptY;
     }
 
 

@@ -29,8 +29,8 @@ public class BorderOverlay extends TextureOverlay {
      * Turns a border size into a fraction of the scaled texture; zero texture size or scale gives
      * infinity or NaN.
      */
-    public void setBorderSize(float f) {
-        this.widthScale = f / (this.textureWidth * this.scaleX);
-        this.heightScale = f / (this.textureHeight * this.scaleY);
+    public void setBorderSize(float borderSize) {
+        this.widthScale = borderSize / (this.textureWidth * this.scaleX);
+        this.heightScale = borderSize / (this.textureHeight * this.scaleY);
     }
 }

@@ -111,16 +111,16 @@ public class TextureOverlay extends BlendInfo {
         // Needs initBuffers() first, otherwise both buffers are null.
         GLES20.glUseProgram(this.programId);
         bindUniforms();
-        int glGetAttribLocation = GLES20.glGetAttribLocation(this.programId, "vPosition");
-        GLES20.glEnableVertexAttribArray(glGetAttribLocation);
+        int positionHandle = GLES20.glGetAttribLocation(this.programId, "vPosition");
+        GLES20.glEnableVertexAttribArray(positionHandle);
         // Two floats per vertex give the stride of 8 bytes.
-        GLES20.glVertexAttribPointer(glGetAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
-        int glGetUniformLocation = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
+        int matrixHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         updateMatrix();
-        GLES20.glUniformMatrix4fv(glGetUniformLocation, 1, false, this.mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(matrixHandle, 1, false, this.mvpMatrix, 0);
         // GL_UNSIGNED_SHORT matches the short index buffer.
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawOrder.length, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
-        GLES20.glDisableVertexAttribArray(glGetAttribLocation);
+        GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glUseProgram(0);
     }
 
@@ -180,8 +180,8 @@ public class TextureOverlay extends BlendInfo {
         }
     }
 
-    public void setAlpha(float f) {
-        this.alpha = f;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     /**

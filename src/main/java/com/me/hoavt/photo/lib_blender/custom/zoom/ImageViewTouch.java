@@ -69,8 +69,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
         postScale(scale / (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]));
     }
 
-    public void rotateBy(float degress) {
-        postRotate(degress);
+    public void rotateBy(float degrees) {
+        postRotate(degrees);
         invalidate();
     }
 
@@ -322,8 +322,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
     boolean handled = false;
 
     @Override
-    protected void setImageDrawableInternal(Drawable drawable, Matrix initial_matrix, float min_zoom, float max_zoom) {
-        super.setImageDrawableInternal(drawable, initial_matrix, min_zoom, max_zoom);
+    protected void setImageDrawableInternal(Drawable drawable, Matrix initialMatrix, float minZoom, float maxZoom) {
+        super.setImageDrawableInternal(drawable, initialMatrix, minZoom, maxZoom);
         // Double-tap zoom is set to one third of the maximum scale each time a drawable is set.
         doubleTapZoom = getMaxScale() / 3f;
     }

@@ -118,8 +118,8 @@ public class ZoomImageDrawable extends Drawable implements BitmapProvider {
     }
 
     @Override
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override
