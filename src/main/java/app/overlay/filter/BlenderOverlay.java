@@ -44,14 +44,14 @@ public class BlenderOverlay extends TextureOverlay {
         if (!this.cameraSource) {
             return BLUR_SHADER;
         }
-        String str = BLEND_TEMPLATE;
+        String shader = BLEND_TEMPLATE;
         // camera id 1 samples the texture with flipped coordinates
         if (PrefStore.getInstance().getCameraId() == 1) {
-            str = str.replace(ShaderSnippets.COORD_FUNCTIONS_PLACEHOLDER, ShaderSnippets.FLIPPED_COORD_FUNCTIONS).replace(ShaderSnippets.COORD_LINES_PLACEHOLDER, COORDS_FLIPPED_SHADER);
+            shader = shader.replace(ShaderSnippets.COORD_FUNCTIONS_PLACEHOLDER, ShaderSnippets.FLIPPED_COORD_FUNCTIONS).replace(ShaderSnippets.COORD_LINES_PLACEHOLDER, COORDS_FLIPPED_SHADER);
         } else {
-            str = str.replace(ShaderSnippets.COORD_FUNCTIONS_PLACEHOLDER, ShaderSnippets.UNFLIPPED_COORD_FUNCTIONS).replace(ShaderSnippets.COORD_LINES_PLACEHOLDER, COORDS_UNFLIPPED_SHADER);
+            shader = shader.replace(ShaderSnippets.COORD_FUNCTIONS_PLACEHOLDER, ShaderSnippets.UNFLIPPED_COORD_FUNCTIONS).replace(ShaderSnippets.COORD_LINES_PLACEHOLDER, COORDS_UNFLIPPED_SHADER);
         }
-        return str;
+        return shader;
     }
 
     @Override

@@ -37,10 +37,10 @@ public class HorizontalFilterAdapter extends ExpandableRecyclerAdapter<FilterLis
     }
 
     @Override
-    public void onBindChildViewHolder(@NonNull final HorizontalChildViewHolder holder, int parentPosition, final int childPosition, @NonNull FilterEntry filter) {
+    public void onBindChildViewHolder(@NonNull final HorizontalChildViewHolder holder, int parentPosition, final int childPosition, @NonNull FilterEntry entry) {
         // Each bind requests a new filtered bitmap; results come through the holder's own
         // callback.
-        holder.loadFilteredImage(filter.getFilter());
+        holder.loadFilteredImage(entry.getFilter());
         holder.filterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

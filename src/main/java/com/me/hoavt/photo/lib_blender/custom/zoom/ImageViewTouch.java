@@ -131,9 +131,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
     }
 
     private float angleBetween(MotionEvent event) {
-        float delta_x = event.getX(0) - event.getX(1);
-        float delta_y = event.getY(0) - event.getY(1);
-        double radians = Math.atan2(delta_y, delta_x);
+        float deltaX = event.getX(0) - event.getX(1);
+        float deltaY = event.getY(0) - event.getY(1);
+        double radians = Math.atan2(deltaY, deltaX);
         return (float) Math.toDegrees(radians);
     }
 
