@@ -22,7 +22,7 @@ public class OptionAdapter2 extends RecyclerView.Adapter<OptionAdapter2.OptionHo
     private final LayoutInflater inflater;
     private final List<ItemOption> options;
     private final boolean highlightSelection;
-    private OnSmudgeOptionListener listener;
+    private OnOptionSelectedListener listener;
 
     public OptionAdapter2(Context context, List<ItemOption> options, boolean highlightSelection) {
         this.inflater = LayoutInflater.from(context);
@@ -30,7 +30,7 @@ public class OptionAdapter2 extends RecyclerView.Adapter<OptionAdapter2.OptionHo
         this.highlightSelection = highlightSelection;
     }
 
-    public OptionAdapter2 setListener(OnSmudgeOptionListener listener) {
+    public OptionAdapter2 setListener(OnOptionSelectedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -86,7 +86,7 @@ public class OptionAdapter2 extends RecyclerView.Adapter<OptionAdapter2.OptionHo
         }
     }
 
-    public interface OnSmudgeOptionListener {
+    public interface OnOptionSelectedListener {
         void onOptionSelected(int position);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * call.
  */
 public class SmudgeOptionsFragment extends BaseFragment
-        implements OptionAdapter2.OnSmudgeOptionListener {
+        implements OptionAdapter2.OnOptionSelectedListener {
 
     /**
      * These values are adapter positions, so they must match the order of the items added in

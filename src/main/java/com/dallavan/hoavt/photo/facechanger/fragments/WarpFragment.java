@@ -39,7 +39,7 @@ import com.tool.photoblender.facechanger.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudgeOptionListener {
+public class WarpFragment extends BaseFragment implements OptionAdapter2.OnOptionSelectedListener {
     public static final int TYPE_SKINNY = 20;
     public static final int TYPE_ALIEN = 1;
     public static final int TYPE_ALIEN2 = 2;

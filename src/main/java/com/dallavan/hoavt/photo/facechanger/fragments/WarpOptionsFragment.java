@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Filter panel with two direct buttons and option positions that map to FilterListener calls.
  */
-public class WarpOptionsFragment extends BaseFragment implements OptionAdapter2.OnSmudgeOptionListener, View.OnClickListener {
+public class WarpOptionsFragment extends BaseFragment implements OptionAdapter2.OnOptionSelectedListener, View.OnClickListener {
 
     /**
      * Positions 0 to 5, though loadItems adds only two items and no adapter is set up here.

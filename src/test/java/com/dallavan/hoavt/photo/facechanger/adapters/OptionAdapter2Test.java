@@ -43,7 +43,7 @@ public class OptionAdapter2Test {
         options.add(new ItemOption(android.R.drawable.ic_menu_add, "alien", false));
         options.add(new ItemOption(android.R.drawable.ic_menu_delete, "", false));
         OptionAdapter2 adapter = new OptionAdapter2(RuntimeEnvironment.getApplication(), options, true)
-                .setListener(new OptionAdapter2.OnSmudgeOptionListener() {
+                .setListener(new OptionAdapter2.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(int position) {
                         picked.add(position);
