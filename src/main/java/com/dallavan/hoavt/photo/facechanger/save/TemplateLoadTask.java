@@ -55,7 +55,7 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
         return svgItem;
     }
 
-    private void parseTemplateInfo(final Context context, final int page) throws XmlPullParserException, IOException {
+    private void parseTemplateInfo(final Context context, final int ratio) throws XmlPullParserException, IOException {
         XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
         XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
 
@@ -71,22 +71,22 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
                 // Template type codes; 1 marks an unknown tag
                 switch (tagName) {
                     case "circle":
-                        templateType = 4097;
+                        templateType = TemplateModel.TEMPLATE_CIRCLE;
                         break;
                     case "shape":
-                        templateType = 4113;
+                        templateType = TemplateModel.TEMPLATE_SHAPE;
                         break;
                     case "square":
-                        templateType = 4369;
+                        templateType = TemplateModel.TEMPLATE_SQUARE;
                         break;
                     case "magazine":
-                        templateType = 8466;
+                        templateType = TemplateModel.TEMPLATE_MAGAZINE;
                         break;
                     default:
-                        templateType = 1;
+                        templateType = TemplateModel.TEMPLATE_NONE;
                 }
 
-                if (templateType != 1) {
+                if (templateType != TemplateModel.TEMPLATE_NONE) {
                     String sizeVal;
                     int sizeValInt;
                     // index is incremented inside the attribute name, so it reads size_1 up to
@@ -95,7 +95,7 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
                         sizeVal = xmlPullParser.getAttributeValue(nameSpace, "size_" + (++index));
                         Logger.debug("sizeVal = " + sizeVal + ", templateType = " + templateType);
                         sizeValInt = Integer.parseInt(sizeVal);
-                        loadTemplates(context, page, templateType, index, sizeValInt);
+                        loadTemplates(context, ratio, templateType, index, sizeValInt);
                     }
                 }
             }
@@ -116,8 +116,7 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
         templatesByType = new HashMap<>();
 
         try {
-            // 17 is stored as the page of every model.
-            parseTemplateInfo(context, 17);
+            parseTemplateInfo(context, TemplateModel.TEMPLATE_RATIO_11);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             // Results are discarded on any failure, so the callback receives nulls rather than
@@ -131,7 +130,7 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    public List<TemplateModel> loadTemplates(final Context context, final int page, final int type, final int photoCount, final int size) throws IOException, XmlPullParserException {
+    public List<TemplateModel> loadTemplates(final Context context, final int ratio, final int type, final int photoCount, final int size) throws IOException, XmlPullParserException {
         String key = buildKey(type, photoCount);
 
         // Both maps are null before doInBackground runs or after a failure; in that case nothing
@@ -155,10 +154,10 @@ public class TemplateLoadTask extends AsyncTask<Void, Void, Void> {
 
         for (int index = 0; index < size; index++) {
             // File numbers are 1-based, so size templates use files 1 to size.
-            TemplateModel model = new TemplateModel(page, type, photoCount, TemplateModel.getFileNameBy(type, index + 1));
+            TemplateModel model = new TemplateModel(ratio, type, photoCount, TemplateModel.getFileNameBy(type, index + 1));
 
             // Magazine templates
-            if (type == 8466) {
+            if (type == TemplateModel.TEMPLATE_MAGAZINE) {
                 model.magazineFileName = "ic_magazine_" + (index + 1) + ".png";
                 model.childIndex = index;
             }
