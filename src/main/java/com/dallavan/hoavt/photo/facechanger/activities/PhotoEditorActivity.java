@@ -408,7 +408,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 showcaseView.setVisibility(View.GONE);
-                AppPrefs.getInstance().putBoolean2("KEY_SHOW_CASE_MASK", true);
+                AppPrefs.getInstance().putBoolean("KEY_SHOW_CASE_MASK", true);
             }
         });
     }

@@ -56,8 +56,8 @@ public class AppPrefs {
 
         // Only the base keys are removed; showOnceDialog stores keys with a suffix, and those stay
         // set.
-        instance.remove2(showCaseKey);
-        instance.remove2(showCaseMaskKey);
+        instance.remove(showCaseKey);
+        instance.remove(showCaseMaskKey);
     }
 
     /**
@@ -102,25 +102,25 @@ public class AppPrefs {
      * apply writes in the background, so a value saved here may not be on disk yet if the process
      * dies right away.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
 
         prefs.edit().putBoolean(key, value).apply();
 
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
 
         prefs.edit().putFloat(key, value).apply();
 
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
 
         prefs.edit().putInt(key, value).apply();
 
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
 
         prefs.edit().putLong(key, value).apply();
 
@@ -132,13 +132,13 @@ public class AppPrefs {
      * @param key   key for the value
      * @param value the string value
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
 
         prefs.edit().putString(key, value).apply();
 
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
 
         prefs.edit().remove(key).apply();
 

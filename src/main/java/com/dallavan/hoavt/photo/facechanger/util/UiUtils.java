@@ -115,7 +115,7 @@ public class UiUtils {
 
                             // The flag is saved only when OK is pressed; the dialog cannot be
                             // cancelled, so OK is the only way to dismiss it.
-                            AppPrefs.getInstance().putBoolean2(AppPrefs.showCaseKey + keyword, true);
+                            AppPrefs.getInstance().putBoolean(AppPrefs.showCaseKey + keyword, true);
 
                             dialogInterface.dismiss();
 
