@@ -19,7 +19,7 @@ public class MyStudioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_studio);
-        GalleryUtils.isProcessing = false;
+        GalleryUtils.inSelectionMode = false;
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.my_studio_root, new MyStudioFragment2())
@@ -32,7 +32,7 @@ public class MyStudioActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (GalleryUtils.isProcessing) {
+        if (GalleryUtils.inSelectionMode) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof MyStudioFragment2) ((MyStudioFragment2) fragment).deselectAll();
             }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * The studio list: a header row for each day, then that day's photos. A long press starts the
- * selection mode (GalleryUtils.isProcessing), in which a tap checks a photo; otherwise a tap opens
+ * selection mode (GalleryUtils.inSelectionMode), in which a tap checks a photo; otherwise a tap opens
  * the photo in the preview over the whole screen.
  */
 public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -97,12 +97,12 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         photoHolder.title.setText(item.getTitle());
         photoHolder.size.setText(item.getSize());
         photoHolder.time.setText(item.getDate());
-        photoHolder.check.setVisibility(GalleryUtils.isProcessing ? View.VISIBLE : View.GONE);
+        photoHolder.check.setVisibility(GalleryUtils.inSelectionMode ? View.VISIBLE : View.GONE);
         photoHolder.check.setChecked(item.isCheck());
         photoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GalleryUtils.isProcessing) {
+                if (GalleryUtils.inSelectionMode) {
                     toggle(item);
                     return;
                 }
@@ -115,7 +115,7 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         photoHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!GalleryUtils.isProcessing) toggle(item);
+                if (!GalleryUtils.inSelectionMode) toggle(item);
                 return true;
             }
         });

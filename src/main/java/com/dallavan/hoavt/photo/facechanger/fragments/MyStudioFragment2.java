@@ -103,7 +103,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
 
     /**
      * 0 is VISIBLE and 4 is INVISIBLE. The hidden views keep their layout space, so the title and
-     * the count can swap in place. GalleryUtils.isProcessing is true exactly while the selection
+     * the count can swap in place. GalleryUtils.inSelectionMode is true exactly while the selection
      * bar is shown.
      */
     public void setOptionBarVisible(boolean visible) {
@@ -111,13 +111,13 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
             this.optionBar.setVisibility(0);
             this.selectCountText.setVisibility(0);
             this.studioTitleText.setVisibility(4);
-            GalleryUtils.isProcessing = true;
+            GalleryUtils.inSelectionMode = true;
             return;
         }
         this.optionBar.setVisibility(4);
         this.selectCountText.setVisibility(4);
         this.studioTitleText.setVisibility(0);
-        GalleryUtils.isProcessing = false;
+        GalleryUtils.inSelectionMode = false;
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.Locale;
  * and are told apart by isSection.
  */
 public class GalleryUtils {
-    public static boolean isProcessing = false;
+    public static boolean inSelectionMode = false;
     public static boolean isSaving = false;
     public static String TIME_FORMAT = "HH:mm:ss";
 

@@ -89,7 +89,7 @@ public class MyStudioActivityTest {
 
         tap(shown, 1, true);
         tap(shown, 2, false);
-        assertTrue(GalleryUtils.isProcessing);
+        assertTrue(GalleryUtils.inSelectionMode);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_count_select)).getText().toString());
 
         activity.findViewById(R.id.btn_share).performClick();
@@ -102,7 +102,7 @@ public class MyStudioActivityTest {
         // the emptied day loses its header
         assertEquals(Arrays.asList(true, false), sections(studio.getStudios()));
         assertEquals(trip, studio.getStudios().get(1).getPath());
-        assertFalse(GalleryUtils.isProcessing);
+        assertFalse(GalleryUtils.inSelectionMode);
 
         // the preview deletes the photo it shows and closes
         tap(shown, 1, false);
