@@ -9,7 +9,7 @@ import com.dallavan.hoavt.photo.facechanger.util.GalleryUtils;
 import java.util.ArrayList;
 
 /**
- * Loads the shared-image list off the main thread and passes it to the callback, if one is set.
+ * Loads the studio image list off the main thread and passes it to the callback, if one is set.
  */
 public class MyStudioLoadTask extends AsyncTask<Void, Void, ArrayList<ItemMyStudio>> {
 
@@ -26,7 +26,7 @@ public class MyStudioLoadTask extends AsyncTask<Void, Void, ArrayList<ItemMyStud
 
     @Override
     protected ArrayList<ItemMyStudio> doInBackground(final Void... params) {
-        return GalleryUtils.loadSharedImages(context);
+        return GalleryUtils.loadStudioImages(context);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class GalleryUtils {
      * Builds a list sorted newest first, with a header item inserted before the first photo of
      * each new day; returns null if the query fails.
      */
-    public static ArrayList<ItemMyStudio> loadSharedImages(Context context) {
+    public static ArrayList<ItemMyStudio> loadStudioImages(Context context) {
         ContentResolver cr = context.getContentResolver();
         String projection[] = new String[]{
                 MediaStore.Images.Media.TITLE,

@@ -51,7 +51,7 @@ public class SaveImageTaskTest {
 
     /** What My Studio lists: a day header, then the saved pictures. */
     private List<ItemMyStudio> studio() {
-        return GalleryUtils.loadSharedImages(RuntimeEnvironment.getApplication());
+        return GalleryUtils.loadStudioImages(RuntimeEnvironment.getApplication());
     }
 
     @Test
