@@ -41,13 +41,13 @@ public class GalleryUtils {
      * Scans the whole list with no early exit; an empty list gives false.
      */
     public static boolean hasChecked(ArrayList<ItemMyStudio> list) {
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isCheck()) {
-                z = true;
+                found = true;
             }
         }
-        return z;
+        return found;
     }
 
     /**
