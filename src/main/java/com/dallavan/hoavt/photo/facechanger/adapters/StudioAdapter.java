@@ -151,6 +151,6 @@ public class StudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnStudioItemListener {
-        void onPhotoSelected(boolean isRemove, int index);
+        void onPhotoSelected(boolean isRemove, int checkedCount);
     }
 }
