@@ -99,7 +99,7 @@ public class UiUtils {
 
     }
 
-    public static void showOnceDialog(Context context, String keyword, String _content) {
+    public static void showOnceDialog(Context context, String keyword, String message) {
 
         // The stored key is showCaseKey with the keyword appended, so each keyword is shown once,
         // until that key is removed.
@@ -108,7 +108,7 @@ public class UiUtils {
             new AlertDialog.Builder(context, R.style.AppCompatAlertDialog)
                     .setCancelable(false)
                     .setTitle(keyword)
-                    .setMessage(_content)
+                    .setMessage(message)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
