@@ -74,20 +74,20 @@ public class ImageCropTask extends AsyncTask<Integer, Void, Bitmap> {
 
             float[] warpPoints = WarpFragment.getWarpPoints(typeIndex);
 
-            Bitmap bitmap2 = BitmapUtils.warpBitmap(cropedBitmap, warpPoints);
+            Bitmap warped = BitmapUtils.warpBitmap(cropedBitmap, warpPoints);
             // Inverting the scales returns the warped patch to the crop's own size, so it lines up
             // with cropRect when drawn.
-            bitmap2 = BitmapUtils.scaleBitmap(bitmap2, 1 / scaleW, 1 / scaleH);
+            warped = BitmapUtils.scaleBitmap(warped, 1 / scaleW, 1 / scaleH);
 
-            Logger.debug(TAG, "effectBmp:w=" + bitmap2.getWidth() + "_h=" + bitmap2.getHeight());
+            Logger.debug(TAG, "effectBmp:w=" + warped.getWidth() + "_h=" + warped.getHeight());
 
             // A mutable copy is required because Canvas cannot draw onto an immutable bitmap.
             Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             Logger.debug(TAG, "bitmap1:w=" + result.getWidth() + "_H=" + result.getHeight());
             Canvas canvas = new Canvas(result);
 
-            canvas.drawBitmap(bitmap2, cropRect.left, cropRect.top, null);
-            Logger.debug(TAG, "bitmap2:w=" + bitmap2.getWidth() + "_H=" + bitmap2.getHeight());
+            canvas.drawBitmap(warped, cropRect.left, cropRect.top, null);
+            Logger.debug(TAG, "bitmap2:w=" + warped.getWidth() + "_H=" + warped.getHeight());
 
             return result;
 
