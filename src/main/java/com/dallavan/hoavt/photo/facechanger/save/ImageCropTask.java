@@ -64,9 +64,9 @@ public class ImageCropTask extends AsyncTask<Integer, Void, Bitmap> {
                     (int) cropRect.width(),
                     (int) cropRect.height());
             // The effect is applied on a 540x540 working copy of the crop
-            float scaleW = 540.0F / cropedBitmap.getWidth();
+            float scaleW = (float) BitmapUtils.MESH_SIZE / cropedBitmap.getWidth();
             // For example, a 270x180 crop gives scales of 2.0 and 3.0, stretching it to 540x540.
-            float scaleH = 540.0F / cropedBitmap.getHeight();
+            float scaleH = (float) BitmapUtils.MESH_SIZE / cropedBitmap.getHeight();
 
             Logger.debug(TAG, "cropedBm1p:w=" + cropedBitmap.getWidth() + "_h=" + cropedBitmap.getHeight());
             cropedBitmap = BitmapUtils.scaleBitmap(cropedBitmap, scaleW, scaleH);
