@@ -60,73 +60,53 @@ public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
             List<StickerModel> stickerList = new ArrayList<>();
             if (i == 0) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                    StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 1) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                    StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 2) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                    StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 3) {
                 for (int i1 = 0; i1 < 6; i1++) {
-                    StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 4) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                    StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 5) {
                 for (int i1 = 0; i1 < 5; i1++) {
-                StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 6) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 7) {
                 for (int i1 = 0; i1 < 6; i1++) {
-                StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 8) {
                 for (int i1 = 0; i1 < 7; i1++) {
-                StickerModel model;
-                    model = new StickerModel(i1 + ".png", i);
-                    stickerList.add(model);
+                    stickerList.add(new StickerModel(i1 + ".png", i));
                 }
                 groups.add(stickerList);
             }
 
-            StickerModel collageStickerThumbModel;
-                // Every group's thumbnail is its 0.png, so each group needs at least one file.
-                collageStickerThumbModel = new StickerModel("0.png", i);
-                stickers.add(collageStickerThumbModel);
+            // Every group's thumbnail is its 0.png, so each group needs at least one file.
+            stickers.add(new StickerModel("0.png", i));
         }
 
         stickerGroups = groups;
