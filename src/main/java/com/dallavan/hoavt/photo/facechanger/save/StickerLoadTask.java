@@ -59,48 +59,48 @@ public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < 9; i++) {
             List<StickerModel> stickerList = new ArrayList<>();
             if (i == 0) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 1) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 2) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 3) {
-                for (int i1 = 0; i1 < 6; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 6; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 4) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 5) {
-                for (int i1 = 0; i1 < 5; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 5; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 6) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 7) {
-                for (int i1 = 0; i1 < 6; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 6; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             } else if (i == 8) {
-                for (int i1 = 0; i1 < 7; i1++) {
-                    stickerList.add(new StickerModel(i1 + ".png", i));
+                for (int number = 0; number < 7; number++) {
+                    stickerList.add(new StickerModel(number + ".png", i));
                 }
                 groups.add(stickerList);
             }
