@@ -3,7 +3,6 @@ package com.dallavan.hoavt.photo.facechanger.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +31,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         setContentView(R.layout.activity_photo_preview);
-        BitmapUtils.loadImage(this, (ImageView) findViewById(R.id.img_preview), path);
+        BitmapUtils.loadImage(this, findViewById(R.id.img_preview), path);
         findViewById(R.id.btn_preview_back).setOnClickListener(this);
         findViewById(R.id.btn_preview_share).setOnClickListener(this);
         findViewById(R.id.btn_preview_view).setOnClickListener(this);
