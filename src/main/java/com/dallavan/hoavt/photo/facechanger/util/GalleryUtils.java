@@ -197,9 +197,9 @@ public class GalleryUtils {
             // ms for the formatters.
             photo_time *= 1000;
             String date = formatTime(photo_time, TIME_FORMAT);
-            ItemMyStudio mi = new ItemMyStudio(photo_path, photo_title, photo_size, date);
+            ItemMyStudio photo = new ItemMyStudio(photo_path, photo_title, photo_size, date);
             String temp_date = formatDate(photo_time);
-            mi.sectionTitle = temp_date;
+            photo.sectionTitle = temp_date;
             // Rows arrive in descending date order, so each day's header is added once, just ahead
             // of that day's first photo.
             if (!sections.contains(temp_date)) {
@@ -210,7 +210,7 @@ public class GalleryUtils {
                 sec.sectionTitle = temp_date;
                 retlist.add(sec);
             }
-            retlist.add(mi);
+            retlist.add(photo);
             cur.moveToNext();
         }
 
