@@ -33,7 +33,7 @@ import java.util.Locale;
  * and are told apart by isSection.
  */
 public class GalleryUtils {
-    public static boolean isProcessing = false;
+    public static boolean inSelectionMode = false;
     public static boolean isSaving = false;
     public static String TIME_FORMAT = "HH:mm:ss";
 
@@ -41,13 +41,13 @@ public class GalleryUtils {
      * Scans the whole list with no early exit; an empty list gives false.
      */
     public static boolean hasChecked(ArrayList<ItemMyStudio> list) {
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isCheck()) {
-                z = true;
+                found = true;
             }
         }
-        return z;
+        return found;
     }
 
     /**
@@ -167,7 +167,7 @@ public class GalleryUtils {
      * Builds a list sorted newest first, with a header item inserted before the first photo of
      * each new day; returns null if the query fails.
      */
-    public static ArrayList<ItemMyStudio> loadSharedImages(Context context) {
+    public static ArrayList<ItemMyStudio> loadStudioImages(Context context) {
         ContentResolver cr = context.getContentResolver();
         String projection[] = new String[]{
                 MediaStore.Images.Media.TITLE,
@@ -197,9 +197,9 @@ public class GalleryUtils {
             // ms for the formatters.
             photo_time *= 1000;
             String date = formatTime(photo_time, TIME_FORMAT);
-            ItemMyStudio mi = new ItemMyStudio(photo_path, photo_title, photo_size, date);
+            ItemMyStudio photo = new ItemMyStudio(photo_path, photo_title, photo_size, date);
             String temp_date = formatDate(photo_time);
-            mi.sectionTitle = temp_date;
+            photo.sectionTitle = temp_date;
             // Rows arrive in descending date order, so each day's header is added once, just ahead
             // of that day's first photo.
             if (!sections.contains(temp_date)) {
@@ -210,7 +210,7 @@ public class GalleryUtils {
                 sec.sectionTitle = temp_date;
                 retlist.add(sec);
             }
-            retlist.add(mi);
+            retlist.add(photo);
             cur.moveToNext();
         }
 
