@@ -1,16 +1,16 @@
 package com.dallavan.hoavt.photo.facechanger.callback;
 
 /**
- * One-step move and reset commands with no distance argument.
+ * Taps on the five buttons of the picture-in-picture main menu.
  */
 public interface PipActionListener {
-    void onPipUp();
+    void onPipLayoutClick();
 
-    void onPipDown();
+    void onPipFilterClick();
 
-    void onPipLeft();
+    void onPipStickerClick();
 
-    void onPipRight();
+    void onPipTextClick();
 
-    void onPipReset();
+    void onPipReplaceClick();
 }

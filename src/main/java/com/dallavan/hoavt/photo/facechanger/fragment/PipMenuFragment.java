@@ -12,8 +12,7 @@ import com.dallavan.hoavt.photo.facechanger.callback.PipActionListener;
 import com.tool.photoblender.facechanger.R;
 
 /**
- * Row of five buttons that forwards each tap to PipActionListener; the button ids do not match the
- * callback names, so follow the switch.
+ * Row of five buttons that forwards each tap to PipActionListener, one callback per button.
  */
 public class PipMenuFragment extends BaseFragment implements View.OnClickListener {
 
@@ -59,19 +58,19 @@ public class PipMenuFragment extends BaseFragment implements View.OnClickListene
         // Ids outside these five cases are ignored.
         switch (view.getId()) {
             case R.id.btn_piplayout:
-                listener.onPipUp();
+                listener.onPipLayoutClick();
                 break;
             case R.id.btn_pip_replace:
-                listener.onPipReset();
+                listener.onPipReplaceClick();
                 break;
             case R.id.btn_pip_filter:
-                listener.onPipDown();
+                listener.onPipFilterClick();
                 break;
             case R.id.btn_pip_sticker:
-                listener.onPipLeft();
+                listener.onPipStickerClick();
                 break;
             case R.id.btn_pip_text:
-                listener.onPipRight();
+                listener.onPipTextClick();
                 break;
         }
     }

@@ -412,7 +412,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         int status = data.getIntExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", -1);
 
         // Status 18 adds a new text sticker, 19 edits the selected one; these match the values
-        // sent in onPipRight and onStickerTouched.
+        // sent in onPipTextClick and onStickerTouched.
         if (status == 18) {
             boolean isTextEmpty = text == null || text.isEmpty();
 
@@ -884,19 +884,19 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipUp() {
+    public void onPipLayoutClick() {
         switchMode(2);
     }
 
     @Override
-    public void onPipDown() {
+    public void onPipFilterClick() {
         pendingAction = REQUEST_BACKGROUND_IMAGE;
         loadingDialog.setTitle(getString(R.string.filter_image));
         loadingDialog.show();
     }
 
     @Override
-    public void onPipReset() {
+    public void onPipReplaceClick() {
         pendingAction = REQUEST_REPLACE_IMAGE;
         loadingDialog.setTitle(getString(R.string.replace_image));
         loadingDialog.show();
@@ -953,7 +953,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipLeft() {
+    public void onPipStickerClick() {
         switchMode(3);
     }
 
@@ -1113,7 +1113,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipRight() {
+    public void onPipTextClick() {
         Intent intent = new Intent(this, TextInputActivity.class);
         intent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
         startActivityForResult(intent, 118);
