@@ -3,11 +3,11 @@ package com.dallavan.hoavt.photo.facechanger.callback;
 import com.me.hoavt.photo.pip.layout.MaskLibrary;
 
 /**
- * Mask selection and opacity for the picture-in-picture view.
+ * The frame list of the picture-in-picture view and the frame picked from it.
  */
 public interface PipListener {
-    void onPipSelected(MaskLibrary mask);
+    void onLayoutsLoaded(MaskLibrary layouts);
 
-    void onPipOpacityChanged(int opacity);
+    void onLayoutSelected(int position);
 
 }

@@ -82,7 +82,7 @@ public class IconListFragment extends BaseFragment {
         // Hands over the same MaskLibrary whose ids fill the list, so a reported position indexes
         // that library's getResourceIds.
         if (listener != null) {
-            listener.onPipSelected(iconProvider);
+            listener.onLayoutsLoaded(iconProvider);
         }
     }
 
@@ -105,7 +105,7 @@ public class IconListFragment extends BaseFragment {
                 public void onClick(View view) {
                     if (listener != null) {
                         // Reports the adapter position, not the resource id.
-                        listener.onPipOpacityChanged(position);
+                        listener.onLayoutSelected(position);
                     }
                 }
             });

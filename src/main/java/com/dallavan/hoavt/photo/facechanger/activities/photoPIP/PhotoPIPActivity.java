@@ -903,7 +903,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipSelected(MaskLibrary list) {
+    public void onLayoutsLoaded(MaskLibrary list) {
         layoutList = list;
         Logger.debug(TAG, "arrayLayoutPIP=" + layoutList);
         if (layoutList == null) {
@@ -911,10 +911,10 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipOpacityChanged(int position) {
+    public void onLayoutSelected(int position) {
 
         // Layout changes are ignored until the layout list has been delivered through
-        // onPipSelected.
+        // onLayoutsLoaded.
         if (layoutList == null) return;
 
         int pipIndex = layoutList.getMask(position).pointerId;
