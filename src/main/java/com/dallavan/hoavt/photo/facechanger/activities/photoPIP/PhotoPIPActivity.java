@@ -70,11 +70,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     private FragmentManager fragmentManager;
     private BaseFragment mainOptionFragment;
-    private BaseFragment adjustOptionFragment;
+    private BaseFragment layoutOptionFragment;
     private BaseFragment stickerOptionFragment;
-    private BaseFragment backgroundOptionFragment;
-    private BaseFragment effectOptionFragment;
     private BaseFragment textOptionFragment;
+    private BaseFragment toolOptionFragment;
+    private BaseFragment opacityOptionFragment;
     private final int REQUEST_REPLACE_IMAGE = 49;
     private final int REQUEST_BACKGROUND_IMAGE = 50;
     private final int REQUEST_FOREGROUND_IMAGE = 51;
@@ -85,7 +85,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     private PIPViewParent pipView = null;
     private int currentMode = -1;
     private boolean isFilterShowing = false;
-    private OptionsDialog loadingDialog = null;
+    private OptionsDialog optionsDialog = null;
     private int pendingAction = -1;
     private int imageTarget = -1;
     private int finishedTaskCount = 0;
@@ -94,8 +94,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     /**
      * Loads the selected sticker's opacity into the opacity panel and sets that panel's mode.
      */
-    private void updateTextOptions(int mode) {
-        if (pipView == null || textOptionFragment == null) {
+    private void updateOpacityOptions(int mode) {
+        if (pipView == null || opacityOptionFragment == null) {
             return;
         }
 
@@ -105,16 +105,16 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
 
         int opacityValue = sticker.getOpacity();
-        ((OpacityFragment) textOptionFragment).setMode(mode);
-        ((OpacityFragment) textOptionFragment).setOpacityProgress(opacityValue);
+        ((OpacityFragment) opacityOptionFragment).setMode(mode);
+        ((OpacityFragment) opacityOptionFragment).setOpacityProgress(opacityValue);
     }
 
     /**
      * Copies brightness, contrast and opacity of the selected text sticker into the text editor
      * panel; image stickers leave it unchanged.
      */
-    private void updateStickerOptions() {
-        if (pipView == null || textOptionFragment == null) {
+    private void updateTextOptions() {
+        if (pipView == null || opacityOptionFragment == null) {
             return;
         }
 
@@ -128,25 +128,25 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
             int brightness = textSticker.getBrightness();
 
-            TextEditorFragment textEditor = ((TextEditorFragment) backgroundOptionFragment);
+            TextEditorFragment textEditor = ((TextEditorFragment) textOptionFragment);
             textEditor.setPaddingProgress(brightness);
 
             int contrast = textSticker.getContrast();
-            ((TextEditorFragment) backgroundOptionFragment).setSizeProgress(contrast);
+            ((TextEditorFragment) textOptionFragment).setSizeProgress(contrast);
 
             int opacity = textSticker.getOpacity();
-            ((TextEditorFragment) backgroundOptionFragment).setSeekProgress(opacity);
+            ((TextEditorFragment) textOptionFragment).setSeekProgress(opacity);
         }
     }
 
     private void handleBackAction() {
-        // Modes map to option panels: 1 main menu, 2 adjust, 3 stickers, 4 text editor, 5 tools, 6
+        // Modes map to option panels: 1 main menu, 2 layouts, 3 stickers, 4 text editor, 5 tools, 6
         // opacity. Any other mode, including -1 before setup, releases everything and closes the
         // activity.
         switch (currentMode) {
 
             case 2:
-                // Return from Adjust Option View to Main Option View
+                // Return from Layout Option View to Main Option View
                 switchMode(1);
                 break;
 
@@ -156,7 +156,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 break;
 
             case 4:
-                BaseFragment textEditorOptions = backgroundOptionFragment;
+                BaseFragment textEditorOptions = textOptionFragment;
                 if (textEditorOptions != null) {
                     TextEditorFragment editor = (TextEditorFragment) textEditorOptions;
 
@@ -173,7 +173,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 break;
 
             case 6:
-                handleTextPanelBack();
+                handleOpacityPanelBack();
                 break;
 
             default:
@@ -200,11 +200,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         fragmentManager = getSupportFragmentManager();
 
         mainOptionFragment = new PipMenuFragment().setListener(this);
-        adjustOptionFragment = new IconListFragment().setListener(this);
+        layoutOptionFragment = new IconListFragment().setListener(this);
         stickerOptionFragment = new StickerFragment().setListener(this);
-        backgroundOptionFragment = new TextEditorFragment().setListener(this);
-        effectOptionFragment = new ToolListFragment().setListener(this);
-        textOptionFragment = new OpacityFragment().setListener(this);
+        textOptionFragment = new TextEditorFragment().setListener(this);
+        toolOptionFragment = new ToolListFragment().setListener(this);
+        opacityOptionFragment = new OpacityFragment().setListener(this);
 
         // Option panels from an earlier instance are popped before new ones are added into the
         // same container.
@@ -216,11 +216,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // All six option fragments are added to one container and then switchMode(1) hides all but
         // the main menu.
         showOptionFragment(fragmentManager, mainOptionFragment, PipMenuFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, adjustOptionFragment, IconListFragment.class.getSimpleName());
+        showOptionFragment(fragmentManager, layoutOptionFragment, IconListFragment.class.getSimpleName());
         showOptionFragment(fragmentManager, stickerOptionFragment, StickerFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, backgroundOptionFragment, TextEditorFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, effectOptionFragment, ToolListFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, textOptionFragment, OpacityFragment.class.getSimpleName());
+        showOptionFragment(fragmentManager, textOptionFragment, TextEditorFragment.class.getSimpleName());
+        showOptionFragment(fragmentManager, toolOptionFragment, ToolListFragment.class.getSimpleName());
+        showOptionFragment(fragmentManager, opacityOptionFragment, OpacityFragment.class.getSimpleName());
 
         switchMode(1);
     }
@@ -242,12 +242,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
     }
 
-    private void handleTextPanelBack() {
-        if (textOptionFragment == null) return;
+    private void handleOpacityPanelBack() {
+        if (opacityOptionFragment == null) return;
 
         // Opacity panel mode 0 means sticker opacity; back from it returns to the tools panel,
         // mode 1 ignores back, anything else returns to the main menu.
-        int state = ((OpacityFragment) textOptionFragment).getMode();
+        int state = ((OpacityFragment) opacityOptionFragment).getMode();
 
         switch (state) {
             case 0:
@@ -338,7 +338,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // Closing option type 258 while the opacity panel is up only refreshes it in mode 0;
         // otherwise it returns to the tools panel.
         if (currentMode == 6) {
-            updateTextOptions(0);
+            updateOpacityOptions(0);
         } else {
             switchMode(5);
         }
@@ -427,7 +427,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             float textAreaMaxHeight = resources.getDimension(R.dimen.height_option_bottom_photocollage)
                     - resources.getDimension(R.dimen.height_button_function);
             sticker.setParentHeight(pipView.getHeight());
-            updateStickerOptions();
+            updateTextOptions();
 
             switchMode(4);
         } else {
@@ -483,7 +483,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     public void initLoadingDialog() {
-        loadingDialog = new OptionsDialog(this).setListener(this);
+        optionsDialog = new OptionsDialog(this).setListener(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -494,11 +494,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (fragmentManager == null) return;
 
         removeOptionFragment(fragmentManager, mainOptionFragment);
-        removeOptionFragment(fragmentManager, adjustOptionFragment);
+        removeOptionFragment(fragmentManager, layoutOptionFragment);
         removeOptionFragment(fragmentManager, stickerOptionFragment);
-        removeOptionFragment(fragmentManager, backgroundOptionFragment);
-        removeOptionFragment(fragmentManager, effectOptionFragment);
         removeOptionFragment(fragmentManager, textOptionFragment);
+        removeOptionFragment(fragmentManager, toolOptionFragment);
+        removeOptionFragment(fragmentManager, opacityOptionFragment);
     }
 
     private void closeFilter() {
@@ -545,7 +545,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             return;
         }
 
-        TextEditorFragment editor = ((TextEditorFragment) backgroundOptionFragment);
+        TextEditorFragment editor = ((TextEditorFragment) textOptionFragment);
         editor.setBackgroundImages(list);
 
 
@@ -729,14 +729,14 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
 
         UiUtils.clearCollections(progressDialog,
-                loadingDialog);
+                optionsDialog);
 
         UiUtils.clearCollections(mainOptionFragment,
-                adjustOptionFragment,
+                layoutOptionFragment,
                 stickerOptionFragment,
-                backgroundOptionFragment,
-                effectOptionFragment,
-                textOptionFragment);
+                textOptionFragment,
+                toolOptionFragment,
+                opacityOptionFragment);
     }
 
     private void setupListeners() {
@@ -775,19 +775,19 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 toggleFragment(mainOptionFragment, visible);
                 break;
             case 2:
-                toggleFragment(adjustOptionFragment, visible);
+                toggleFragment(layoutOptionFragment, visible);
                 break;
             case 3:
                 toggleFragment(stickerOptionFragment, visible);
                 break;
             case 4:
-                toggleFragment(backgroundOptionFragment, visible);
+                toggleFragment(textOptionFragment, visible);
                 break;
             case 5:
-                toggleFragment(effectOptionFragment, visible);
+                toggleFragment(toolOptionFragment, visible);
                 break;
             case 6:
-                toggleFragment(textOptionFragment, visible);
+                toggleFragment(opacityOptionFragment, visible);
                 break;
         }
     }
@@ -891,15 +891,15 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     @Override
     public void onPipFilterClick() {
         pendingAction = REQUEST_BACKGROUND_IMAGE;
-        loadingDialog.setTitle(getString(R.string.filter_image));
-        loadingDialog.show();
+        optionsDialog.setTitle(getString(R.string.filter_image));
+        optionsDialog.show();
     }
 
     @Override
     public void onPipReplaceClick() {
         pendingAction = REQUEST_REPLACE_IMAGE;
-        loadingDialog.setTitle(getString(R.string.replace_image));
-        loadingDialog.show();
+        optionsDialog.setTitle(getString(R.string.replace_image));
+        optionsDialog.show();
     }
 
     @Override
@@ -948,7 +948,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerFocused(int position) {
-        updateStickerOptions();
+        updateTextOptions();
         switchMode(4);
     }
 
@@ -1085,7 +1085,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onExitClick() {
-        loadingDialog.dismiss();
+        optionsDialog.dismiss();
         pendingAction = -1;
     }
 
@@ -1136,15 +1136,15 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerShow(int position) {
-        updateTextOptions(0);
+        updateOpacityOptions(0);
         switchMode(6);
     }
 
     @Override
     public void onOpacityChanged(int scale) {
-        if (textOptionFragment == null) return;
+        if (opacityOptionFragment == null) return;
 
-        int state = ((OpacityFragment) textOptionFragment)
+        int state = ((OpacityFragment) opacityOptionFragment)
                 .getMode();
         switch (state) {
             case 0:
