@@ -76,9 +76,9 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     private BaseFragment toolOptionFragment;
     private BaseFragment opacityOptionFragment;
     private final int REQUEST_REPLACE_IMAGE = 49;
-    private final int REQUEST_BACKGROUND_IMAGE = 50;
-    private final int REQUEST_FOREGROUND_IMAGE = 51;
-    private final int REQUEST_SAVE_IMAGE = 52;
+    private final int REQUEST_FILTER_IMAGE = 50;
+    private final int TARGET_FOREGROUND_IMAGE = 51;
+    private final int TARGET_BACKGROUND_IMAGE = 52;
 
     private String imagePath = null;
     private ProgressDialog progressDialog = null;
@@ -232,11 +232,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // foreground, 52 to the background. Any other value, including -1 after a reset, drops the
         // bitmap.
         switch (imageTarget) {
-            case 51:
+            case TARGET_FOREGROUND_IMAGE:
                 pipView.setForegroundBitmap(bitmap, false);
                 break;
 
-            case 52:
+            case TARGET_BACKGROUND_IMAGE:
                 pipView.setBackgroundImage(bitmap);
                 break;
         }
@@ -334,9 +334,9 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         saveTask.execute(finalBitmap);
     }
 
-    private void backFromFilter() {
-        // Closing option type 258 while the opacity panel is up only refreshes it in mode 0;
-        // otherwise it returns to the tools panel.
+    private void showImageStickerTools() {
+        // An image sticker taking the focus while the opacity panel is up only refreshes it in
+        // mode 0; otherwise the tools panel opens.
         if (currentMode == 6) {
             updateOpacityOptions(0);
         } else {
@@ -592,7 +592,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         onTaskFinished();
     }
 
-    private void applyBitmapToView(Bitmap bitmap) {
+    private void openFilter(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -606,10 +606,10 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // Null entries returned by the gallery are skipped; only the first non-null path is used.
         for (int i = 0; i < photoList.size(); i++) {
-            PhotoModel sticker = photoList.get(i);
-            if (sticker == null) continue;
+            PhotoModel photo = photoList.get(i);
+            if (photo == null) continue;
 
-            resultList.add(sticker.imgPath);
+            resultList.add(photo.imgPath);
         }
 
         boolean hasValidPath = resultList.size() > 0;
@@ -643,13 +643,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             case REQUEST_REPLACE_IMAGE:
                 openGallery(33, 1);
                 break;
-            case REQUEST_BACKGROUND_IMAGE:
+            case REQUEST_FILTER_IMAGE:
                 // Filtering the foreground: the filter result is routed by imageTarget 51 in
                 // applyImageBitmap.
-                imageTarget = REQUEST_FOREGROUND_IMAGE;
+                imageTarget = TARGET_FOREGROUND_IMAGE;
                 if (pipView != null) {
                     Bitmap bitmap = pipView.getBitmapImage();
-                    applyBitmapToView(bitmap);
+                    openFilter(bitmap);
                 }
                 break;
         }
@@ -665,13 +665,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             case REQUEST_REPLACE_IMAGE:
                 openGallery(34, 1);
                 break;
-            case REQUEST_BACKGROUND_IMAGE:
+            case REQUEST_FILTER_IMAGE:
                 // Filtering the background: the blurred background bitmap is filtered and routed
                 // back by imageTarget 52.
-                imageTarget = REQUEST_SAVE_IMAGE;
+                imageTarget = TARGET_BACKGROUND_IMAGE;
                 if (pipView != null) {
                     Bitmap bitmap = pipView.getBitmapBackgroundBlured();
-                    applyBitmapToView(bitmap);
+                    openFilter(bitmap);
                 }
                 break;
         }
@@ -890,7 +890,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onPipFilterClick() {
-        pendingAction = REQUEST_BACKGROUND_IMAGE;
+        pendingAction = REQUEST_FILTER_IMAGE;
         optionsDialog.setTitle(getString(R.string.filter_image));
         optionsDialog.show();
     }
@@ -930,17 +930,17 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     @Override
     public void onFocusModeChanged(int type) {
         switch (type) {
-            case 258:
-                backFromFilter();
+            case PIPViewParent.FOCUS_IMAGE:
+                showImageStickerTools();
                 break;
 
-            case 274:
+            case PIPViewParent.FOCUS_TEXT:
                 switchMode(4);
                 break;
 
-            case 290:
+            case PIPViewParent.FOCUS_PIP:
                 break;
-            case -1:
+            case PIPViewParent.FOCUS_NONE:
                 goBackToMain();
                 break;
         }
@@ -1006,9 +1006,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        // Alignment codes passed to the sticker: 17 left, 18 center, 19 right.
-        int alignValue = 19;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_RIGHT);
     }
 
     @Override
@@ -1033,8 +1031,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        int alignValue = 18;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_CENTER);
     }
 
     @Override
@@ -1044,8 +1041,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        int alignValue = 17;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_LEFT);
     }
 
     @Override
