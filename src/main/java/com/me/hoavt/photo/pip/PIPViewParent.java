@@ -375,7 +375,7 @@ public class PIPViewParent extends PIPView implements StickerCallback {
 
                 ((TextSticker) newSticker).getTextPaint().setTextSize(oldPaint.getTextSize());
                 ((TextSticker) newSticker).setText(((TextSticker) oldSticker).getText());
-                ((TextSticker) newSticker).setTextPadding(((TextSticker) oldSticker).getBrightness());
+                ((TextSticker) newSticker).setTextPadding(((TextSticker) oldSticker).getPaddingProgress());
                 ((TextSticker) newSticker).setTextAlign(((TextSticker) oldSticker).getTextAlign());
             }
 

@@ -141,12 +141,12 @@ public class TextSticker extends Sticker {
     }
 
     /** The padding progress, shown on the padding slider. */
-    public int getBrightness() {
+    public int getPaddingProgress() {
         return paddingProgress;
     }
 
     /** The size progress, shown on the size slider. */
-    public int getContrast() {
+    public int getSizeProgress() {
         return sizeProgress;
     }
 

@@ -110,7 +110,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     /**
-     * Copies brightness, contrast and opacity of the selected text sticker into the text editor
+     * Copies padding, size and opacity of the selected text sticker into the text editor
      * panel; image stickers leave it unchanged.
      */
     private void updateTextOptions() {
@@ -126,13 +126,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) sticker;
 
-            int brightness = textSticker.getBrightness();
+            int padding = textSticker.getPaddingProgress();
 
             TextEditorFragment textEditor = ((TextEditorFragment) textOptionFragment);
-            textEditor.setPaddingProgress(brightness);
+            textEditor.setPaddingProgress(padding);
 
-            int contrast = textSticker.getContrast();
-            ((TextEditorFragment) textOptionFragment).setSizeProgress(contrast);
+            int size = textSticker.getSizeProgress();
+            ((TextEditorFragment) textOptionFragment).setSizeProgress(size);
 
             int opacity = textSticker.getOpacity();
             ((TextEditorFragment) textOptionFragment).setSeekProgress(opacity);

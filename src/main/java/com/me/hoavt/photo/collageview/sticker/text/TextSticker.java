@@ -25,12 +25,12 @@ public class TextSticker extends com.me.hoavt.photo.pip.sticker.TextSticker impl
     }
 
     public int getPadding() {
-        return getBrightness();
+        return getPaddingProgress();
     }
 
     /** The size slider's progress, 12..70. */
     public int getTextSize() {
-        return getContrast();
+        return getSizeProgress();
     }
 
     /** 17 left, 18 centre, 19 right. */

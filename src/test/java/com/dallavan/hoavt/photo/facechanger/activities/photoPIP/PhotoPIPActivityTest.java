@@ -461,10 +461,10 @@ public class PhotoPIPActivityTest {
         TextSticker sticker = addText("Hello");
         View adjust = child(com.dallavan.hoavt.photo.facechanger.editor.more.TextAdjustFragment.class).getView();
         ((DiscreteSeekBar) adjust.findViewById(R.id.sb_size_text)).setProgress(40);
-        assertEquals(40, sticker.getContrast());
+        assertEquals(40, sticker.getSizeProgress());
         assertEquals(40 * activity.getResources().getDisplayMetrics().scaledDensity, sticker.getTextPaint().getTextSize(), 0.01f);
         ((DiscreteSeekBar) adjust.findViewById(R.id.sb_padding_text)).setProgress(12);
-        assertEquals(12, sticker.getBrightness());
+        assertEquals(12, sticker.getPaddingProgress());
         adjust.findViewById(R.id.ic_left_alignment).performClick();
         assertEquals(17, sticker.getTextAlign());
         adjust.findViewById(R.id.ic_right_alignment).performClick();
@@ -474,7 +474,7 @@ public class PhotoPIPActivityTest {
 
         // a second text takes the panel; going back to the first shows its own values
         TextSticker second = addText("Two");
-        assertEquals(30, second.getContrast());
+        assertEquals(30, second.getSizeProgress());
         second.moveDown();
         second.getMatrix().postTranslate(0, 80);
         tap(sticker);
