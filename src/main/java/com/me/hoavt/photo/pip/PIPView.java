@@ -140,7 +140,7 @@ public class PIPView extends View {
     }
 
     /**
-     * Order matters: setupImageMatrix fills maskShapeRect, which setupMaskMatrix reads next.
+     * Order matters: setupMaskMatrices fills maskShapeRect, which setupImageMatrix reads next.
      */
     private void setupMatrices() {
         if (!hasAllBitmaps() || entity == null) {
@@ -156,12 +156,11 @@ public class PIPView extends View {
 
         //4, mask image.
         matrixMaskImage = new Matrix();
-        setupImageMatrix();
+        setupMaskMatrices();
 
         //5, image.
         matrixImage = new Matrix();
-        // Despite its name this sets up the photo matrix, not a mask matrix.
-        setupMaskMatrix();
+        setupImageMatrix();
     }
 
     private void initPaints() {
@@ -263,12 +262,12 @@ public class PIPView extends View {
                         this.angle = getAngle(ev);
                         float rotation = angle - this.startAngle;
                         Logger.debugWithTag(TAG, "rotation value=" + rotation);
-                        float gethorizontalTransforY[] = new float[9];
-                        matrixImage.getValues(gethorizontalTransforY);
+                        float values[] = new float[9];
+                        matrixImage.getValues(values);
 
-                        float posX = gethorizontalTransforY[Matrix.MTRANS_X];
-                        float posY = gethorizontalTransforY[Matrix.MTRANS_Y];
-                        float scaleX = gethorizontalTransforY[Matrix.MSCALE_X];
+                        float posX = values[Matrix.MTRANS_X];
+                        float posY = values[Matrix.MTRANS_Y];
+                        float scaleX = values[Matrix.MSCALE_X];
                         Logger.debugWithTag(TAG, "bitmap: w=" + image.getWidth() + "_h=" + image.getHeight());
                         // Rotation pivots about the scaled image center; scaleX is used for both
                         // axes, which assumes uniform scale.
@@ -349,10 +348,10 @@ public class PIPView extends View {
     }
 
     /**
-     * Despite its name this places the mask shape and frame image; scale maps frame width to view
-     * width, e.g. a 540px view over a 1080px frame gives 0.5.
+     * Places the mask shape and frame image; scale maps frame width to view width, e.g. a 540px
+     * view over a 1080px frame gives 0.5.
      */
-    private void setupImageMatrix()
+    private void setupMaskMatrices()
     {
 
         float scale = this.viewRect.width() * 1f / maskImage.getWidth();
@@ -364,10 +363,10 @@ public class PIPView extends View {
         this.matrixMaskShape.postScale(scale, scale, x, y);
         float[] p = new float[9];
         this.matrixMaskShape.getValues(p);
-        float widthPadding = this.maskShape.getWidth() * scale;
-        float p4 = this.maskShape.getHeight() * scale;
+        float scaledWidth = this.maskShape.getWidth() * scale;
+        float scaledHeight = this.maskShape.getHeight() * scale;
         // p[2] and p[5] are the translation after scaling; this rect is used for touch hit tests.
-        this.maskShapeRect.set(p[2], p[5], p[2] + widthPadding, p[5] + p4);
+        this.maskShapeRect.set(p[2], p[5], p[2] + scaledWidth, p[5] + scaledHeight);
         Logger.debugWithTag(TAG, "_rectMaskShape=" + this.maskShapeRect + "_x=" + p[2] + "_y=" + p[5]);
 
         // The frame is centered first, then scaled about the view center so it fills the view
@@ -395,7 +394,7 @@ public class PIPView extends View {
         this.matrixBackgroundBlured.postScale(scale, scale, this.viewRect.centerX(), this.viewRect.centerY());
     }
 
-    private void setupMaskMatrix()
+    private void setupImageMatrix()
     {
         float scaleX = maskShapeRect.width() * 1f / image.getWidth();
         float scaleY = maskShapeRect.height() * 1f / image.getHeight();
@@ -412,12 +411,11 @@ public class PIPView extends View {
         float eX = this.entity.posX * scaleX;
         float eY = this.entity.posY * scaleX;
 
-        // Width and height are swapped here; both offsets use the swapped values consistently.
-        float scaledW = image.getHeight() * scale;
-        float scaledH = image.getWidth() * scale;
+        float scaledW = image.getWidth() * scale;
+        float scaledH = image.getHeight() * scale;
 
-        float posX = (maskShapeRect.width() - scaledH) / 2.0f;
-        float posY = (maskShapeRect.height() - scaledW) / 2.0f;
+        float posX = (maskShapeRect.width() - scaledW) / 2.0f;
+        float posY = (maskShapeRect.height() - scaledH) / 2.0f;
         matrixImage.postScale(scale, scale);
         matrixImage.postTranslate(posX + eX ,posY + eY);
     }
@@ -449,10 +447,10 @@ public class PIPView extends View {
             maskShapeRect.setEmpty();
             matrixMaskImage.reset();
 
-            setupImageMatrix();
+            setupMaskMatrices();
 
             matrixImage.reset();
-            this.setupMaskMatrix();
+            this.setupImageMatrix();
         }
     }
 
@@ -550,7 +548,7 @@ public class PIPView extends View {
 
             this.matrixImage.reset();
             if (AssetUtils.isValid(this.image)) {
-                this.setupMaskMatrix();
+                this.setupImageMatrix();
             }
 
             invalidate();
@@ -616,7 +614,7 @@ public class PIPView extends View {
 
         if (resetMatrix) {
             this.matrixImage.reset();
-            this.setupMaskMatrix();
+            this.setupImageMatrix();
         }
         this.invalidate();
     }
