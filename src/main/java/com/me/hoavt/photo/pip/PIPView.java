@@ -425,15 +425,13 @@ public class PIPView extends View {
         this.entity = this.layoutList.getMask(layoutId);
         Logger.debugWithTag(TAG, "curLayoutIDxx=" + layoutId + "_curEntity=" + this.entity + "_arrLayoutPIP=" + this.layoutList.getCount());
 
-        // The entity's pointerId and actionType fields are used as drawable resource ids for the
-        // shape and frame.
-        Bitmap bmpMaskShape = BitmapFactory.decodeResource(context.getResources(), this.entity.pointerId);
+        Bitmap bmpMaskShape = BitmapFactory.decodeResource(context.getResources(), this.entity.maskId);
         Logger.debugWithTag(TAG, "bmpMaskShape:w=" + bmpMaskShape.getWidth() + "_h=" + bmpMaskShape.getHeight());
         this.maskShape = AssetUtils.recycle(maskShape);
         this.maskShape = AssetUtils.prepareMaskShape(bmpMaskShape);
 
         this.maskImage = AssetUtils.recycle(maskImage);
-        this.maskImage = BitmapFactory.decodeResource(context.getResources(), this.entity.actionType);
+        this.maskImage = BitmapFactory.decodeResource(context.getResources(), this.entity.overlayId);
 
     }
 

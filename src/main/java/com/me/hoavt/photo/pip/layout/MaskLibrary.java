@@ -92,7 +92,7 @@ public class MaskLibrary {
     }
 
     /**
-     * Copies each mask's stateFlag into resourceIds in array order, so resourceIds.get(i) matches
+     * Copies each mask's iconId into resourceIds in array order, so resourceIds.get(i) matches
      * getMask(i). Does nothing if masks is null.
      */
     private void fillResourceIds() {
@@ -103,7 +103,7 @@ public class MaskLibrary {
         // Clears first so a repeated call does not append duplicate ids.
         resourceIds.clear();
         for (int i = 0; i < masks.length; i++) {
-            resourceIds.add(masks[i].stateFlag);
+            resourceIds.add(masks[i].iconId);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.me.hoavt.photo.pip.model;
 
 /**
- * Mutable record of one pointer's position, id, action and flag. Its fields are public and reused
- * in place.
+ * One picture-in-picture layout: where its mask shape sits on the frame, and the drawable ids of
+ * the mask shape, the frame overlay and the list icon. Its fields are public and reused in place.
  */
 public class PointerState {
     public static final String TAG                     = "a";
@@ -10,27 +10,27 @@ public class PointerState {
     public float               posX;
     /** Position. */
     public float               posY;
-    public int                 actionType;
-    public int                 stateFlag;
-    public int                 pointerId;
+    public int                 overlayId;
+    public int                 iconId;
+    public int                 maskId;
 
-    public PointerState(float mPosX, float mPosY, int id, int type, int flag) {
+    public PointerState(float mPosX, float mPosY, int mask, int overlay, int icon) {
         super();
         posX = mPosX;
         posY = mPosY;
-        pointerId = id;
-        actionType = type;
-        stateFlag = flag;
+        maskId = mask;
+        overlayId = overlay;
+        iconId = icon;
     }
 
     /**
-     * Uses -1 as the empty value for the id, action and flag, and puts the position at the origin.
+     * Uses -1 as the empty value for the three ids, and puts the position at the origin.
      */
     public void reset(){
         posX = 0;
         posY = 0;
-        pointerId = -1;
-        actionType = -1;
-        stateFlag = -1;
+        maskId = -1;
+        overlayId = -1;
+        iconId = -1;
     }
 }

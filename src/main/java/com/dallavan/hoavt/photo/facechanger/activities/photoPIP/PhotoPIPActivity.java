@@ -917,7 +917,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // onLayoutsLoaded.
         if (layoutList == null) return;
 
-        int pipIndex = layoutList.getMask(position).pointerId;
+        int pipIndex = layoutList.getMask(position).maskId;
 
         Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + pipIndex);
 
