@@ -33,7 +33,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     public static final int TAB_BACKGROUND = 1;
     public static final int TAB_ADJUST = 2;
     public static final int TAB_SETTINGS = 3;
-    public static final int TAB_EFFECT = 4;
+    public static final int TAB_OPACITY = 4;
     private static final String TAG2 = TextEditorFragment.class.getSimpleName();
     private FragmentManager fragmentManager;
     private ImageView expandButton;
@@ -42,9 +42,9 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     private BasePanelFragment backgroundFragment;
     private BasePanelFragment adjustFragment;
     private BasePanelFragment settingsFragment;
-    private BasePanelFragment effectFragment;
+    private BasePanelFragment opacityFragment;
     /**
-     * Only four icons, so the tab strip never has an effect tab; TAB_EFFECT is reached only
+     * Only four icons, so the tab strip never has an opacity tab; TAB_OPACITY is reached only
      * through the opacity icon of the effect row.
      */
     private int[] tabIcons = {R.drawable.ic_font_text, R.drawable.ic_background, R.drawable.ic_adjust, R.drawable.ic_settings};
@@ -70,12 +70,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         this.fontFragment = new FontFragment().setListener(this);
         this.adjustFragment = new TextAdjustFragment().setListener(this);
         this.settingsFragment = new TextEffectFragment().setListener(this);
-        this.effectFragment = new OpacityFragment().setOpacityListener(this);
+        this.opacityFragment = new OpacityFragment().setOpacityListener(this);
 
         // Pops every back stack entry before the panels are added, so nothing is stacked above
         // them.
         if (getBackStackCount(this.fragmentManager) > 0) {
-            showEditorContainer(this.fragmentManager);
+            clearBackStack(this.fragmentManager);
         }
         // Panels of an earlier view of this fragment, or restored with it, go before new ones come.
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
@@ -95,7 +95,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         addFragment(this.fragmentManager, this.fontFragment);
         addFragment(this.fragmentManager, this.adjustFragment);
         addFragment(this.fragmentManager, this.settingsFragment);
-        addFragment(this.fragmentManager, this.effectFragment);
+        addFragment(this.fragmentManager, this.opacityFragment);
         switchTab(TAB_FONT);
     }
 
@@ -110,7 +110,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         transaction.commit();
     }
 
-    private void showEditorContainer(FragmentManager fragmentManager) {
+    private void clearBackStack(FragmentManager fragmentManager) {
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -131,7 +131,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         hideFragment(this.fragmentManager, this.backgroundFragment);
         hideFragment(this.fragmentManager, this.adjustFragment);
         hideFragment(this.fragmentManager, this.settingsFragment);
-        hideFragment(this.fragmentManager, this.effectFragment);
+        hideFragment(this.fragmentManager, this.opacityFragment);
     }
 
     /**
@@ -190,8 +190,8 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
             case TAB_SETTINGS:
                 setFragmentVisible(this.settingsFragment, selecting);
                 break;
-            case TAB_EFFECT:
-                setFragmentVisible(this.effectFragment, selecting);
+            case TAB_OPACITY:
+                setFragmentVisible(this.opacityFragment, selecting);
         }
     }
 
@@ -229,8 +229,8 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         return inflater.inflate(R.layout.fragment_text_editor, container, false);
     }
 
-    public boolean isEffectTabSelected() {
-        return currentTab == TextEditorFragment.TAB_EFFECT;
+    public boolean isOpacityTabSelected() {
+        return currentTab == TextEditorFragment.TAB_OPACITY;
     }
 
     public void showSettingsTab() {
@@ -317,15 +317,15 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Does nothing until initFragments has run; effectFragment is always an OpacityFragment once
+     * Does nothing until initFragments has run; opacityFragment is always an OpacityFragment once
      * it is set.
      */
     public void setSeekProgress(int value) {
-        if (this.effectFragment == null) {
+        if (this.opacityFragment == null) {
             return;
         }
 
-        ((OpacityFragment) this.effectFragment).setSeekProgress(value);
+        ((OpacityFragment) this.opacityFragment).setSeekProgress(value);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     // first, comes as onZoomOutEffect), so each call does what its icon shows.
     @Override
     public void onZoomOutEffect(int zoomOut) {
-        this.switchTab(TextEditorFragment.TAB_EFFECT);
+        this.switchTab(TextEditorFragment.TAB_OPACITY);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onRotateEffect(int rotate) {
         if (this.listener != null) {
-            this.listener.onStickerRotateLeft(rotate);
+            this.listener.onStickerMirror(rotate);
         }
     }
 
@@ -478,12 +478,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Ignored until initFragments has created the adjust panel; the parameter is passed through as
      * the size progress.
      */
-    public void setSizeProgress(int padding) {
+    public void setSizeProgress(int size) {
         if (this.adjustFragment == null) {
             return;
         }
 
-        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(padding);
+        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(size);
     }
 
     public void setPaddingProgress(int pad) {
@@ -518,7 +518,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
         void onStickerRotateRight(int level);
 
-        void onStickerRotateLeft(int position);
+        void onStickerMirror(int position);
 
         void onStickerMoveUp(int position);
 

@@ -160,7 +160,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 if (textEditorOptions != null) {
                     TextEditorFragment editor = (TextEditorFragment) textEditorOptions;
 
-                    if (editor.isEffectTabSelected()) {
+                    if (editor.isOpacityTabSelected()) {
                         editor.showSettingsTab();
                     } else {
                         goBackToMain();
@@ -1015,7 +1015,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerRotateLeft(int position) {
+    public void onStickerMirror(int position) {
         pipView.getCurrentSticker().flipHorizontal();
     }
 
