@@ -183,7 +183,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
     }
 
-    private void showOptionFragment(FragmentManager fragmentManager,
+    private void addOptionFragment(FragmentManager fragmentManager,
                                     Fragment targetFragment,
                                     String fragmentTag) {
 
@@ -215,12 +215,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // All six option fragments are added to one container and then switchMode(1) hides all but
         // the main menu.
-        showOptionFragment(fragmentManager, mainOptionFragment, PipMenuFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, layoutOptionFragment, IconListFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, stickerOptionFragment, StickerFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, textOptionFragment, TextEditorFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, toolOptionFragment, ToolListFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, opacityOptionFragment, OpacityFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, mainOptionFragment, PipMenuFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, layoutOptionFragment, IconListFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, stickerOptionFragment, StickerFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, textOptionFragment, TextEditorFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, toolOptionFragment, ToolListFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, opacityOptionFragment, OpacityFragment.class.getSimpleName());
 
         switchMode(1);
     }
@@ -493,12 +493,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     private void hideAllOptionFragments() {
         if (fragmentManager == null) return;
 
-        removeOptionFragment(fragmentManager, mainOptionFragment);
-        removeOptionFragment(fragmentManager, layoutOptionFragment);
-        removeOptionFragment(fragmentManager, stickerOptionFragment);
-        removeOptionFragment(fragmentManager, textOptionFragment);
-        removeOptionFragment(fragmentManager, toolOptionFragment);
-        removeOptionFragment(fragmentManager, opacityOptionFragment);
+        hideOptionFragment(fragmentManager, mainOptionFragment);
+        hideOptionFragment(fragmentManager, layoutOptionFragment);
+        hideOptionFragment(fragmentManager, stickerOptionFragment);
+        hideOptionFragment(fragmentManager, textOptionFragment);
+        hideOptionFragment(fragmentManager, toolOptionFragment);
+        hideOptionFragment(fragmentManager, opacityOptionFragment);
     }
 
     private void closeFilter() {
@@ -510,7 +510,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         Logger.debug(TAG, "CNT FRAGMES_2=" + cnt);
     }
 
-    private void removeOptionFragment(FragmentManager fm,
+    private void hideOptionFragment(FragmentManager fm,
                                       Fragment targetFragment) {
 
         if (fm == null) return;
@@ -794,13 +794,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     private void toggleFragment(Fragment fragment, boolean visible) {
         if (visible) {
-            attachOptionFragment(fragmentManager, fragment);
+            showOptionFragment(fragmentManager, fragment);
         } else {
-            removeOptionFragment(fragmentManager, fragment);
+            hideOptionFragment(fragmentManager, fragment);
         }
     }
 
-    private void attachOptionFragment(FragmentManager fm,
+    private void showOptionFragment(FragmentManager fm,
                                       Fragment targetFragment) {
 
         if (fm == null) return;
