@@ -142,7 +142,7 @@ public class PIPViewParent extends PIPView implements StickerCallback {
     @Override
     public void onStickerFocused(int idx) {
         // Only a text sticker has a panel to open when it takes the focus.
-        if (stickerListener != null && stickerList.get(idx).getType() == 1) {
+        if (stickerListener != null && stickerList.get(idx).getType() == Sticker.TYPE_TEXT) {
             stickerListener.onStickerFocused(idx);
         }
     }
@@ -222,16 +222,15 @@ public class PIPViewParent extends PIPView implements StickerCallback {
         // A sticker took the touch: focus follows the focused sticker's type, and any other type
         // keeps the previous mode.
         if (result && stickerList.getFocusIndex() != -1) {
-            int idnx = stickerList.get(stickerList.getFocusIndex()).getType();
+            int type = stickerList.get(stickerList.getFocusIndex()).getType();
 
-            // type 0 is an image sticker, type 1 a text sticker
-            if (idnx == 0) {
+            if (type == Sticker.TYPE_IMAGE) {
                 focusMode = FOCUS_IMAGE;
-            } else if (idnx == 1) {
+            } else if (type == Sticker.TYPE_TEXT) {
                 focusMode = FOCUS_TEXT;
             }
             Logger.debugWithTag(TAG11, "onFocusedView 111111");
-            Logger.debugWithTag(TAG11, "onFocusedView idnx=" + idnx + "_aaa=" + focusMode);
+            Logger.debugWithTag(TAG11, "onFocusedView idnx=" + type + "_aaa=" + focusMode);
 
             callbackOnTouch(motionEvent);
 
@@ -240,12 +239,12 @@ public class PIPViewParent extends PIPView implements StickerCallback {
             // A sticker was in focus but this touch missed every sticker handler. A hit on another
             // sticker switches focus, a miss clears focus, and either way the event is consumed.
             if (focusMode == FOCUS_IMAGE || focusMode == FOCUS_TEXT) {
-                int indx = stickerList.findStickerAt(motionEvent);
+                int index = stickerList.findStickerAt(motionEvent);
 
-                if (indx != -1) {
-                    stickerList.setFocusIndex(indx);
-                    stickerList.get(indx).setSelected(true);
-                    if (stickerList.get(indx).getType() == 1) {
+                if (index != -1) {
+                    stickerList.setFocusIndex(index);
+                    stickerList.get(index).setSelected(true);
+                    if (stickerList.get(index).getType() == Sticker.TYPE_TEXT) {
                         focusMode = FOCUS_TEXT;
                     } else {
                         focusMode = FOCUS_IMAGE;
