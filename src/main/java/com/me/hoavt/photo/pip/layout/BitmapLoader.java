@@ -167,14 +167,12 @@ public class BitmapLoader {
     public Bitmap decodeToFit(String fileName, int wFit) {
         rotation = readExifRotation(fileName);
         computeFitSize(fileName, wFit);
-        Bitmap decodeScaledBitmap = decodeScaled(fileName, targetWidth, targetHeight);
-        return decodeScaledBitmap;
+        return decodeScaled(fileName, targetWidth, targetHeight);
     }
 
     public Bitmap decodeToBox(String fileName, int w, int h) {
         rotation = readExifRotation(fileName);
         computeBoxSize(fileName, w, h);
-        Bitmap decodeScaledBitmap = decodeScaled(fileName, targetWidth, targetHeight);
-        return decodeScaledBitmap;
+        return decodeScaled(fileName, targetWidth, targetHeight);
     }
 }
