@@ -17,7 +17,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  */
 public class OpacityFragment extends BaseFragment {
 
-    public static final int MODE_FIRST = 0;
+    public static final int MODE_STICKER_OPACITY = 0;
     public static final int MODE_SECOND = 1;
 
     private DiscreteSeekBar seekBar;

@@ -250,7 +250,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         int state = ((OpacityFragment) opacityOptionFragment).getMode();
 
         switch (state) {
-            case 0:
+            case OpacityFragment.MODE_STICKER_OPACITY:
                 switchMode(5);
                 break;
 
@@ -338,7 +338,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // An image sticker taking the focus while the opacity panel is up only refreshes it in
         // mode 0; otherwise the tools panel opens.
         if (currentMode == 6) {
-            updateOpacityOptions(0);
+            updateOpacityOptions(OpacityFragment.MODE_STICKER_OPACITY);
         } else {
             switchMode(5);
         }
@@ -917,9 +917,9 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // onLayoutsLoaded.
         if (layoutList == null) return;
 
-        int pipIndex = layoutList.getMask(position).maskId;
+        int maskId = layoutList.getMask(position).maskId;
 
-        Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + pipIndex);
+        Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + maskId);
 
         pipView.changeLayout(position);
     }
@@ -1132,22 +1132,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerShow(int position) {
-        updateOpacityOptions(0);
+        updateOpacityOptions(OpacityFragment.MODE_STICKER_OPACITY);
         switchMode(6);
     }
 
     @Override
-    public void onOpacityChanged(int scale) {
+    public void onOpacityChanged(int opacity) {
         if (opacityOptionFragment == null) return;
 
         int state = ((OpacityFragment) opacityOptionFragment)
                 .getMode();
         switch (state) {
-            case 0:
+            case OpacityFragment.MODE_STICKER_OPACITY:
                 // Only opacity panel mode 0 changes the selected sticker; mode 1 does nothing and
                 // other modes return to the main menu.
                 if (pipView.getStickerViewList().getCurrentIndex() != -1) {
-                    pipView.getCurrentSticker().setOpacity(scale);
+                    pipView.getCurrentSticker().setOpacity(opacity);
                     Logger.debug("setStickerOpacity", "setStickerOpacity: " + pipView.getStickerViewList().getCurrentIndex());
                 }
                 break;
