@@ -70,22 +70,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     private FragmentManager fragmentManager;
     private BaseFragment mainOptionFragment;
-    private BaseFragment adjustOptionFragment;
+    private BaseFragment layoutOptionFragment;
     private BaseFragment stickerOptionFragment;
-    private BaseFragment backgroundOptionFragment;
-    private BaseFragment effectOptionFragment;
     private BaseFragment textOptionFragment;
+    private BaseFragment toolOptionFragment;
+    private BaseFragment opacityOptionFragment;
     private final int REQUEST_REPLACE_IMAGE = 49;
-    private final int REQUEST_BACKGROUND_IMAGE = 50;
-    private final int REQUEST_FOREGROUND_IMAGE = 51;
-    private final int REQUEST_SAVE_IMAGE = 52;
+    private final int REQUEST_FILTER_IMAGE = 50;
+    private final int TARGET_FOREGROUND_IMAGE = 51;
+    private final int TARGET_BACKGROUND_IMAGE = 52;
 
     private String imagePath = null;
     private ProgressDialog progressDialog = null;
     private PIPViewParent pipView = null;
     private int currentMode = -1;
     private boolean isFilterShowing = false;
-    private OptionsDialog loadingDialog = null;
+    private OptionsDialog optionsDialog = null;
     private int pendingAction = -1;
     private int imageTarget = -1;
     private int finishedTaskCount = 0;
@@ -94,8 +94,8 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     /**
      * Loads the selected sticker's opacity into the opacity panel and sets that panel's mode.
      */
-    private void updateTextOptions(int mode) {
-        if (pipView == null || textOptionFragment == null) {
+    private void updateOpacityOptions(int mode) {
+        if (pipView == null || opacityOptionFragment == null) {
             return;
         }
 
@@ -105,16 +105,16 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
 
         int opacityValue = sticker.getOpacity();
-        ((OpacityFragment) textOptionFragment).setMode(mode);
-        ((OpacityFragment) textOptionFragment).setOpacityProgress(opacityValue);
+        ((OpacityFragment) opacityOptionFragment).setMode(mode);
+        ((OpacityFragment) opacityOptionFragment).setOpacityProgress(opacityValue);
     }
 
     /**
-     * Copies brightness, contrast and opacity of the selected text sticker into the text editor
+     * Copies padding, size and opacity of the selected text sticker into the text editor
      * panel; image stickers leave it unchanged.
      */
-    private void updateStickerOptions() {
-        if (pipView == null || textOptionFragment == null) {
+    private void updateTextOptions() {
+        if (pipView == null || opacityOptionFragment == null) {
             return;
         }
 
@@ -126,27 +126,27 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) sticker;
 
-            int brightness = textSticker.getBrightness();
+            int padding = textSticker.getPaddingProgress();
 
-            TextEditorFragment textEditor = ((TextEditorFragment) backgroundOptionFragment);
-            textEditor.setPaddingProgress(brightness);
+            TextEditorFragment textEditor = ((TextEditorFragment) textOptionFragment);
+            textEditor.setPaddingProgress(padding);
 
-            int contrast = textSticker.getContrast();
-            ((TextEditorFragment) backgroundOptionFragment).setSizeProgress(contrast);
+            int size = textSticker.getSizeProgress();
+            ((TextEditorFragment) textOptionFragment).setSizeProgress(size);
 
             int opacity = textSticker.getOpacity();
-            ((TextEditorFragment) backgroundOptionFragment).setSeekProgress(opacity);
+            ((TextEditorFragment) textOptionFragment).setSeekProgress(opacity);
         }
     }
 
     private void handleBackAction() {
-        // Modes map to option panels: 1 main menu, 2 adjust, 3 stickers, 4 text editor, 5 tools, 6
+        // Modes map to option panels: 1 main menu, 2 layouts, 3 stickers, 4 text editor, 5 tools, 6
         // opacity. Any other mode, including -1 before setup, releases everything and closes the
         // activity.
         switch (currentMode) {
 
             case 2:
-                // Return from Adjust Option View to Main Option View
+                // Return from Layout Option View to Main Option View
                 switchMode(1);
                 break;
 
@@ -156,11 +156,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 break;
 
             case 4:
-                BaseFragment textEditorOptions = backgroundOptionFragment;
+                BaseFragment textEditorOptions = textOptionFragment;
                 if (textEditorOptions != null) {
                     TextEditorFragment editor = (TextEditorFragment) textEditorOptions;
 
-                    if (editor.isEffectTabSelected()) {
+                    if (editor.isOpacityTabSelected()) {
                         editor.showSettingsTab();
                     } else {
                         goBackToMain();
@@ -173,7 +173,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 break;
 
             case 6:
-                handleTextPanelBack();
+                handleOpacityPanelBack();
                 break;
 
             default:
@@ -183,7 +183,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
     }
 
-    private void showOptionFragment(FragmentManager fragmentManager,
+    private void addOptionFragment(FragmentManager fragmentManager,
                                     Fragment targetFragment,
                                     String fragmentTag) {
 
@@ -200,11 +200,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         fragmentManager = getSupportFragmentManager();
 
         mainOptionFragment = new PipMenuFragment().setListener(this);
-        adjustOptionFragment = new IconListFragment().setListener(this);
+        layoutOptionFragment = new IconListFragment().setListener(this);
         stickerOptionFragment = new StickerFragment().setListener(this);
-        backgroundOptionFragment = new TextEditorFragment().setListener(this);
-        effectOptionFragment = new ToolListFragment().setListener(this);
-        textOptionFragment = new OpacityFragment().setListener(this);
+        textOptionFragment = new TextEditorFragment().setListener(this);
+        toolOptionFragment = new ToolListFragment().setListener(this);
+        opacityOptionFragment = new OpacityFragment().setListener(this);
 
         // Option panels from an earlier instance are popped before new ones are added into the
         // same container.
@@ -215,12 +215,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // All six option fragments are added to one container and then switchMode(1) hides all but
         // the main menu.
-        showOptionFragment(fragmentManager, mainOptionFragment, PipMenuFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, adjustOptionFragment, IconListFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, stickerOptionFragment, StickerFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, backgroundOptionFragment, TextEditorFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, effectOptionFragment, ToolListFragment.class.getSimpleName());
-        showOptionFragment(fragmentManager, textOptionFragment, OpacityFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, mainOptionFragment, PipMenuFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, layoutOptionFragment, IconListFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, stickerOptionFragment, StickerFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, textOptionFragment, TextEditorFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, toolOptionFragment, ToolListFragment.class.getSimpleName());
+        addOptionFragment(fragmentManager, opacityOptionFragment, OpacityFragment.class.getSimpleName());
 
         switchMode(1);
     }
@@ -232,25 +232,25 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         // foreground, 52 to the background. Any other value, including -1 after a reset, drops the
         // bitmap.
         switch (imageTarget) {
-            case 51:
+            case TARGET_FOREGROUND_IMAGE:
                 pipView.setForegroundBitmap(bitmap, false);
                 break;
 
-            case 52:
+            case TARGET_BACKGROUND_IMAGE:
                 pipView.setBackgroundImage(bitmap);
                 break;
         }
     }
 
-    private void handleTextPanelBack() {
-        if (textOptionFragment == null) return;
+    private void handleOpacityPanelBack() {
+        if (opacityOptionFragment == null) return;
 
         // Opacity panel mode 0 means sticker opacity; back from it returns to the tools panel,
         // mode 1 ignores back, anything else returns to the main menu.
-        int state = ((OpacityFragment) textOptionFragment).getMode();
+        int state = ((OpacityFragment) opacityOptionFragment).getMode();
 
         switch (state) {
-            case 0:
+            case OpacityFragment.MODE_STICKER_OPACITY:
                 switchMode(5);
                 break;
 
@@ -334,11 +334,11 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         saveTask.execute(finalBitmap);
     }
 
-    private void backFromFilter() {
-        // Closing option type 258 while the opacity panel is up only refreshes it in mode 0;
-        // otherwise it returns to the tools panel.
+    private void showImageStickerTools() {
+        // An image sticker taking the focus while the opacity panel is up only refreshes it in
+        // mode 0; otherwise the tools panel opens.
         if (currentMode == 6) {
-            updateTextOptions(0);
+            updateOpacityOptions(OpacityFragment.MODE_STICKER_OPACITY);
         } else {
             switchMode(5);
         }
@@ -412,7 +412,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         int status = data.getIntExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", -1);
 
         // Status 18 adds a new text sticker, 19 edits the selected one; these match the values
-        // sent in onPipRight and onStickerTouched.
+        // sent in onPipTextClick and onStickerTouched.
         if (status == 18) {
             boolean isTextEmpty = text == null || text.isEmpty();
 
@@ -427,7 +427,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             float textAreaMaxHeight = resources.getDimension(R.dimen.height_option_bottom_photocollage)
                     - resources.getDimension(R.dimen.height_button_function);
             sticker.setParentHeight(pipView.getHeight());
-            updateStickerOptions();
+            updateTextOptions();
 
             switchMode(4);
         } else {
@@ -483,7 +483,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     public void initLoadingDialog() {
-        loadingDialog = new OptionsDialog(this).setListener(this);
+        optionsDialog = new OptionsDialog(this).setListener(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -493,12 +493,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     private void hideAllOptionFragments() {
         if (fragmentManager == null) return;
 
-        removeOptionFragment(fragmentManager, mainOptionFragment);
-        removeOptionFragment(fragmentManager, adjustOptionFragment);
-        removeOptionFragment(fragmentManager, stickerOptionFragment);
-        removeOptionFragment(fragmentManager, backgroundOptionFragment);
-        removeOptionFragment(fragmentManager, effectOptionFragment);
-        removeOptionFragment(fragmentManager, textOptionFragment);
+        hideOptionFragment(fragmentManager, mainOptionFragment);
+        hideOptionFragment(fragmentManager, layoutOptionFragment);
+        hideOptionFragment(fragmentManager, stickerOptionFragment);
+        hideOptionFragment(fragmentManager, textOptionFragment);
+        hideOptionFragment(fragmentManager, toolOptionFragment);
+        hideOptionFragment(fragmentManager, opacityOptionFragment);
     }
 
     private void closeFilter() {
@@ -510,7 +510,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         Logger.debug(TAG, "CNT FRAGMES_2=" + cnt);
     }
 
-    private void removeOptionFragment(FragmentManager fm,
+    private void hideOptionFragment(FragmentManager fm,
                                       Fragment targetFragment) {
 
         if (fm == null) return;
@@ -545,7 +545,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             return;
         }
 
-        TextEditorFragment editor = ((TextEditorFragment) backgroundOptionFragment);
+        TextEditorFragment editor = ((TextEditorFragment) textOptionFragment);
         editor.setBackgroundImages(list);
 
 
@@ -592,7 +592,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         onTaskFinished();
     }
 
-    private void applyBitmapToView(Bitmap bitmap) {
+    private void openFilter(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -606,10 +606,10 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
         // Null entries returned by the gallery are skipped; only the first non-null path is used.
         for (int i = 0; i < photoList.size(); i++) {
-            PhotoModel sticker = photoList.get(i);
-            if (sticker == null) continue;
+            PhotoModel photo = photoList.get(i);
+            if (photo == null) continue;
 
-            resultList.add(sticker.imgPath);
+            resultList.add(photo.imgPath);
         }
 
         boolean hasValidPath = resultList.size() > 0;
@@ -643,13 +643,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             case REQUEST_REPLACE_IMAGE:
                 openGallery(33, 1);
                 break;
-            case REQUEST_BACKGROUND_IMAGE:
+            case REQUEST_FILTER_IMAGE:
                 // Filtering the foreground: the filter result is routed by imageTarget 51 in
                 // applyImageBitmap.
-                imageTarget = REQUEST_FOREGROUND_IMAGE;
+                imageTarget = TARGET_FOREGROUND_IMAGE;
                 if (pipView != null) {
                     Bitmap bitmap = pipView.getBitmapImage();
-                    applyBitmapToView(bitmap);
+                    openFilter(bitmap);
                 }
                 break;
         }
@@ -665,13 +665,13 @@ public class PhotoPIPActivity extends AppCompatActivity implements
             case REQUEST_REPLACE_IMAGE:
                 openGallery(34, 1);
                 break;
-            case REQUEST_BACKGROUND_IMAGE:
+            case REQUEST_FILTER_IMAGE:
                 // Filtering the background: the blurred background bitmap is filtered and routed
                 // back by imageTarget 52.
-                imageTarget = REQUEST_SAVE_IMAGE;
+                imageTarget = TARGET_BACKGROUND_IMAGE;
                 if (pipView != null) {
                     Bitmap bitmap = pipView.getBitmapBackgroundBlured();
-                    applyBitmapToView(bitmap);
+                    openFilter(bitmap);
                 }
                 break;
         }
@@ -729,14 +729,14 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         }
 
         UiUtils.clearCollections(progressDialog,
-                loadingDialog);
+                optionsDialog);
 
         UiUtils.clearCollections(mainOptionFragment,
-                adjustOptionFragment,
+                layoutOptionFragment,
                 stickerOptionFragment,
-                backgroundOptionFragment,
-                effectOptionFragment,
-                textOptionFragment);
+                textOptionFragment,
+                toolOptionFragment,
+                opacityOptionFragment);
     }
 
     private void setupListeners() {
@@ -775,32 +775,32 @@ public class PhotoPIPActivity extends AppCompatActivity implements
                 toggleFragment(mainOptionFragment, visible);
                 break;
             case 2:
-                toggleFragment(adjustOptionFragment, visible);
+                toggleFragment(layoutOptionFragment, visible);
                 break;
             case 3:
                 toggleFragment(stickerOptionFragment, visible);
                 break;
             case 4:
-                toggleFragment(backgroundOptionFragment, visible);
+                toggleFragment(textOptionFragment, visible);
                 break;
             case 5:
-                toggleFragment(effectOptionFragment, visible);
+                toggleFragment(toolOptionFragment, visible);
                 break;
             case 6:
-                toggleFragment(textOptionFragment, visible);
+                toggleFragment(opacityOptionFragment, visible);
                 break;
         }
     }
 
     private void toggleFragment(Fragment fragment, boolean visible) {
         if (visible) {
-            attachOptionFragment(fragmentManager, fragment);
+            showOptionFragment(fragmentManager, fragment);
         } else {
-            removeOptionFragment(fragmentManager, fragment);
+            hideOptionFragment(fragmentManager, fragment);
         }
     }
 
-    private void attachOptionFragment(FragmentManager fm,
+    private void showOptionFragment(FragmentManager fm,
                                       Fragment targetFragment) {
 
         if (fm == null) return;
@@ -884,26 +884,26 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipUp() {
+    public void onPipLayoutClick() {
         switchMode(2);
     }
 
     @Override
-    public void onPipDown() {
-        pendingAction = REQUEST_BACKGROUND_IMAGE;
-        loadingDialog.setTitle(getString(R.string.filter_image));
-        loadingDialog.show();
+    public void onPipFilterClick() {
+        pendingAction = REQUEST_FILTER_IMAGE;
+        optionsDialog.setTitle(getString(R.string.filter_image));
+        optionsDialog.show();
     }
 
     @Override
-    public void onPipReset() {
+    public void onPipReplaceClick() {
         pendingAction = REQUEST_REPLACE_IMAGE;
-        loadingDialog.setTitle(getString(R.string.replace_image));
-        loadingDialog.show();
+        optionsDialog.setTitle(getString(R.string.replace_image));
+        optionsDialog.show();
     }
 
     @Override
-    public void onPipSelected(MaskLibrary list) {
+    public void onLayoutsLoaded(MaskLibrary list) {
         layoutList = list;
         Logger.debug(TAG, "arrayLayoutPIP=" + layoutList);
         if (layoutList == null) {
@@ -911,15 +911,15 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipOpacityChanged(int position) {
+    public void onLayoutSelected(int position) {
 
         // Layout changes are ignored until the layout list has been delivered through
-        // onPipSelected.
+        // onLayoutsLoaded.
         if (layoutList == null) return;
 
-        int pipIndex = layoutList.getMask(position).pointerId;
+        int maskId = layoutList.getMask(position).maskId;
 
-        Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + pipIndex);
+        Logger.debug(TAG, "onPipLayoutChanged at " + position + "=" + maskId);
 
         pipView.changeLayout(position);
     }
@@ -930,17 +930,17 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     @Override
     public void onFocusModeChanged(int type) {
         switch (type) {
-            case 258:
-                backFromFilter();
+            case PIPViewParent.FOCUS_IMAGE:
+                showImageStickerTools();
                 break;
 
-            case 274:
+            case PIPViewParent.FOCUS_TEXT:
                 switchMode(4);
                 break;
 
-            case 290:
+            case PIPViewParent.FOCUS_PIP:
                 break;
-            case -1:
+            case PIPViewParent.FOCUS_NONE:
                 goBackToMain();
                 break;
         }
@@ -948,12 +948,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerFocused(int position) {
-        updateStickerOptions();
+        updateTextOptions();
         switchMode(4);
     }
 
     @Override
-    public void onPipLeft() {
+    public void onPipStickerClick() {
         switchMode(3);
     }
 
@@ -1006,9 +1006,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        // Alignment codes passed to the sticker: 17 left, 18 center, 19 right.
-        int alignValue = 19;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_RIGHT);
     }
 
     @Override
@@ -1017,7 +1015,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerRotateLeft(int position) {
+    public void onStickerMirror(int position) {
         pipView.getCurrentSticker().flipHorizontal();
     }
 
@@ -1033,8 +1031,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        int alignValue = 18;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_CENTER);
     }
 
     @Override
@@ -1044,8 +1041,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
         if (sticker == null || !(sticker instanceof TextSticker)) return;
 
         TextSticker textSticker = (TextSticker) sticker;
-        int alignValue = 17;
-        textSticker.setTextAlign(alignValue);
+        textSticker.setTextAlign(TextSticker.ALIGN_LEFT);
     }
 
     @Override
@@ -1085,7 +1081,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onExitClick() {
-        loadingDialog.dismiss();
+        optionsDialog.dismiss();
         pendingAction = -1;
     }
 
@@ -1113,7 +1109,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPipRight() {
+    public void onPipTextClick() {
         Intent intent = new Intent(this, TextInputActivity.class);
         intent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
         startActivityForResult(intent, 118);
@@ -1136,22 +1132,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
 
     @Override
     public void onStickerShow(int position) {
-        updateTextOptions(0);
+        updateOpacityOptions(OpacityFragment.MODE_STICKER_OPACITY);
         switchMode(6);
     }
 
     @Override
-    public void onOpacityChanged(int scale) {
-        if (textOptionFragment == null) return;
+    public void onOpacityChanged(int opacity) {
+        if (opacityOptionFragment == null) return;
 
-        int state = ((OpacityFragment) textOptionFragment)
+        int state = ((OpacityFragment) opacityOptionFragment)
                 .getMode();
         switch (state) {
-            case 0:
+            case OpacityFragment.MODE_STICKER_OPACITY:
                 // Only opacity panel mode 0 changes the selected sticker; mode 1 does nothing and
                 // other modes return to the main menu.
                 if (pipView.getStickerViewList().getCurrentIndex() != -1) {
-                    pipView.getCurrentSticker().setOpacity(scale);
+                    pipView.getCurrentSticker().setOpacity(opacity);
                     Logger.debug("setStickerOpacity", "setStickerOpacity: " + pipView.getStickerViewList().getCurrentIndex());
                 }
                 break;
