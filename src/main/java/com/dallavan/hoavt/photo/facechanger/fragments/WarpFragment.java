@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.adapters.OptionAdapter2;
 import com.dallavan.hoavt.photo.facechanger.listeners.ToolListener;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien2;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFisheye;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFrankenstein;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterNone;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterOne;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterTerminator;
@@ -88,9 +88,9 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
             case 2:
                 return WarpFilterTwo.INSTANCE.getWarpPoints();
             case 3:
-                return WarpFilterAlien.INSTANCE.getWarpPoints();
+                return WarpFilterFisheye.INSTANCE.getWarpPoints();
             case 4:
-                return WarpFilterAlien2.INSTANCE.getWarpPoints();
+                return WarpFilterFrankenstein.INSTANCE.getWarpPoints();
             case 5:
                 return WarpFilterTerminator.INSTANCE.getWarpPoints();
             case 6:

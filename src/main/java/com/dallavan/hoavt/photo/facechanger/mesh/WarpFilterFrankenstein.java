@@ -3,10 +3,10 @@ package com.dallavan.hoavt.photo.facechanger.mesh;
 /**
  * Frankenstein: a flat, square skull, a wide heavy jaw and small sunken eyes.
  */
-public class WarpFilterAlien2 extends WarpFilter {
-    public static final WarpFilterAlien2 INSTANCE = new WarpFilterAlien2();
+public class WarpFilterFrankenstein extends WarpFilter {
+    public static final WarpFilterFrankenstein INSTANCE = new WarpFilterFrankenstein();
 
-    private WarpFilterAlien2() {
+    private WarpFilterFrankenstein() {
         super(move("skull top", 270, 90, 120, 0, 25),
                 move("left temple", 140, 140, 100, -30, -30),
                 move("right temple", 400, 140, 100, 30, -30),
