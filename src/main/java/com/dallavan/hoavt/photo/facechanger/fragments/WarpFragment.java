@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.hoavt.photo.facechanger.adapters.OptionAdapter2;
 import com.dallavan.hoavt.photo.facechanger.listeners.ToolListener;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFisheye;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFrankenstein;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien2;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterNone;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterOne;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFisheye;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterTerminator;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterTwo;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFrankenstein;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpPresets;
 import com.dallavan.hoavt.photo.facechanger.mesh.MeshPresets;
 import com.dallavan.hoavt.photo.facechanger.util.mesh.warp.WarpAnime;
@@ -84,9 +84,9 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
     public static float[] getWarpPoints(int type) {
         switch (type) {
             case 1:
-                return WarpFilterOne.INSTANCE.getWarpPoints();
+                return WarpFilterAlien.INSTANCE.getWarpPoints();
             case 2:
-                return WarpFilterTwo.INSTANCE.getWarpPoints();
+                return WarpFilterAlien2.INSTANCE.getWarpPoints();
             case 3:
                 return WarpFilterFisheye.INSTANCE.getWarpPoints();
             case 4:

@@ -3,10 +3,10 @@ package com.dallavan.hoavt.photo.facechanger.mesh;
 /**
  * Alien: huge eyes, a high domed forehead, a tiny mouth and a narrow chin.
  */
-public class WarpFilterOne extends WarpFilter {
-    public static final WarpFilterOne INSTANCE = new WarpFilterOne();
+public class WarpFilterAlien extends WarpFilter {
+    public static final WarpFilterAlien INSTANCE = new WarpFilterAlien();
 
-    private WarpFilterOne() {
+    private WarpFilterAlien() {
         super(scale("left eye", 190, 216, 80, 1.7f),
                 scale("right eye", 350, 216, 80, 1.7f),
                 scale("forehead", 270, 110, 140, 1.25f),
