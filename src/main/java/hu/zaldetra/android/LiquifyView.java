@@ -78,7 +78,7 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
         // The zoom-scaled size is used only the first time. Later calls reset the rect to the full
         // bitmap.
         if (srcRect == null)
-            srcRect = new Rect(0, 0, (int) ((float) w / (float) liquify.zoom), (int) ((float) h / (float) liquify.zoom));
+            srcRect = new Rect(0, 0, (int) ((float) w / liquify.zoom), (int) ((float) h / liquify.zoom));
         else
             srcRect.set(0, 0, w, h);
         
@@ -116,15 +116,15 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
                             drawRect.set(fitRect);
 
                             if (liquify.zoom > 1.0) {
-                                int zs = (int) ((float) drawRect.width() * liquify.zoom);
-                                int zsh = (int) ((float) drawRect.height() * liquify.zoom);
+                                int zoomedWidth = (int) ((float) drawRect.width() * liquify.zoom);
+                                int zoomedHeight = (int) ((float) drawRect.height() * liquify.zoom);
                                 int ox = liquify.offsetX;
                                 int oy = liquify.offsetY;
 
                                 // Grows the rect around its center by the zoom, then shifts it by
                                 // the pan offset.
-                                int growX = (zs - drawRect.width()) / 2;
-                                int growY = (zsh - drawRect.height()) / 2;
+                                int growX = (zoomedWidth - drawRect.width()) / 2;
+                                int growY = (zoomedHeight - drawRect.height()) / 2;
                                 drawRect.left -= growX;
                                 drawRect.right += growX;
                                 drawRect.top -= growY;
@@ -179,19 +179,19 @@ public class LiquifyView  extends SurfaceView implements SurfaceHolder.Callback 
 
         // Compares the bitmap's aspect ratio with the window's to fit the image inside it. This
         // needs a non-zero view height.
-        float i = (float)sharedBitmap.getWidth() / (float)(float)sharedBitmap.getHeight();//bitmap aspect ratio
-        float o = (float)getWidth() / (float)getHeight();  //window aspect ratio
+        float bitmapAspect = (float)sharedBitmap.getWidth() / (float)sharedBitmap.getHeight();
+        float windowAspect = (float)getWidth() / (float)getHeight();
         int w, h;
 
-        if (i < o) {
+        if (bitmapAspect < windowAspect) {
             //bitmap is narrower than the window: fill the height
             h = getHeight() ;
-            w =(int) ((float)((float)h * (float)i)) ;
+            w =(int) ((float)h * bitmapAspect) ;
         }
         else {
             //bitmap is wider than the window: fill the width
             w = getWidth() ;
-            h = (int)((float)w/(float)i) ;
+            h = (int)((float)w/bitmapAspect) ;
         }
 
         updateSrcRect() ;
