@@ -66,8 +66,8 @@ public class CLiquifyC {
     /**
      * Clamps the morph amount to the range 0 to 1. Blitting needs a non-null callback.
      */
-    public void setMorph(float f, boolean doBlit) {
-        morphAmount = f;
+    public void setMorph(float amount, boolean doBlit) {
+        morphAmount = amount;
         if (morphAmount < 0.0f)
             morphAmount = 0.0f;
         else if (morphAmount > 1.0f)
@@ -100,8 +100,8 @@ public class CLiquifyC {
         offsetY += screenY * 5;
 
         //bounds
-        int maxX = (int) ((double) ((float) width * zoom - width) / 1.0);
-        int maxY = (int) ((double) ((float) height * zoom - height) / 1.0);
+        int maxX = (int) ((float) width * zoom - width);
+        int maxY = (int) ((float) height * zoom - height);
 
         if (offsetX < -maxX)
             offsetX = -maxX;
@@ -145,7 +145,7 @@ public class CLiquifyC {
         int sy = (int) (((float) height * (screenPos.y / (float) height) + 0.5f));
 
         //brush radius is scaled by zoom
-        int radius = (int) ((double) brushRadius / Math.sqrt((double) zoom));
+        int radius = (int) (brushRadius / Math.sqrt(zoom));
 
         int clipX1 = 0, clipY1 = 0;
         if (sx < radius)
@@ -199,10 +199,10 @@ public class CLiquifyC {
     }
 
     //checks bounds of zoom and keeps the offset within the zoomed image
-    public void adjustZoom(float f) {
+    public void adjustZoom(float delta) {
         // The zoom stays between 1 and 5. The offsets are clamped again because a lower zoom
         // shrinks the pan range.
-        zoom += f;
+        zoom += delta;
 
         //clamp
         if (zoom < 1.0f)
@@ -211,8 +211,8 @@ public class CLiquifyC {
             zoom = 5.0f;
 
         //calc pan bounds
-        int maxX = (int) ((double) ((float) width * zoom - width) / 1.0);
-        int maxY = (int) ((double) ((float) height * zoom - height) / 1.0);
+        int maxX = (int) ((float) width * zoom - width);
+        int maxY = (int) ((float) height * zoom - height);
 
         if (offsetX < -maxX)
             offsetX = -maxX;
