@@ -235,13 +235,13 @@ public class CLiquifyC {
     private int srcW, srcH;
     private float[] dx, dy;
 
-    public void Init(Bitmap b, int width, int height, Bitmap defBmp, int defWidth, int defHeight) {
+    public void Init(Bitmap b, int width, int height, Bitmap srcBmp, int srcWidth, int srcHeight) {
         orig = new int[width * height];
         b.getPixels(orig, 0, width, 0, 0, width, height);
-        srcW = defWidth;
-        srcH = defHeight;
-        srcOrig = new int[defWidth * defHeight];
-        defBmp.getPixels(srcOrig, 0, defWidth, 0, 0, defWidth, defHeight);
+        srcW = srcWidth;
+        srcH = srcHeight;
+        srcOrig = new int[srcWidth * srcHeight];
+        srcBmp.getPixels(srcOrig, 0, srcWidth, 0, 0, srcWidth, srcHeight);
         dx = new float[width * height];
         dy = new float[width * height];
     }
@@ -254,24 +254,24 @@ public class CLiquifyC {
     }
 
     //from is the brush centre, to the drag offset (previous minus current position); the brush
-    //square is bounded by the centre and the radius, so sx, sy, clipW and clipH are not needed
-    public void UpdateEffectC(Bitmap b, int sx, int sy, float from_x, float from_y, float to_x, float to_y, int etype, float strength, float radius, int clipW, int clipH, float zoom) {
+    //square is bounded by the centre and the radius, so clipX, clipY, clipW and clipH are not needed
+    public void UpdateEffectC(Bitmap b, int clipX, int clipY, float fromX, float fromY, float toX, float toY, int etype, float strength, float radius, int clipW, int clipH, float zoom) {
         if (dx == null || radius <= 0) return;
-        int x1 = Math.max(0, (int) (from_x - radius)), x2 = Math.min(width - 1, (int) (from_x + radius));
-        int y1 = Math.max(0, (int) (from_y - radius)), y2 = Math.min(height - 1, (int) (from_y + radius));
+        int x1 = Math.max(0, (int) (fromX - radius)), x2 = Math.min(width - 1, (int) (fromX + radius));
+        int y1 = Math.max(0, (int) (fromY - radius)), y2 = Math.min(height - 1, (int) (fromY + radius));
         if (x1 > x2 || y1 > y2) return;
         EffectType type = EffectType.values()[etype];
         for (int y = y1; y <= y2; y++) {
             for (int x = x1; x <= x2; x++) {
-                float px = x - from_x, py = y - from_y;
+                float px = x - fromX, py = y - fromY;
                 float t = (px * px + py * py) / (radius * radius);
                 if (t >= 1) continue;
                 float f = (1 - t) * (1 - t) * strength;
                 int i = y * width + x;
                 switch (type) {
                     case ET_PIXELMOVE:
-                        dx[i] += to_x * f;
-                        dy[i] += to_y * f;
+                        dx[i] += toX * f;
+                        dy[i] += toY * f;
                         break;
                     case ET_MAGNIFY:
                     case ET_MINIFY:
@@ -298,20 +298,20 @@ public class CLiquifyC {
     }
 
     //renders the whole warp at full resolution into b from the source pixels, the offsets
-    //scaled up from the work size to sx x sy
-    public void UpdateEffectOrig(Bitmap b, int sx, int sy) {
+    //scaled up from the work size to outWidth x outHeight
+    public void UpdateEffectOrig(Bitmap b, int outWidth, int outHeight) {
         if (dx == null) return;
-        float fx = (float) width / sx, fy = (float) height / sy;
-        int[] out = new int[sx * sy];
-        for (int y = 0; y < sy; y++) {
-            for (int x = 0; x < sx; x++) {
+        float fx = (float) width / outWidth, fy = (float) height / outHeight;
+        int[] out = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
                 float wx = Math.min(x * fx, width - 1), wy = Math.min(y * fy, height - 1);
-                float ox = (x + sample(dx, width, height, wx, wy) / fx) * srcW / sx;
-                float oy = (y + sample(dy, width, height, wx, wy) / fy) * srcH / sy;
-                out[y * sx + x] = samplePixel(srcOrig, srcW, srcH, ox, oy);
+                float ox = (x + sample(dx, width, height, wx, wy) / fx) * srcW / outWidth;
+                float oy = (y + sample(dy, width, height, wx, wy) / fy) * srcH / outHeight;
+                out[y * outWidth + x] = samplePixel(srcOrig, srcW, srcH, ox, oy);
             }
         }
-        b.setPixels(out, 0, sx, 0, 0, sx, sy);
+        b.setPixels(out, 0, outWidth, 0, 0, outWidth, outHeight);
     }
 
     //renders the whole work bitmap with the offsets times morph (0 = original, 1 = full effect)
