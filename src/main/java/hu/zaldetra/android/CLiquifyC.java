@@ -10,7 +10,7 @@ import hu.zaldetra.android.geometry.Vector2;
 //on its longer side (work). The engine always works on the work bitmap.
 public class CLiquifyC {
     private static final String TAG = CLiquifyC.class.getSimpleName();
-    //constructor, assigns a Bitmap, also makes the native side initialize itself with a new work bitmap
+    //constructor, assigns a Bitmap, also makes the engine initialize itself with a new work bitmap
     public CLiquifyC(Bitmap srcBitmap, LiquifyView v) {
         sourceBitmap = srcBitmap;
 
@@ -30,7 +30,7 @@ public class CLiquifyC {
             maxWidth = (int) (maxHeight / aspect);
         }
         Bitmap smallBitmap = Bitmap.createScaledBitmap(sourceBitmap, maxWidth, maxHeight, true);
-        // A mutable ARGB_8888 copy, so the native code can write pixels into it. The scaled
+        // A mutable ARGB_8888 copy, so the engine can write pixels into it. The scaled
         // intermediate is freed at once.
         workBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
         smallBitmap.recycle();
@@ -38,7 +38,7 @@ public class CLiquifyC {
         System.gc();
 
         callback = v;
-        //initialize the native side with the bitmap data
+        //initialize the engine with the bitmap data
         width = workBitmap.getWidth();
         height = workBitmap.getHeight();
         Init(workBitmap, width, height, sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -90,7 +90,7 @@ public class CLiquifyC {
 
     public Bitmap previewBitmap = null;
     private Rect rect;
-    private Bitmap workBitmap; //bitmap on which the native side applies effects
+    private Bitmap workBitmap; //bitmap on which the engine applies effects
     private Bitmap sourceBitmap; //original resolution untouched bitmap
     public int width, height; //dimensions of the work bitmap
 
@@ -225,7 +225,7 @@ public class CLiquifyC {
             offsetY = maxY;
     }
 
-    //The native effect types we support
+    //The effect types we support
     public enum EffectType {ET_MAGNIFY, ET_MINIFY, ET_SWIRL_CW, ET_SWIRL_CCW, ET_PIXELMOVE, ET_UNDO}
 
     //The engine, in Java: dx/dy hold for each work pixel the offset at which it samples the
