@@ -1,5 +1,6 @@
 package com.dallavan.hoavt.photo.facechanger.util.warp;
 
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilter;
 import com.dallavan.hoavt.photo.facechanger.util.warp.geometry.Point;
 import com.dallavan.hoavt.photo.facechanger.util.warp.geometry.Segment;
 
@@ -18,8 +19,8 @@ public class WarpGrid
             return grid;
         }
         final WarpGrid identity = new WarpGrid(grid.getCells());
-        identity.rescale(540);
-        return grid.blendWith(identity, 540, amount);
+        identity.rescale(WarpFilter.SIZE);
+        return grid.blendWith(identity, WarpFilter.SIZE, amount);
     }
     
     // Places each point between its position in the target grid and its position in this grid
