@@ -14,7 +14,7 @@ public class MathUtils
     }
 
     // Rounds away from zero
-    public static int ceil(final float value) {
+    public static int roundAwayFromZero(final float value) {
         // The int cast truncates toward zero, so adding one step in the value's sign moves away
         // from zero.
         int result = (int)value;
