@@ -138,11 +138,11 @@ public class CLiquifyC {
 
     public LiquifyView callback;
 
-    public void applyEffect(Vector2 screenPos, Vector2 toPos) {
+    public void applyEffect(Vector2 brushPos, Vector2 dragOffset) {
 
         //round the coordinates to whole pixels
-        int sx = (int) (((float) width * (screenPos.x / (float) width) + 0.5f));
-        int sy = (int) (((float) height * (screenPos.y / (float) height) + 0.5f));
+        int sx = (int) (((float) width * (brushPos.x / (float) width) + 0.5f));
+        int sy = (int) (((float) height * (brushPos.y / (float) height) + 0.5f));
 
         //brush radius is scaled by zoom
         int radius = (int) (brushRadius / Math.sqrt(zoom));
@@ -166,8 +166,8 @@ public class CLiquifyC {
         if (clipY2 > height)
             clipY2 = height;
 
-        screenPos.x = sx;
-        screenPos.y = sy;
+        brushPos.x = sx;
+        brushPos.y = sy;
 
         //swirls use half the requested strength
         float usedStrength = strength;
@@ -176,7 +176,7 @@ public class CLiquifyC {
 
 
         // The effect type is sent as its enum ordinal, so the enum order must match the engine.
-        UpdateEffectC(workBitmap, clipX1, clipY1, sx, sy, toPos.x, toPos.y, effectType.ordinal(), usedStrength, radius, 0, 0, zoom);
+        UpdateEffectC(workBitmap, clipX1, clipY1, sx, sy, dragOffset.x, dragOffset.y, effectType.ordinal(), usedStrength, radius, 0, 0, zoom);
 
     }
 
