@@ -10,7 +10,7 @@ import hu.zaldetra.android.geometry.Vector2;
 //on its longer side (work). The engine always works on the work bitmap.
 public class CLiquifyC {
     private static final String TAG = CLiquifyC.class.getSimpleName();
-    //constructor, assigns a Bitmap, also makes the native side initialize itself with a new work bitmap
+    //constructor, assigns a Bitmap, also makes the engine initialize itself with a new work bitmap
     public CLiquifyC(Bitmap srcBitmap, LiquifyView v) {
         sourceBitmap = srcBitmap;
 
@@ -30,7 +30,7 @@ public class CLiquifyC {
             maxWidth = (int) (maxHeight / aspect);
         }
         Bitmap smallBitmap = Bitmap.createScaledBitmap(sourceBitmap, maxWidth, maxHeight, true);
-        // A mutable ARGB_8888 copy, so the native code can write pixels into it. The scaled
+        // A mutable ARGB_8888 copy, so the engine can write pixels into it. The scaled
         // intermediate is freed at once.
         workBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
         smallBitmap.recycle();
@@ -38,7 +38,7 @@ public class CLiquifyC {
         System.gc();
 
         callback = v;
-        //initialize the native side with the bitmap data
+        //initialize the engine with the bitmap data
         width = workBitmap.getWidth();
         height = workBitmap.getHeight();
         Init(workBitmap, width, height, sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -66,8 +66,8 @@ public class CLiquifyC {
     /**
      * Clamps the morph amount to the range 0 to 1. Blitting needs a non-null callback.
      */
-    public void setMorph(float f, boolean doBlit) {
-        morphAmount = f;
+    public void setMorph(float amount, boolean doBlit) {
+        morphAmount = amount;
         if (morphAmount < 0.0f)
             morphAmount = 0.0f;
         else if (morphAmount > 1.0f)
@@ -90,7 +90,7 @@ public class CLiquifyC {
 
     public Bitmap previewBitmap = null;
     private Rect rect;
-    private Bitmap workBitmap; //bitmap on which the native side applies effects
+    private Bitmap workBitmap; //bitmap on which the engine applies effects
     private Bitmap sourceBitmap; //original resolution untouched bitmap
     public int width, height; //dimensions of the work bitmap
 
@@ -100,8 +100,8 @@ public class CLiquifyC {
         offsetY += screenY * 5;
 
         //bounds
-        int maxX = (int) ((double) ((float) width * zoom - width) / 1.0);
-        int maxY = (int) ((double) ((float) height * zoom - height) / 1.0);
+        int maxX = (int) ((float) width * zoom - width);
+        int maxY = (int) ((float) height * zoom - height);
 
         if (offsetX < -maxX)
             offsetX = -maxX;
@@ -138,14 +138,14 @@ public class CLiquifyC {
 
     public LiquifyView callback;
 
-    public void applyEffect(Vector2 screenPos, Vector2 toPos) {
+    public void applyEffect(Vector2 brushPos, Vector2 dragOffset) {
 
         //round the coordinates to whole pixels
-        int sx = (int) (((float) width * (screenPos.x / (float) width) + 0.5f));
-        int sy = (int) (((float) height * (screenPos.y / (float) height) + 0.5f));
+        int sx = (int) (((float) width * (brushPos.x / (float) width) + 0.5f));
+        int sy = (int) (((float) height * (brushPos.y / (float) height) + 0.5f));
 
         //brush radius is scaled by zoom
-        int radius = (int) ((double) brushRadius / Math.sqrt((double) zoom));
+        int radius = (int) (brushRadius / Math.sqrt(zoom));
 
         int clipX1 = 0, clipY1 = 0;
         if (sx < radius)
@@ -166,8 +166,8 @@ public class CLiquifyC {
         if (clipY2 > height)
             clipY2 = height;
 
-        screenPos.x = sx;
-        screenPos.y = sy;
+        brushPos.x = sx;
+        brushPos.y = sy;
 
         //swirls use half the requested strength
         float usedStrength = strength;
@@ -176,7 +176,7 @@ public class CLiquifyC {
 
 
         // The effect type is sent as its enum ordinal, so the enum order must match the engine.
-        UpdateEffectC(workBitmap, clipX1, clipY1, sx, sy, toPos.x, toPos.y, effectType.ordinal(), usedStrength, radius, 0, 0, zoom);
+        UpdateEffectC(workBitmap, clipX1, clipY1, sx, sy, dragOffset.x, dragOffset.y, effectType.ordinal(), usedStrength, radius, 0, 0, zoom);
 
     }
 
@@ -199,10 +199,10 @@ public class CLiquifyC {
     }
 
     //checks bounds of zoom and keeps the offset within the zoomed image
-    public void adjustZoom(float f) {
+    public void adjustZoom(float delta) {
         // The zoom stays between 1 and 5. The offsets are clamped again because a lower zoom
         // shrinks the pan range.
-        zoom += f;
+        zoom += delta;
 
         //clamp
         if (zoom < 1.0f)
@@ -211,8 +211,8 @@ public class CLiquifyC {
             zoom = 5.0f;
 
         //calc pan bounds
-        int maxX = (int) ((double) ((float) width * zoom - width) / 1.0);
-        int maxY = (int) ((double) ((float) height * zoom - height) / 1.0);
+        int maxX = (int) ((float) width * zoom - width);
+        int maxY = (int) ((float) height * zoom - height);
 
         if (offsetX < -maxX)
             offsetX = -maxX;
@@ -225,7 +225,7 @@ public class CLiquifyC {
             offsetY = maxY;
     }
 
-    //The native effect types we support
+    //The effect types we support
     public enum EffectType {ET_MAGNIFY, ET_MINIFY, ET_SWIRL_CW, ET_SWIRL_CCW, ET_PIXELMOVE, ET_UNDO}
 
     //The engine, in Java: dx/dy hold for each work pixel the offset at which it samples the
@@ -235,13 +235,13 @@ public class CLiquifyC {
     private int srcW, srcH;
     private float[] dx, dy;
 
-    public void Init(Bitmap b, int width, int height, Bitmap defBmp, int defWidth, int defHeight) {
+    public void Init(Bitmap b, int width, int height, Bitmap srcBmp, int srcWidth, int srcHeight) {
         orig = new int[width * height];
         b.getPixels(orig, 0, width, 0, 0, width, height);
-        srcW = defWidth;
-        srcH = defHeight;
-        srcOrig = new int[defWidth * defHeight];
-        defBmp.getPixels(srcOrig, 0, defWidth, 0, 0, defWidth, defHeight);
+        srcW = srcWidth;
+        srcH = srcHeight;
+        srcOrig = new int[srcWidth * srcHeight];
+        srcBmp.getPixels(srcOrig, 0, srcWidth, 0, 0, srcWidth, srcHeight);
         dx = new float[width * height];
         dy = new float[width * height];
     }
@@ -254,24 +254,24 @@ public class CLiquifyC {
     }
 
     //from is the brush centre, to the drag offset (previous minus current position); the brush
-    //square is bounded by the centre and the radius, so sx, sy, clipW and clipH are not needed
-    public void UpdateEffectC(Bitmap b, int sx, int sy, float from_x, float from_y, float to_x, float to_y, int etype, float strength, float radius, int clipW, int clipH, float zoom) {
+    //square is bounded by the centre and the radius, so clipX, clipY, clipW and clipH are not needed
+    public void UpdateEffectC(Bitmap b, int clipX, int clipY, float fromX, float fromY, float toX, float toY, int etype, float strength, float radius, int clipW, int clipH, float zoom) {
         if (dx == null || radius <= 0) return;
-        int x1 = Math.max(0, (int) (from_x - radius)), x2 = Math.min(width - 1, (int) (from_x + radius));
-        int y1 = Math.max(0, (int) (from_y - radius)), y2 = Math.min(height - 1, (int) (from_y + radius));
+        int x1 = Math.max(0, (int) (fromX - radius)), x2 = Math.min(width - 1, (int) (fromX + radius));
+        int y1 = Math.max(0, (int) (fromY - radius)), y2 = Math.min(height - 1, (int) (fromY + radius));
         if (x1 > x2 || y1 > y2) return;
         EffectType type = EffectType.values()[etype];
         for (int y = y1; y <= y2; y++) {
             for (int x = x1; x <= x2; x++) {
-                float px = x - from_x, py = y - from_y;
+                float px = x - fromX, py = y - fromY;
                 float t = (px * px + py * py) / (radius * radius);
                 if (t >= 1) continue;
                 float f = (1 - t) * (1 - t) * strength;
                 int i = y * width + x;
                 switch (type) {
                     case ET_PIXELMOVE:
-                        dx[i] += to_x * f;
-                        dy[i] += to_y * f;
+                        dx[i] += toX * f;
+                        dy[i] += toY * f;
                         break;
                     case ET_MAGNIFY:
                     case ET_MINIFY:
@@ -298,20 +298,20 @@ public class CLiquifyC {
     }
 
     //renders the whole warp at full resolution into b from the source pixels, the offsets
-    //scaled up from the work size to sx x sy
-    public void UpdateEffectOrig(Bitmap b, int sx, int sy) {
+    //scaled up from the work size to outWidth x outHeight
+    public void UpdateEffectOrig(Bitmap b, int outWidth, int outHeight) {
         if (dx == null) return;
-        float fx = (float) width / sx, fy = (float) height / sy;
-        int[] out = new int[sx * sy];
-        for (int y = 0; y < sy; y++) {
-            for (int x = 0; x < sx; x++) {
+        float fx = (float) width / outWidth, fy = (float) height / outHeight;
+        int[] out = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
                 float wx = Math.min(x * fx, width - 1), wy = Math.min(y * fy, height - 1);
-                float ox = (x + sample(dx, width, height, wx, wy) / fx) * srcW / sx;
-                float oy = (y + sample(dy, width, height, wx, wy) / fy) * srcH / sy;
-                out[y * sx + x] = samplePixel(srcOrig, srcW, srcH, ox, oy);
+                float ox = (x + sample(dx, width, height, wx, wy) / fx) * srcW / outWidth;
+                float oy = (y + sample(dy, width, height, wx, wy) / fy) * srcH / outHeight;
+                out[y * outWidth + x] = samplePixel(srcOrig, srcW, srcH, ox, oy);
             }
         }
-        b.setPixels(out, 0, sx, 0, 0, sx, sy);
+        b.setPixels(out, 0, outWidth, 0, 0, outWidth, outHeight);
     }
 
     //renders the whole work bitmap with the offsets times morph (0 = original, 1 = full effect)

@@ -14,9 +14,9 @@ import com.dallavan.hoavt.photo.facechanger.listeners.ToolListener;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterAlien2;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterNone;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterOne;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFisheye;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterTerminator;
-import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterTwo;
+import com.dallavan.hoavt.photo.facechanger.mesh.WarpFilterFrankenstein;
 import com.dallavan.hoavt.photo.facechanger.mesh.WarpPresets;
 import com.dallavan.hoavt.photo.facechanger.mesh.MeshPresets;
 import com.dallavan.hoavt.photo.facechanger.util.mesh.warp.WarpAnime;
@@ -84,13 +84,13 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnOptio
     public static float[] getWarpPoints(int type) {
         switch (type) {
             case 1:
-                return WarpFilterOne.INSTANCE.getWarpPoints();
-            case 2:
-                return WarpFilterTwo.INSTANCE.getWarpPoints();
-            case 3:
                 return WarpFilterAlien.INSTANCE.getWarpPoints();
-            case 4:
+            case 2:
                 return WarpFilterAlien2.INSTANCE.getWarpPoints();
+            case 3:
+                return WarpFilterFisheye.INSTANCE.getWarpPoints();
+            case 4:
+                return WarpFilterFrankenstein.INSTANCE.getWarpPoints();
             case 5:
                 return WarpFilterTerminator.INSTANCE.getWarpPoints();
             case 6:
