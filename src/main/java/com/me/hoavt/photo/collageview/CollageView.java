@@ -187,13 +187,13 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Spacing between the cells; progress runs from min (widest) to max (none). */
-    public void applyShadow(int progress, int min, int max) {
+    public void applySpacing(int progress, int min, int max) {
         spacingScale = 1f - MAX_SPACING * (1f - fraction(progress, min, max));
         layoutCells();
     }
 
     /** Rounds the cells' corners; progress runs from min (square) to max (roundest). */
-    public void applyShadowRadius(int progress, int min, int max) {
+    public void applyCornerRounding(int progress, int min, int max) {
         cornerFraction = fraction(progress, min, max);
         invalidate();
     }
@@ -289,7 +289,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Turns the current photo a quarter turn. */
-    public void updateColor() {
+    public void rotatePhoto() {
         if (currentPhoto() != null) {
             currentPhoto().rotate();
             invalidate();
@@ -297,27 +297,27 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Moves the current photo up. */
-    public void updateCorner() {
+    public void movePhotoUp() {
         moveCurrent(0, -1);
     }
 
     /** Moves the current photo down. */
-    public void updateRow() {
+    public void movePhotoDown() {
         moveCurrent(0, 1);
     }
 
     /** Moves the current photo left. */
-    public void updateSpacing() {
+    public void movePhotoLeft() {
         moveCurrent(-1, 0);
     }
 
     /** Moves the current photo right. */
-    public void updateMargin() {
+    public void movePhotoRight() {
         moveCurrent(1, 0);
     }
 
     /** Zooms into the current photo. */
-    public void updateBorder() {
+    public void zoomPhotoIn() {
         if (currentPhoto() != null) {
             currentPhoto().zoom(true);
             invalidate();
@@ -325,7 +325,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Zooms out of the current photo. */
-    public void updateColumn() {
+    public void zoomPhotoOut() {
         if (currentPhoto() != null) {
             currentPhoto().zoom(false);
             invalidate();

@@ -157,7 +157,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onPageChanged(int curCorner) {
-    collageView.updateCorner();
+    collageView.movePhotoUp();
   }
 
   @Override
@@ -850,7 +850,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onColumnChanged(int curColumn) {
-    collageView.updateColumn();
+    collageView.zoomPhotoOut();
   }
 
   @Override
@@ -883,7 +883,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onRowChanged(int curRow) {
-    collageView.updateRow();
+    collageView.movePhotoDown();
   }
 
   @Override
@@ -901,7 +901,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onSpacingChanged(int curSpacing) {
-    collageView.updateSpacing();
+    collageView.movePhotoLeft();
   }
 
   @Override
@@ -984,12 +984,12 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onMarginChanged(int margin) {
-    collageView.updateMargin();
+    collageView.movePhotoRight();
   }
 
   @Override
   public void setShadow(int shadow, int distanceShadow, int angleShadow) {
-    collageView.applyShadow(shadow, distanceShadow, angleShadow);
+    collageView.applySpacing(shadow, distanceShadow, angleShadow);
   }
 
   @Override
@@ -1172,7 +1172,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onBorderChanged(int size) {
-    collageView.updateBorder();
+    collageView.zoomPhotoIn();
   }
 
   @Override
@@ -1197,7 +1197,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onColorChanged(int index) {
-    collageView.updateColor();
+    collageView.rotatePhoto();
   }
 
   public Fragment getFragmentInContainer(FragmentManager fragmentManager) {
@@ -1406,7 +1406,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void setBorder(int outerRadius, int innerRadius, int angle) {
-    collageView.applyShadowRadius(outerRadius, innerRadius, angle);
+    collageView.applyCornerRounding(outerRadius, innerRadius, angle);
   }
 
   public void createProgressDialog() {
