@@ -388,7 +388,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (stickers.get(index) instanceof TextSticker) {
             listener.onTextPanelOpen(index);
         } else {
-            listener.onMenuItemClick(CollageViewListener.MENU_BITMAP_STICKER);
+            listener.onMenuRequested(CollageViewListener.MENU_BITMAP_STICKER);
         }
     }
 
@@ -400,7 +400,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (stickers.get(index) instanceof TextSticker) {
             listener.onStickerTextEdit(index);
         } else {
-            listener.onMenuItemClick(CollageViewListener.MENU_BITMAP_STICKER);
+            listener.onMenuRequested(CollageViewListener.MENU_BITMAP_STICKER);
         }
     }
 
@@ -408,7 +408,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     public void onStickerDeleted(int index) {
         removeSticker(index);
         if (listener != null) {
-            listener.onMenuItemClick(CollageViewListener.MENU_NONE);
+            listener.onMenuRequested(CollageViewListener.MENU_NONE);
         }
     }
 
@@ -483,9 +483,9 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (!moved) {
             photoViews.setCurrentIndex(touchedCell);
             if (cell == null) {
-                listener.onMenuItemClick(CollageViewListener.MENU_NONE);
+                listener.onMenuRequested(CollageViewListener.MENU_NONE);
             } else if (cell.getBitmap() == null) {
-                listener.onMenuItemClick(CollageViewListener.MENU_EMPTY_PHOTO);
+                listener.onMenuRequested(CollageViewListener.MENU_EMPTY_PHOTO);
             } else {
                 listener.onPhotoSelected(touchedCell);
             }
@@ -499,7 +499,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
             swapPhotos(touchedCell, target);
             listener.onPhotoSwapped(touchedCell, target);
         } else {
-            listener.openPhotoViewEditor();
+            listener.onPhotoDragEnded();
         }
     }
 

@@ -13,7 +13,7 @@ public interface CollageViewListener {
     int MENU_NONE = -1;
 
     /** A drag inside the current cell ended. */
-    void openPhotoViewEditor();
+    void onPhotoDragEnded();
 
     /** A tap on a cell that shows a photo. */
     void onPhotoSelected(int index);
@@ -28,7 +28,7 @@ public interface CollageViewListener {
     void onPhotoSwapped(int fromIndex, int toIndex);
 
     /** One of the MENU_ codes: a bitmap sticker got the focus, an empty cell or the blank area was tapped. */
-    void onMenuItemClick(int menuType);
+    void onMenuRequested(int menuType);
 
     /** The photo of this cell could not be decoded for lack of memory. */
     void onOutOfMemory(int index);

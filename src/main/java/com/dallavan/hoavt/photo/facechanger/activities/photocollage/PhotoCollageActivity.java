@@ -823,7 +823,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void openPhotoViewEditor() {
+  public void onPhotoDragEnded() {
     Logger.debug(TAG, "openPhotoviewEditor 2");
     final int curIdx = collageView.getPhotoViewList().getCurrentIndex();
     if (curIdx < 0 || curIdx >= collageView.getPhotoViewList().size()) {
@@ -1252,7 +1252,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextPanelOpen(int textAlignment) {
+  public void onTextPanelOpen(int index) {
     updateTextPanel();
     switchPanel(9);
   }
@@ -1382,9 +1382,9 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onMenuItemClick(int menuType) {
+  public void onMenuRequested(int menuType) {
     switch (menuType) {
-      case 258:
+      case MENU_BITMAP_STICKER:
         openOptionPanel();
         break;
       case 274:
@@ -1392,11 +1392,11 @@ public class PhotoCollageActivity extends AppCompatActivity
         break;
       case 290:
         break;
-      case 306:
+      case MENU_EMPTY_PHOTO:
         openGallery(collageView.getPhotoViewList().getCurrentIndex());
         switchPanel(1);
         break;
-      case -1:
+      case MENU_NONE:
         openMainMenu();
         break;
       default:
