@@ -504,11 +504,11 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     private void swapPhotos(int from, int to) {
-        PhotoView a = photoViews.get(from);
-        PhotoView b = photoViews.get(to);
-        Bitmap bitmap = a.getBitmap();
-        a.setBitmap(b.getBitmap());
-        b.setBitmap(bitmap);
+        PhotoView fromView = photoViews.get(from);
+        PhotoView toView = photoViews.get(to);
+        Bitmap bitmap = fromView.getBitmap();
+        fromView.setBitmap(toView.getBitmap());
+        toView.setBitmap(bitmap);
         photoViews.setCurrentIndex(to);
     }
 
