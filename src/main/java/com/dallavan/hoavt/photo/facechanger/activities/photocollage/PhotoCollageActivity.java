@@ -914,7 +914,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setFont(this, font);
+    curTextSticker.setPattern(this, font);
   }
 
   @Override
@@ -1226,7 +1226,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setColorIndex(idx);
+    curTextSticker.setColor(idx);
   }
 
   /**

@@ -39,12 +39,12 @@ public class TextSticker extends com.me.hoavt.photo.pip.sticker.TextSticker impl
     }
 
     /** Fills the letters with the background pattern of this name; ic_bag_0.png clears it. */
-    public void setFont(Context context, String patternName) {
+    public void setPattern(Context context, String patternName) {
         setPatternFromAsset(context, patternName);
     }
 
     /** A plain colour for the letters. */
-    public void setColorIndex(int color) {
+    public void setColor(int color) {
         setTextColor(color);
     }
 }
