@@ -126,7 +126,7 @@ public class PhotoRepository {
         // Any cached photo short-circuits the query; clearCache must run first to force a rescan.
         if (cachedPhotos.size() > 0 && !cachedPhotos.isEmpty()) {
             if (listener != null) {
-                listener.onPhotosPicked(folderNames);
+                listener.onPhotosLoaded(folderNames);
             }
             return;
         }
@@ -164,7 +164,7 @@ public class PhotoRepository {
                 folderNames.addAll(names);
                 PhotoRepository.allPhotos.addAll(photos);
                 if (listener != null) {
-                    listener.onPhotosPicked(folderNames);
+                    listener.onPhotosLoaded(folderNames);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -7,10 +7,11 @@ import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import java.util.List;
 
 /**
- * onPhotosPicked delivers the picked items as strings; onPhotoClicked also passes the tapped view.
+ * onPhotosLoaded delivers the names of the photo folders once the device photos are loaded;
+ * onPhotoClicked passes a tapped photo and its view.
  */
 public interface PhotoPickListener {
-    void onPhotosPicked(List<String> photos);
+    void onPhotosLoaded(List<String> folderNames);
 
     void onPhotoClicked(PhotoModel photo, View view);
 }

@@ -94,7 +94,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPickListe
      * The repository has loaded: the drawer gets "ALL" and one entry per folder, the grid all photos.
      */
     @Override
-    public void onPhotosPicked(List<String> folderNames) {
+    public void onPhotosLoaded(List<String> folderNames) {
         drawers.clear();
         drawers.add(new DrawerModel(getString(R.string.gallery_all_photos), firstPath(PhotoRepository.allPhotos),
                 PhotoRepository.allPhotos.size()));
