@@ -91,8 +91,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   private BasePanelFragment opacityFragment;
   private int currentPanel = -1;
 
-  private Map<String, List<TemplateModel>> templatesByKey = null;
   private Map<String, List<TemplateModel>> templatesByType = null;
+  private Map<String, List<TemplateModel>> templatesByKey = null;
   private TemplateModel selectedTemplate = null;
 
   private FragmentManager fragmentManager;
@@ -740,13 +740,13 @@ public class PhotoCollageActivity extends AppCompatActivity
    */
   private void selectTemplate() {
     if (tabIndex == 258) {
-      selectedTemplate = templatesByKey.get("4113").get(position);
+      selectedTemplate = templatesByType.get("4113").get(position);
     } else if (tabIndex == 259) {
-      selectedTemplate = templatesByKey.get("4369").get(position);
+      selectedTemplate = templatesByType.get("4369").get(position);
     } else if (tabIndex == 261) {
-      selectedTemplate = templatesByKey.get("8466").get(position);
+      selectedTemplate = templatesByType.get("8466").get(position);
     } else {
-      selectedTemplate = templatesByKey.get("4097").get(position);
+      selectedTemplate = templatesByType.get("4097").get(position);
     }
   }
 
@@ -1112,19 +1112,19 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onTemplatesLoaded(Map<String, List<TemplateModel>> listLayout,
-                                Map<String, List<TemplateModel>> mapByKey) {
+                                Map<String, List<TemplateModel>> byType) {
     // Either map being null aborts after the toast; the load still counts as finished, so the
     // progress dialog closes.
     boolean testFail = (listLayout == null
-            || mapByKey == null);
+            || byType == null);
     if (testFail) {
       Toast.makeText(this, getString(R.string.load_photolayouts_failed)
               , Toast.LENGTH_SHORT).show();
       onTaskFinished();
       return;
     }
-    templatesByType = listLayout;
-    templatesByKey = mapByKey;
+    templatesByKey = listLayout;
+    templatesByType = byType;
 
     // selectTemplate must run before setupCollageView, which draws from layoutItem. Fragments get
     // the maps only after that.
@@ -1136,8 +1136,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     }
     setupCollageView();
 
-    ((TemplatePickerFragment) templateFragment).setTemplatesByKey(templatesByType);
-    ((TemplatePickerFragment) templateFragment).setAllTemplates(templatesByKey);
+    ((TemplatePickerFragment) templateFragment).setTemplatesByKey(templatesByKey);
+    ((TemplatePickerFragment) templateFragment).setAllTemplates(templatesByType);
     ((TemplatePickerFragment) templateFragment).setSelectedTemplate(selectedTemplate);
     ((TemplatePickerFragment) templateFragment).populateLists();
 
