@@ -181,8 +181,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   /**
-   * With no current panel, every panel is removed first. Otherwise only the panel being left is
-   * removed. currentPanel is updated last, so togglePanel sees the old value first.
+   * With no current panel, every panel is hidden first. Otherwise only the panel being left is
+   * hidden. currentPanel is updated last, so togglePanel sees the old value first.
    */
   private void switchPanel(int mode) {
     if (currentPanel == -1) {
@@ -350,7 +350,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     addFragment(fragmentManager, stickerFragment);
     addFragment(fragmentManager, textEditorFragment);
     addFragment(fragmentManager, backgroundFragment);
-    // Starts on the main menu panel. currentPanel is still -1 here, so all panels are removed
+    // Starts on the main menu panel. currentPanel is still -1 here, so all panels are hidden
     // first.
     switchPanel(1);
   }
@@ -546,15 +546,15 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void hideEditPanels() {
-    removeFragment(fragmentManager, mainMenuFragment);
-    removeFragment(fragmentManager, templateFragment);
-    removeFragment(fragmentManager, stickerFragment);
-    removeFragment(fragmentManager, moreEditorFragment);
-    removeFragment(fragmentManager, optionFragment);
-    removeFragment(fragmentManager, toolMenuFragment);
-    removeFragment(fragmentManager, extraFragment);
-    removeFragment(fragmentManager, textEditorFragment);
-    removeFragment(fragmentManager, backgroundFragment);
+    hideFragment(fragmentManager, mainMenuFragment);
+    hideFragment(fragmentManager, templateFragment);
+    hideFragment(fragmentManager, stickerFragment);
+    hideFragment(fragmentManager, moreEditorFragment);
+    hideFragment(fragmentManager, optionFragment);
+    hideFragment(fragmentManager, toolMenuFragment);
+    hideFragment(fragmentManager, extraFragment);
+    hideFragment(fragmentManager, textEditorFragment);
+    hideFragment(fragmentManager, backgroundFragment);
   }
 
   /**
@@ -570,7 +570,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     Logger.debug(TAG, "CNT FRAGMES=" + fragmentManager.getBackStackEntryCount());
   }
 
-  private void removeFragment(FragmentManager manager, Fragment fragment) {
+  private void hideFragment(FragmentManager manager, Fragment fragment) {
     manager.beginTransaction().hide(fragment).commit();
   }
 
@@ -818,7 +818,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (forward) {
       showFragment(fragmentManager, panel);
     } else {
-      removeFragment(fragmentManager, panel);
+      hideFragment(fragmentManager, panel);
     }
   }
 
