@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,12 +167,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (data == null) {
       return;
     }
-    // -1 is Activity.RESULT_OK. Request 118 is the text-input screen and 119 is the gallery,
+    // Request 118 is the text-input screen and 119 is the gallery,
     // matching the startActivityForResult calls in this class. A null data intent is ignored for
     // both.
-    if (resultCode == -1 && requestCode == 118) {
+    if (resultCode == RESULT_OK && requestCode == 118) {
       onTextInputResult(data);
-    } else if (resultCode == -1 && requestCode == 119) {
+    } else if (resultCode == RESULT_OK && requestCode == 119) {
       onPhotosPicked(data);
     }
   }
@@ -410,7 +411,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void clearFragments(FragmentManager manager) {
-    manager.popBackStack(R.id.group_option_bottom_photocollage, 1);
+    manager.popBackStack(R.id.group_option_bottom_photocollage, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   private void onBackClick() {
@@ -565,7 +566,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (collageView != null) {
       collageView.setVisibility(View.VISIBLE);
     }
-    fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), 1);
+    fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     filterShowing = false;
     Logger.debug(TAG, "CNT FRAGMES=" + fragmentManager.getBackStackEntryCount());
   }
@@ -954,10 +955,10 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (photoView == null) {
       return;
     }
-    // The first pattern sets the path color to -1 (white) rather than loading a bitmap. An asset
+    // The first pattern sets the path color to white rather than loading a bitmap. An asset
     // that fails to decode or open leaves the view unchanged.
     if (backgroundPath.equals("ic_bag_0.png")) {
-      photoView.setPathColor(-1);
+      photoView.setPathColor(Color.WHITE);
     } else {
       try {
         final InputStream inputStream = getResources().getAssets()
@@ -1444,10 +1445,10 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     // The bitmap is recycled and the view gets whatever recycle returns. The slot's path is drawn
-    // in -16777216 (opaque black).
+    // in opaque black.
     final Bitmap nullBitmap = BitmapRecycler.recycle(photoView.getBitmap());
     photoView.setBitmap(nullBitmap);
-    photoView.setPathColor(-16777216);
+    photoView.setPathColor(Color.BLACK);
     // the slot stays, only its photo is cleared
     photoList.set(curPhotoIdx, null);
     collageView.invalidate();
@@ -1701,7 +1702,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   @Override
   public void setText2(String bgName) {
     // Every name except "ic_bag_0.png" loads a pattern from "bg/". That first entry resets the
-    // background to white (-1).
+    // background to white.
     if (!bgName.equals("ic_bag_0.png")) {
       try {
         final InputStream inputStream = getResources().getAssets()
@@ -1714,7 +1715,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         e.printStackTrace();
       }
     } else {
-      collageView.setBackgroundColor(-1); // default bg color
+      collageView.setBackgroundColor(Color.WHITE); // default bg color
       collageView.invalidate();
     }
   }
