@@ -608,15 +608,15 @@ public class PhotoCollageActivity extends AppCompatActivity
     // editor layout
     editorLayout = findViewById(R.id.layout_editor_photo);
     // options
-    btnBack = (ImageView) findViewById(R.id.btn_back);
-    btnSave = (ImageView) findViewById(R.id.btn_save);
+    btnBack = findViewById(R.id.btn_back);
+    btnSave = findViewById(R.id.btn_save);
     findViewById(R.id.btn_redo).setVisibility(View.GONE);
     findViewById(R.id.btn_undo).setVisibility(View.GONE);
 
     // tv title
-    titleView = (TextView) findViewById(R.id.tv_title);
+    titleView = findViewById(R.id.tv_title);
     // collage view
-    collageView = (CollageView) findViewById(R.id.collageview);
+    collageView = findViewById(R.id.collageview);
   }
 
   // passes the background pattern names to the panels
