@@ -582,9 +582,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     // load bitmap if it is magazine template
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
-        final String idx = selectedTemplate.magazineFileName;
         final InputStream magazineStream = getResources().getAssets().open(
-                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + selectedTemplate.magazineFileName);
         final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
         magazineStream.close();
         collageView.setMagazine(magazine);
@@ -660,9 +659,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     // load bitmap if it is magazine template
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
-        final String idx = selectedTemplate.magazineFileName;
         final InputStream magazineStream = getResources().getAssets().open(
-                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + selectedTemplate.magazineFileName);
         final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
         magazineStream.close();
         collageView.setMagazine(magazine);
@@ -1003,8 +1001,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    */
   @Override
   public void onPhotoSelected(int photoIndex) {
-    final int currentPanelCopy = currentPanel;
-    if (currentPanelCopy == 10) {
+    if (currentPanel == 10) {
       return;
     }
     switchPanel(7);
@@ -1039,13 +1036,12 @@ public class PhotoCollageActivity extends AppCompatActivity
         break;
       }
       case 9: {
-        final BasePanelFragment textPanelCopy = textEditorFragment;
-        if (textPanelCopy == null) {
+        if (textEditorFragment == null) {
           break;
         }
         // Inside the text panel, back first leaves the color tab for the effect tab. Only a second
         // back returns to the main menu.
-        final TextEditorFragment colorEffectFragment = (TextEditorFragment) textPanelCopy;
+        final TextEditorFragment colorEffectFragment = (TextEditorFragment) textEditorFragment;
         if (colorEffectFragment.isColorTabSelected()) {
           colorEffectFragment.showEffectTab();
         } else {
@@ -1446,8 +1442,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     }
     // The bitmap is recycled and the view gets whatever recycle returns. The slot's path is drawn
     // in opaque black.
-    final Bitmap nullBitmap = BitmapRecycler.recycle(photoView.getBitmap());
-    photoView.setBitmap(nullBitmap);
+    photoView.setBitmap(BitmapRecycler.recycle(photoView.getBitmap()));
     photoView.setPathColor(Color.BLACK);
     // the slot stays, only its photo is cleared
     photoList.set(curPhotoIdx, null);
