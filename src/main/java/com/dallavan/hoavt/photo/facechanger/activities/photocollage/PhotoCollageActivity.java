@@ -305,12 +305,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (!(currentSticker instanceof TextSticker)) {
       return;
     }
-    final TextSticker newSticker = (TextSticker) currentSticker;
-    int progress = newSticker.getPadding();
+    final TextSticker textSticker = (TextSticker) currentSticker;
+    int progress = textSticker.getPadding();
     ((TextEditorFragment) textEditorFragment).setAdjustPaddingProgress(progress);
-    progress = newSticker.getTextSize();
+    progress = textSticker.getTextSize();
     ((TextEditorFragment) textEditorFragment).setAdjustSizeProgress(progress);
-    progress = newSticker.getOpacity();
+    progress = textSticker.getOpacity();
     ((TextEditorFragment) textEditorFragment).setColorProgress(progress);
   }
 
@@ -1112,9 +1112,9 @@ public class PhotoCollageActivity extends AppCompatActivity
                                 Map<String, List<TemplateModel>> byType) {
     // Either map being null aborts after the toast; the load still counts as finished, so the
     // progress dialog closes.
-    boolean testFail = (listLayout == null
+    boolean templateLoadFailed = (listLayout == null
             || byType == null);
-    if (testFail) {
+    if (templateLoadFailed) {
       Toast.makeText(this, getString(R.string.load_photolayouts_failed)
               , Toast.LENGTH_SHORT).show();
       onTaskFinished();
@@ -1306,14 +1306,14 @@ public class PhotoCollageActivity extends AppCompatActivity
     ArrayList<String> pathList = new ArrayList<>();
     for (int i = 0; i < size; i++) {
       PhotoModel photoModel = photoModelList.get(i);
-      PhotoModel photoTmp = photoList.get(i);
+      PhotoModel oldPhoto = photoList.get(i);
       // only add changed photo
-      if (photoModel == null && photoTmp == null) {
+      if (photoModel == null && oldPhoto == null) {
         continue;
       }
       if (photoModel != null
-              && photoTmp != null
-              && photoModel.imgPath.trim().equals(photoTmp.imgPath.trim())
+              && oldPhoto != null
+              && photoModel.imgPath.trim().equals(oldPhoto.imgPath.trim())
               && !collageView.getPhotoViewList().get(i).isError()) {
         continue;
       }
