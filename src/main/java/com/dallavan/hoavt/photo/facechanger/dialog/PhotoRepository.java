@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class PhotoRepository {
     private static final String TAG = "d";
-    public static final int ITEM_LIMIT = 4;
+    public static final int COLUMN_COUNT = 4;
     public static List<PhotoModel> cachedPhotos = null;
     public static List<PhotoModel> allPhotos = null;
     public static Map<String, List<PhotoModel>> photosByFolder = null;

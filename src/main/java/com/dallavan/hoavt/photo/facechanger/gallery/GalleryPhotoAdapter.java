@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallavan.hoavt.photo.facechanger.dialog.PhotoRepository;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.listener.PhotoPickListener;
 import com.bumptech.glide.Glide;
@@ -44,7 +45,7 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
   private void initItemSize() {
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     // A 1080-pixel-wide screen gives 270-pixel cells.
-    itemSize = dm.widthPixels / 4;
+    itemSize = dm.widthPixels / PhotoRepository.COLUMN_COUNT;
   }
 
   private void showSmallImageDialog() {

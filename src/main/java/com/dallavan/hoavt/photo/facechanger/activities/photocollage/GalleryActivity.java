@@ -55,7 +55,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPickListe
         findViewById(R.id.btn_gallery_done).setOnClickListener(this);
 
         RecyclerView grid = findViewById(R.id.rv_gallery_photos);
-        grid.setLayoutManager(new GridLayoutManager(this, PhotoRepository.ITEM_LIMIT));
+        grid.setLayoutManager(new GridLayoutManager(this, PhotoRepository.COLUMN_COUNT));
         photoAdapter = new GalleryPhotoAdapter(this, gridPhotos).setPhotoClickListener(this);
         grid.setAdapter(photoAdapter);
 
