@@ -156,10 +156,10 @@ public class PhotoFileUtils {
         return result;
     }
 
-    public static String getFileExtension(String requestURL) {
+    public static String getFileExtension(String path) {
         // Returns the text after the last dot only if that dot comes after the last forward or
         // back slash, so "dir.v1/file" gives null rather than "v1/file".
-        return (requestURL.lastIndexOf(".") > Math.max(requestURL.lastIndexOf("/"), requestURL.lastIndexOf("\\"))) ? requestURL.substring(requestURL.lastIndexOf(".") + 1):null;
+        return (path.lastIndexOf(".") > Math.max(path.lastIndexOf("/"), path.lastIndexOf("\\"))) ? path.substring(path.lastIndexOf(".") + 1):null;
     }
 
     public static int[] getImageSize(String filePath) {

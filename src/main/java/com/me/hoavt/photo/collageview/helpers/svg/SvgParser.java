@@ -26,10 +26,10 @@ public class SvgParser {
      * Reads pathData strings and viewport size from a compiled vector XML resource without
      * building Path objects.
      */
-    public static SVGItem parseResource(Resources resources, int mResourceId) throws XmlPullParserException, IOException {
+    public static SVGItem parseResource(Resources resources, int resourceId) throws XmlPullParserException, IOException {
 
         int eventType;
-        XmlResourceParser parser = resources.getXml(mResourceId);
+        XmlResourceParser parser = resources.getXml(resourceId);
 
         // Skips to the first start tag, the root element whose namespace is used for every
         // attribute lookup.
