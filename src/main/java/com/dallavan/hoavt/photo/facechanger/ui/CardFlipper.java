@@ -26,15 +26,13 @@ public class CardFlipper {
         rightOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.card_flip_right_out);
         leftOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.card_flip_left_out);
         rightInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.card_flip_right_in);
-        final AnimatorSet leftIn;
-        leftIn = new AnimatorSet();
+        final AnimatorSet leftIn = new AnimatorSet();
         leftInAnimator.setTarget(view);
         rightOutAnimator.setTarget(currentView);
         leftIn.playTogether(leftInAnimator, rightOutAnimator);
-        final AnimatorSet rightIn;
         leftOutAnimator.setTarget(view);
         rightInAnimator.setTarget(currentView);
-        rightIn = new AnimatorSet();
+        final AnimatorSet rightIn = new AnimatorSet();
         rightIn.playTogether(rightInAnimator, leftOutAnimator);
         if (animateBackward) {
             leftIn.start();

@@ -50,8 +50,7 @@ public class ImageSaveTask extends AsyncTask<Object, Void, Uri> {
                     outStream.close();
                 }
 
-                Uri savedUri = null;
-                savedUri = PhotoFileUtils.insertImage(context.getContentResolver(), null, System.currentTimeMillis(), null, 0, file.getParent(), file.getName(), bitmap.getWidth(), bitmap.getHeight());
+                Uri savedUri = PhotoFileUtils.insertImage(context.getContentResolver(), null, System.currentTimeMillis(), null, 0, file.getParent(), file.getName(), bitmap.getWidth(), bitmap.getHeight());
                 if (savedUri != null) {
                     PhotoFileUtils.scanMediaFile(context, savedUri);
                 }
