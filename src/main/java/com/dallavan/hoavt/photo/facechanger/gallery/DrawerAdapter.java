@@ -32,10 +32,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     Logger.debug("MyApplicationMyApplication");
   }
 
-  @Override public void onBindViewHolder(DrawerViewHolder drawerViewHolder, final int i) {
-    drawerViewHolder.title.setText(drawers.get(i).getTitle());
+  @Override public void onBindViewHolder(DrawerViewHolder drawerViewHolder, final int position) {
+    drawerViewHolder.title.setText(drawers.get(position).getTitle());
 
-    String iconPath = drawers.get(i).iconPath;
+    String iconPath = drawers.get(position).iconPath;
     // Entries without an icon path fall back to the launcher icon.
     if (iconPath != null) {
       Glide.with(context)
@@ -46,20 +46,20 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     }
 
     // Shows the total in parentheses, for example "(12)".
-    drawerViewHolder.number.setText("("+drawers.get(i).total+")");
+    drawerViewHolder.number.setText("("+drawers.get(position).total+")");
 
     drawerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (clickListener != null) {
           // Passes the bound position, which can differ from the current one if items move without
           // a rebind.
-          clickListener.onDrawerSelected(i);
+          clickListener.onDrawerSelected(position);
         }
       }
     });
   }
 
-  @Override public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     context = viewGroup.getContext();
     View v =
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_item_layout, viewGroup, false);

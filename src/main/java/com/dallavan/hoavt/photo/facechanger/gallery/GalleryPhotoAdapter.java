@@ -56,8 +56,8 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
     builder.show();
   }
 
-  @Override public void onBindViewHolder(final GalleryViewHolder viewHolder, int i) {
-    final PhotoModel photo = photos.get(i);
+  @Override public void onBindViewHolder(final GalleryViewHolder viewHolder, int position) {
+    final PhotoModel photo = photos.get(position);
     // Null entries keep whatever the recycled holder last showed.
     if (photo == null) return;
 
@@ -103,7 +103,7 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
     });
   }
 
-  @Override public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View v = LayoutInflater.from(context)
         .inflate(R.layout.item_gallery_photo_list, null, false);
     v.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));

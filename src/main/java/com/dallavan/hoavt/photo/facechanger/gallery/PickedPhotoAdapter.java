@@ -89,14 +89,14 @@ public class PickedPhotoAdapter extends RecyclerView.Adapter<PickedPhotoAdapter.
     return photoPaths;
   }
 
-  @Override public void onBindViewHolder(PickedViewHolder pickedViewHolder, final int i) {
-    if (photos.get(i) != null) {
+  @Override public void onBindViewHolder(PickedViewHolder pickedViewHolder, final int position) {
+    if (photos.get(position) != null) {
       ImageView image = pickedViewHolder.image;
       RequestOptions options = new RequestOptions();
       options.placeholder(R.drawable.ic_no_image);
       options.centerCrop();
       Glide.with(activity)
-          .load(new File(photos.get(i).imgPath))
+          .load(new File(photos.get(position).imgPath))
           .apply(options)
           .into(image);
     } else {
@@ -104,7 +104,7 @@ public class PickedPhotoAdapter extends RecyclerView.Adapter<PickedPhotoAdapter.
       pickedViewHolder.image.setImageResource(R.drawable.stroke_bg_alpha);
     }
 
-    if (selectedIndex == i) {
+    if (selectedIndex == position) {
       pickedViewHolder.background.setBackgroundResource(R.drawable.boder);
     } else {
       pickedViewHolder.background.setBackgroundColor(0);
@@ -112,24 +112,24 @@ public class PickedPhotoAdapter extends RecyclerView.Adapter<PickedPhotoAdapter.
 
     pickedViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        selectedIndex = i;
+        selectedIndex = position;
         notifyDataSetChanged();
       }
     });
 
     pickedViewHolder.clearButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (photos.get(i) != null) {
+        if (photos.get(position) != null) {
           // Clearing also selects the slot so the next added photo refills it.
-          photos.set(i, null);
+          photos.set(position, null);
         }
-        selectedIndex = i;
+        selectedIndex = position;
         notifyDataSetChanged();
       }
     });
   }
 
-  @Override public PickedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public PickedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View v =
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery_photo_picked, null, false);
     return new PickedViewHolder(v);
