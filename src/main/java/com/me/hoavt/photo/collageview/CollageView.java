@@ -187,13 +187,13 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Spacing between the cells; progress runs from min (widest) to max (none). */
-    public void applyShadow(int progress, int min, int max) {
+    public void applySpacing(int progress, int min, int max) {
         spacingScale = 1f - MAX_SPACING * (1f - fraction(progress, min, max));
         layoutCells();
     }
 
     /** Rounds the cells' corners; progress runs from min (square) to max (roundest). */
-    public void applyShadowRadius(int progress, int min, int max) {
+    public void applyCornerRounding(int progress, int min, int max) {
         cornerFraction = fraction(progress, min, max);
         invalidate();
     }
@@ -289,7 +289,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Turns the current photo a quarter turn. */
-    public void updateColor() {
+    public void rotatePhoto() {
         if (currentPhoto() != null) {
             currentPhoto().rotate();
             invalidate();
@@ -297,27 +297,27 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Moves the current photo up. */
-    public void updateCorner() {
+    public void movePhotoUp() {
         moveCurrent(0, -1);
     }
 
     /** Moves the current photo down. */
-    public void updateRow() {
+    public void movePhotoDown() {
         moveCurrent(0, 1);
     }
 
     /** Moves the current photo left. */
-    public void updateSpacing() {
+    public void movePhotoLeft() {
         moveCurrent(-1, 0);
     }
 
     /** Moves the current photo right. */
-    public void updateMargin() {
+    public void movePhotoRight() {
         moveCurrent(1, 0);
     }
 
     /** Zooms into the current photo. */
-    public void updateBorder() {
+    public void zoomPhotoIn() {
         if (currentPhoto() != null) {
             currentPhoto().zoom(true);
             invalidate();
@@ -325,7 +325,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     }
 
     /** Zooms out of the current photo. */
-    public void updateColumn() {
+    public void zoomPhotoOut() {
         if (currentPhoto() != null) {
             currentPhoto().zoom(false);
             invalidate();
@@ -388,7 +388,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (stickers.get(index) instanceof TextSticker) {
             listener.onTextPanelOpen(index);
         } else {
-            listener.onMenuItemClick(CollageViewListener.MENU_BITMAP_STICKER);
+            listener.onMenuRequested(CollageViewListener.MENU_BITMAP_STICKER);
         }
     }
 
@@ -400,7 +400,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (stickers.get(index) instanceof TextSticker) {
             listener.onStickerTextEdit(index);
         } else {
-            listener.onMenuItemClick(CollageViewListener.MENU_BITMAP_STICKER);
+            listener.onMenuRequested(CollageViewListener.MENU_BITMAP_STICKER);
         }
     }
 
@@ -408,7 +408,7 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
     public void onStickerDeleted(int index) {
         removeSticker(index);
         if (listener != null) {
-            listener.onMenuItemClick(CollageViewListener.MENU_NONE);
+            listener.onMenuRequested(CollageViewListener.MENU_NONE);
         }
     }
 
@@ -483,9 +483,9 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
         if (!moved) {
             photoViews.setCurrentIndex(touchedCell);
             if (cell == null) {
-                listener.onMenuItemClick(CollageViewListener.MENU_NONE);
+                listener.onMenuRequested(CollageViewListener.MENU_NONE);
             } else if (cell.getBitmap() == null) {
-                listener.onMenuItemClick(CollageViewListener.MENU_EMPTY_PHOTO);
+                listener.onMenuRequested(CollageViewListener.MENU_EMPTY_PHOTO);
             } else {
                 listener.onPhotoSelected(touchedCell);
             }
@@ -499,16 +499,16 @@ public class CollageView extends View implements StickerCallback, ImageLoadTask.
             swapPhotos(touchedCell, target);
             listener.onPhotoSwapped(touchedCell, target);
         } else {
-            listener.openPhotoViewEditor();
+            listener.onPhotoDragEnded();
         }
     }
 
     private void swapPhotos(int from, int to) {
-        PhotoView a = photoViews.get(from);
-        PhotoView b = photoViews.get(to);
-        Bitmap bitmap = a.getBitmap();
-        a.setBitmap(b.getBitmap());
-        b.setBitmap(bitmap);
+        PhotoView fromView = photoViews.get(from);
+        PhotoView toView = photoViews.get(to);
+        Bitmap bitmap = fromView.getBitmap();
+        fromView.setBitmap(toView.getBitmap());
+        toView.setBitmap(bitmap);
         photoViews.setCurrentIndex(to);
     }
 

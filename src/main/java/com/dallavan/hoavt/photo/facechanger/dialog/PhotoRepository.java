@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class PhotoRepository {
     private static final String TAG = "d";
-    public static final int ITEM_LIMIT = 4;
+    public static final int COLUMN_COUNT = 4;
     public static List<PhotoModel> cachedPhotos = null;
     public static List<PhotoModel> allPhotos = null;
     public static Map<String, List<PhotoModel>> photosByFolder = null;
@@ -126,7 +126,7 @@ public class PhotoRepository {
         // Any cached photo short-circuits the query; clearCache must run first to force a rescan.
         if (cachedPhotos.size() > 0 && !cachedPhotos.isEmpty()) {
             if (listener != null) {
-                listener.onPhotosPicked(folderNames);
+                listener.onPhotosLoaded(folderNames);
             }
             return;
         }
@@ -164,7 +164,7 @@ public class PhotoRepository {
                 folderNames.addAll(names);
                 PhotoRepository.allPhotos.addAll(photos);
                 if (listener != null) {
-                    listener.onPhotosPicked(folderNames);
+                    listener.onPhotosLoaded(folderNames);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallavan.hoavt.photo.facechanger.dialog.PhotoRepository;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.PhotoModel;
 import com.dallavan.hoavt.photo.facechanger.listener.PhotoPickListener;
 import com.bumptech.glide.Glide;
@@ -44,7 +45,7 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
   private void initItemSize() {
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     // A 1080-pixel-wide screen gives 270-pixel cells.
-    itemSize = dm.widthPixels / 4;
+    itemSize = dm.widthPixels / PhotoRepository.COLUMN_COUNT;
   }
 
   private void showSmallImageDialog() {
@@ -55,8 +56,8 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
     builder.show();
   }
 
-  @Override public void onBindViewHolder(final GalleryViewHolder viewHolder, int i) {
-    final PhotoModel photo = photos.get(i);
+  @Override public void onBindViewHolder(final GalleryViewHolder viewHolder, int position) {
+    final PhotoModel photo = photos.get(position);
     // Null entries keep whatever the recycled holder last showed.
     if (photo == null) return;
 
@@ -102,7 +103,7 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
     });
   }
 
-  @Override public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View v = LayoutInflater.from(context)
         .inflate(R.layout.item_gallery_photo_list, null, false);
     v.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));

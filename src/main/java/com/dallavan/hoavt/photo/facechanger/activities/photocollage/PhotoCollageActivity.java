@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,8 +92,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   private BasePanelFragment opacityFragment;
   private int currentPanel = -1;
 
-  private Map<String, List<TemplateModel>> templatesByKey = null;
   private Map<String, List<TemplateModel>> templatesByType = null;
+  private Map<String, List<TemplateModel>> templatesByKey = null;
   private TemplateModel selectedTemplate = null;
 
   private FragmentManager fragmentManager;
@@ -157,7 +158,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onPageChanged(int curCorner) {
-    collageView.updateCorner();
+    collageView.movePhotoUp();
   }
 
   @Override
@@ -166,12 +167,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (data == null) {
       return;
     }
-    // -1 is Activity.RESULT_OK. Request 118 is the text-input screen and 119 is the gallery,
+    // Request 118 is the text-input screen and 119 is the gallery,
     // matching the startActivityForResult calls in this class. A null data intent is ignored for
     // both.
-    if (resultCode == -1 && requestCode == 118) {
+    if (resultCode == RESULT_OK && requestCode == 118) {
       onTextInputResult(data);
-    } else if (resultCode == -1 && requestCode == 119) {
+    } else if (resultCode == RESULT_OK && requestCode == 119) {
       onPhotosPicked(data);
     }
   }
@@ -181,8 +182,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   /**
-   * With no current panel, every panel is removed first. Otherwise only the panel being left is
-   * removed. currentPanel is updated last, so togglePanel sees the old value first.
+   * With no current panel, every panel is hidden first. Otherwise only the panel being left is
+   * hidden. currentPanel is updated last, so togglePanel sees the old value first.
    */
   private void switchPanel(int mode) {
     if (currentPanel == -1) {
@@ -304,12 +305,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (!(currentSticker instanceof TextSticker)) {
       return;
     }
-    final TextSticker newSticker = (TextSticker) currentSticker;
-    int progress = newSticker.getPadding();
+    final TextSticker textSticker = (TextSticker) currentSticker;
+    int progress = textSticker.getPadding();
     ((TextEditorFragment) textEditorFragment).setAdjustPaddingProgress(progress);
-    progress = newSticker.getTextSize();
+    progress = textSticker.getTextSize();
     ((TextEditorFragment) textEditorFragment).setAdjustSizeProgress(progress);
-    progress = newSticker.getOpacity();
+    progress = textSticker.getOpacity();
     ((TextEditorFragment) textEditorFragment).setColorProgress(progress);
   }
 
@@ -350,7 +351,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     addFragment(fragmentManager, stickerFragment);
     addFragment(fragmentManager, textEditorFragment);
     addFragment(fragmentManager, backgroundFragment);
-    // Starts on the main menu panel. currentPanel is still -1 here, so all panels are removed
+    // Starts on the main menu panel. currentPanel is still -1 here, so all panels are hidden
     // first.
     switchPanel(1);
   }
@@ -410,7 +411,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void clearFragments(FragmentManager manager) {
-    manager.popBackStack(R.id.group_option_bottom_photocollage, 1);
+    manager.popBackStack(R.id.group_option_bottom_photocollage, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   private void onBackClick() {
@@ -546,15 +547,15 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   private void hideEditPanels() {
-    removeFragment(fragmentManager, mainMenuFragment);
-    removeFragment(fragmentManager, templateFragment);
-    removeFragment(fragmentManager, stickerFragment);
-    removeFragment(fragmentManager, moreEditorFragment);
-    removeFragment(fragmentManager, optionFragment);
-    removeFragment(fragmentManager, toolMenuFragment);
-    removeFragment(fragmentManager, extraFragment);
-    removeFragment(fragmentManager, textEditorFragment);
-    removeFragment(fragmentManager, backgroundFragment);
+    hideFragment(fragmentManager, mainMenuFragment);
+    hideFragment(fragmentManager, templateFragment);
+    hideFragment(fragmentManager, stickerFragment);
+    hideFragment(fragmentManager, moreEditorFragment);
+    hideFragment(fragmentManager, optionFragment);
+    hideFragment(fragmentManager, toolMenuFragment);
+    hideFragment(fragmentManager, extraFragment);
+    hideFragment(fragmentManager, textEditorFragment);
+    hideFragment(fragmentManager, backgroundFragment);
   }
 
   /**
@@ -565,12 +566,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (collageView != null) {
       collageView.setVisibility(View.VISIBLE);
     }
-    fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), 1);
+    fragmentManager.popBackStack(FilterFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     filterShowing = false;
     Logger.debug(TAG, "CNT FRAGMES=" + fragmentManager.getBackStackEntryCount());
   }
 
-  private void removeFragment(FragmentManager manager, Fragment fragment) {
+  private void hideFragment(FragmentManager manager, Fragment fragment) {
     manager.beginTransaction().hide(fragment).commit();
   }
 
@@ -581,9 +582,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     // load bitmap if it is magazine template
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
-        final String idx = selectedTemplate.magazineFileName;
         final InputStream magazineStream = getResources().getAssets().open(
-                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + selectedTemplate.magazineFileName);
         final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
         magazineStream.close();
         collageView.setMagazine(magazine);
@@ -607,15 +607,15 @@ public class PhotoCollageActivity extends AppCompatActivity
     // editor layout
     editorLayout = findViewById(R.id.layout_editor_photo);
     // options
-    btnBack = (ImageView) findViewById(R.id.btn_back);
-    btnSave = (ImageView) findViewById(R.id.btn_save);
+    btnBack = findViewById(R.id.btn_back);
+    btnSave = findViewById(R.id.btn_save);
     findViewById(R.id.btn_redo).setVisibility(View.GONE);
     findViewById(R.id.btn_undo).setVisibility(View.GONE);
 
     // tv title
-    titleView = (TextView) findViewById(R.id.tv_title);
+    titleView = findViewById(R.id.tv_title);
     // collage view
-    collageView = (CollageView) findViewById(R.id.collageview);
+    collageView = findViewById(R.id.collageview);
   }
 
   // passes the background pattern names to the panels
@@ -659,9 +659,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     // load bitmap if it is magazine template
     if (selectedTemplate.getTemplateType() == 8466) {
       try {
-        final String idx = selectedTemplate.magazineFileName;
         final InputStream magazineStream = getResources().getAssets().open(
-                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + idx);
+                "magazine/picture/" + selectedTemplate.getTemplateSize() + "/" + selectedTemplate.magazineFileName);
         final Bitmap magazine = BitmapFactory.decodeStream(magazineStream);
         magazineStream.close();
         collageView.setMagazine(magazine);
@@ -740,13 +739,13 @@ public class PhotoCollageActivity extends AppCompatActivity
    */
   private void selectTemplate() {
     if (tabIndex == 258) {
-      selectedTemplate = templatesByKey.get("4113").get(position);
+      selectedTemplate = templatesByType.get("4113").get(position);
     } else if (tabIndex == 259) {
-      selectedTemplate = templatesByKey.get("4369").get(position);
+      selectedTemplate = templatesByType.get("4369").get(position);
     } else if (tabIndex == 261) {
-      selectedTemplate = templatesByKey.get("8466").get(position);
+      selectedTemplate = templatesByType.get("8466").get(position);
     } else {
-      selectedTemplate = templatesByKey.get("4097").get(position);
+      selectedTemplate = templatesByType.get("4097").get(position);
     }
   }
 
@@ -818,12 +817,12 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (forward) {
       showFragment(fragmentManager, panel);
     } else {
-      removeFragment(fragmentManager, panel);
+      hideFragment(fragmentManager, panel);
     }
   }
 
   @Override
-  public void openPhotoViewEditor() {
+  public void onPhotoDragEnded() {
     Logger.debug(TAG, "openPhotoviewEditor 2");
     final int curIdx = collageView.getPhotoViewList().getCurrentIndex();
     if (curIdx < 0 || curIdx >= collageView.getPhotoViewList().size()) {
@@ -850,7 +849,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onColumnChanged(int curColumn) {
-    collageView.updateColumn();
+    collageView.zoomPhotoOut();
   }
 
   @Override
@@ -883,7 +882,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onRowChanged(int curRow) {
-    collageView.updateRow();
+    collageView.movePhotoDown();
   }
 
   @Override
@@ -901,7 +900,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onSpacingChanged(int curSpacing) {
-    collageView.updateSpacing();
+    collageView.movePhotoLeft();
   }
 
   @Override
@@ -914,7 +913,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setFont(this, font);
+    curTextSticker.setPattern(this, font);
   }
 
   @Override
@@ -954,10 +953,10 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (photoView == null) {
       return;
     }
-    // The first pattern sets the path color to -1 (white) rather than loading a bitmap. An asset
+    // The first pattern sets the path color to white rather than loading a bitmap. An asset
     // that fails to decode or open leaves the view unchanged.
     if (backgroundPath.equals("ic_bag_0.png")) {
-      photoView.setPathColor(-1);
+      photoView.setPathColor(Color.WHITE);
     } else {
       try {
         final InputStream inputStream = getResources().getAssets()
@@ -984,12 +983,12 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onMarginChanged(int margin) {
-    collageView.updateMargin();
+    collageView.movePhotoRight();
   }
 
   @Override
   public void setShadow(int shadow, int distanceShadow, int angleShadow) {
-    collageView.applyShadow(shadow, distanceShadow, angleShadow);
+    collageView.applySpacing(shadow, distanceShadow, angleShadow);
   }
 
   @Override
@@ -1002,8 +1001,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    */
   @Override
   public void onPhotoSelected(int photoIndex) {
-    final int currentPanelCopy = currentPanel;
-    if (currentPanelCopy == 10) {
+    if (currentPanel == 10) {
       return;
     }
     switchPanel(7);
@@ -1038,13 +1036,12 @@ public class PhotoCollageActivity extends AppCompatActivity
         break;
       }
       case 9: {
-        final BasePanelFragment textPanelCopy = textEditorFragment;
-        if (textPanelCopy == null) {
+        if (textEditorFragment == null) {
           break;
         }
         // Inside the text panel, back first leaves the color tab for the effect tab. Only a second
         // back returns to the main menu.
-        final TextEditorFragment colorEffectFragment = (TextEditorFragment) textPanelCopy;
+        final TextEditorFragment colorEffectFragment = (TextEditorFragment) textEditorFragment;
         if (colorEffectFragment.isColorTabSelected()) {
           colorEffectFragment.showEffectTab();
         } else {
@@ -1112,19 +1109,19 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onTemplatesLoaded(Map<String, List<TemplateModel>> listLayout,
-                                Map<String, List<TemplateModel>> mapByKey) {
+                                Map<String, List<TemplateModel>> byType) {
     // Either map being null aborts after the toast; the load still counts as finished, so the
     // progress dialog closes.
-    boolean testFail = (listLayout == null
-            || mapByKey == null);
-    if (testFail) {
+    boolean templateLoadFailed = (listLayout == null
+            || byType == null);
+    if (templateLoadFailed) {
       Toast.makeText(this, getString(R.string.load_photolayouts_failed)
               , Toast.LENGTH_SHORT).show();
       onTaskFinished();
       return;
     }
-    templatesByType = listLayout;
-    templatesByKey = mapByKey;
+    templatesByKey = listLayout;
+    templatesByType = byType;
 
     // selectTemplate must run before setupCollageView, which draws from layoutItem. Fragments get
     // the maps only after that.
@@ -1136,8 +1133,8 @@ public class PhotoCollageActivity extends AppCompatActivity
     }
     setupCollageView();
 
-    ((TemplatePickerFragment) templateFragment).setTemplatesByKey(templatesByType);
-    ((TemplatePickerFragment) templateFragment).setAllTemplates(templatesByKey);
+    ((TemplatePickerFragment) templateFragment).setTemplatesByKey(templatesByKey);
+    ((TemplatePickerFragment) templateFragment).setAllTemplates(templatesByType);
     ((TemplatePickerFragment) templateFragment).setSelectedTemplate(selectedTemplate);
     ((TemplatePickerFragment) templateFragment).populateLists();
 
@@ -1172,7 +1169,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onBorderChanged(int size) {
-    collageView.updateBorder();
+    collageView.zoomPhotoIn();
   }
 
   @Override
@@ -1197,7 +1194,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void onColorChanged(int index) {
-    collageView.updateColor();
+    collageView.rotatePhoto();
   }
 
   public Fragment getFragmentInContainer(FragmentManager fragmentManager) {
@@ -1226,7 +1223,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setColorIndex(idx);
+    curTextSticker.setColor(idx);
   }
 
   /**
@@ -1252,7 +1249,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextPanelOpen(int textAlignment) {
+  public void onTextPanelOpen(int index) {
     updateTextPanel();
     switchPanel(9);
   }
@@ -1309,14 +1306,14 @@ public class PhotoCollageActivity extends AppCompatActivity
     ArrayList<String> pathList = new ArrayList<>();
     for (int i = 0; i < size; i++) {
       PhotoModel photoModel = photoModelList.get(i);
-      PhotoModel photoTmp = photoList.get(i);
+      PhotoModel oldPhoto = photoList.get(i);
       // only add changed photo
-      if (photoModel == null && photoTmp == null) {
+      if (photoModel == null && oldPhoto == null) {
         continue;
       }
       if (photoModel != null
-              && photoTmp != null
-              && photoModel.imgPath.trim().equals(photoTmp.imgPath.trim())
+              && oldPhoto != null
+              && photoModel.imgPath.trim().equals(oldPhoto.imgPath.trim())
               && !collageView.getPhotoViewList().get(i).isError()) {
         continue;
       }
@@ -1382,9 +1379,9 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onMenuItemClick(int menuType) {
+  public void onMenuRequested(int menuType) {
     switch (menuType) {
-      case 258:
+      case MENU_BITMAP_STICKER:
         openOptionPanel();
         break;
       case 274:
@@ -1392,11 +1389,11 @@ public class PhotoCollageActivity extends AppCompatActivity
         break;
       case 290:
         break;
-      case 306:
+      case MENU_EMPTY_PHOTO:
         openGallery(collageView.getPhotoViewList().getCurrentIndex());
         switchPanel(1);
         break;
-      case -1:
+      case MENU_NONE:
         openMainMenu();
         break;
       default:
@@ -1406,7 +1403,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   @Override
   public void setBorder(int outerRadius, int innerRadius, int angle) {
-    collageView.applyShadowRadius(outerRadius, innerRadius, angle);
+    collageView.applyCornerRounding(outerRadius, innerRadius, angle);
   }
 
   public void createProgressDialog() {
@@ -1444,10 +1441,9 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     // The bitmap is recycled and the view gets whatever recycle returns. The slot's path is drawn
-    // in -16777216 (opaque black).
-    final Bitmap nullBitmap = BitmapRecycler.recycle(photoView.getBitmap());
-    photoView.setBitmap(nullBitmap);
-    photoView.setPathColor(-16777216);
+    // in opaque black.
+    photoView.setBitmap(BitmapRecycler.recycle(photoView.getBitmap()));
+    photoView.setPathColor(Color.BLACK);
     // the slot stays, only its photo is cleared
     photoList.set(curPhotoIdx, null);
     collageView.invalidate();
@@ -1701,7 +1697,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   @Override
   public void setText2(String bgName) {
     // Every name except "ic_bag_0.png" loads a pattern from "bg/". That first entry resets the
-    // background to white (-1).
+    // background to white.
     if (!bgName.equals("ic_bag_0.png")) {
       try {
         final InputStream inputStream = getResources().getAssets()
@@ -1714,7 +1710,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         e.printStackTrace();
       }
     } else {
-      collageView.setBackgroundColor(-1); // default bg color
+      collageView.setBackgroundColor(Color.WHITE); // default bg color
       collageView.invalidate();
     }
   }
