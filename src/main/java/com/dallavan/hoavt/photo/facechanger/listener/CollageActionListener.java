@@ -1,14 +1,14 @@
 package com.dallavan.hoavt.photo.facechanger.listener;
 
 /**
- * Start, end, cancel and apply notifications for a collage edit session.
+ * The collage main menu's photo layout, sticker, text and more buttons.
  */
 public interface CollageActionListener {
-    void onEditStart();
+    void onPhotoLayoutClick();
 
-    void onEditEnd();
+    void onStickerClick();
 
-    void onEditCancel();
+    void onTextClick();
 
-    void onEditApply();
+    void onMoreClick();
 }

@@ -498,7 +498,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   /**
    * Status 18 adds a new sticker and 19 edits the selected one. These match the extras set in
-   * onEditCancel and onStickerTextEdit.
+   * onTextClick and onStickerTextEdit.
    */
   private void onTextInputResult(Intent data) {
     final String text = data.getStringExtra("EXTRA_TEXT_INPUTED");
@@ -887,7 +887,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditStart() {
+  public void onPhotoLayoutClick() {
     switchPanel(2);
   }
 
@@ -1106,7 +1106,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditEnd() {
+  public void onStickerClick() {
     switchPanel(3);
   }
 
@@ -1682,7 +1682,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditCancel() {
+  public void onTextClick() {
     final Intent textIntent = new Intent(this, TextInputActivity.class);
     textIntent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
     startActivityForResult(textIntent, 118);
@@ -1725,7 +1725,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditApply() {
+  public void onMoreClick() {
     switchPanel(4);
   }
 

@@ -78,19 +78,17 @@ public class MainMenuFragment extends BasePanelFragment implements View.OnClickL
 
         int id = v.getId();
         switch (id) {
-        // Each button maps to one callback: photo layout to onEditStart, text to onEditCancel,
-        // sticker to onEditEnd, more to onEditApply.
         case R.id.btn_photolayout:
-            this.listener.onEditStart();
+            this.listener.onPhotoLayoutClick();
             break;
         case R.id.btn_text:
-            this.listener.onEditCancel();
+            this.listener.onTextClick();
             break;
         case R.id.btn_sticker:
-            this.listener.onEditEnd();
+            this.listener.onStickerClick();
             break;
         case R.id.btn_more_editor:
-            this.listener.onEditApply();
+            this.listener.onMoreClick();
             break;
         default:
             break;
