@@ -3,31 +3,31 @@ package com.dallavan.hoavt.photo.facechanger.listener;
 import com.dallavan.hoavt.photo.facechanger.models.photocollage.TemplateModel;
 
 /**
- * Collage layout controls; each callback reports one changed parameter as a raw int, and
- * onTemplateChanged reports the whole selected template.
+ * The collage's photo tools, each passed its position in the tool menu, and the template picked
+ * in the template panel.
  */
 public interface TemplateSelectListener {
-    void onColumnChanged(int columns);
+    void onPhotoZoomOut(int tool);
 
-    void onRowChanged(int rows);
+    void onPhotoMoveDown(int tool);
 
-    void onPageChanged(int pages);
+    void onPhotoMoveUp(int tool);
 
-    void onSpacingChanged(int spacing);
+    void onPhotoMoveLeft(int tool);
 
-    void onMarginChanged(int margin);
+    void onPhotoMoveRight(int tool);
 
-    void onRadiusChanged(int radius);
+    void onPhotoBorder(int tool);
 
-    void onBorderChanged(int border);
+    void onPhotoZoomIn(int tool);
 
-    void onColorChanged(int color);
+    void onPhotoRotate(int tool);
 
     void onTemplateChanged(TemplateModel template);
 
-    void onAngleChanged(int angle);
+    void onPhotoReplace(int tool);
 
-    void onScaleChanged(int scale);
+    void onPhotoDelete(int tool);
 
-    void onOffsetChanged(int offset);
+    void onPhotoEffect(int tool);
 }

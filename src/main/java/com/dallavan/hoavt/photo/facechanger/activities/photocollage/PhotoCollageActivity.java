@@ -156,7 +156,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPageChanged(int curCorner) {
+  public void onPhotoMoveUp(int curCorner) {
     collageView.updateCorner();
   }
 
@@ -849,7 +849,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onColumnChanged(int curColumn) {
+  public void onPhotoZoomOut(int curColumn) {
     collageView.updateColumn();
   }
 
@@ -882,7 +882,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRowChanged(int curRow) {
+  public void onPhotoMoveDown(int curRow) {
     collageView.updateRow();
   }
 
@@ -900,7 +900,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onSpacingChanged(int curSpacing) {
+  public void onPhotoMoveLeft(int curSpacing) {
     collageView.updateSpacing();
   }
 
@@ -983,7 +983,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onMarginChanged(int margin) {
+  public void onPhotoMoveRight(int margin) {
     collageView.updateMargin();
   }
 
@@ -993,7 +993,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRadiusChanged(int radius) {
+  public void onPhotoBorder(int radius) {
     switchPanel(10);
   }
 
@@ -1171,7 +1171,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onBorderChanged(int size) {
+  public void onPhotoZoomIn(int size) {
     collageView.updateBorder();
   }
 
@@ -1196,7 +1196,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onColorChanged(int index) {
+  public void onPhotoRotate(int index) {
     collageView.updateColor();
   }
 
@@ -1377,7 +1377,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onAngleChanged(int value) {
+  public void onPhotoReplace(int value) {
     openGallery(collageView.getPhotoViewList().getCurrentIndex());
   }
 
@@ -1421,7 +1421,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onScaleChanged(int scale) {
+  public void onPhotoDelete(int scale) {
     if (collageView == null || collageView.getPhotoViewList() == null
             || collageView.getPhotoViewList().isEmpty()) {
       return;
@@ -1663,7 +1663,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * Opens the filter on the current photo's bitmap. An index of -1 or a null view does nothing.
    */
   @Override
-  public void onOffsetChanged(int curId) {
+  public void onPhotoEffect(int curId) {
     if (collageView == null) {
       return;
     }

@@ -106,37 +106,37 @@ public class ToolMenuFragment extends BasePanelFragment implements
 		switch (index)
 		{
 		case TOOL_EFFECT:
-			toolListener.onOffsetChanged(index);
+			toolListener.onPhotoEffect(index);
 			break;
 		case TOOL_REPLACE:
-			toolListener.onAngleChanged(index);
+			toolListener.onPhotoReplace(index);
 			break;
 		case TOOL_DELETE:
-			toolListener.onScaleChanged(index);
+			toolListener.onPhotoDelete(index);
 			break;
 		case TOOL_BORDER:
-			toolListener.onRadiusChanged(index);
+			toolListener.onPhotoBorder(index);
 			break;
 		case TOOL_ROTATE:
-			toolListener.onColorChanged(index);
+			toolListener.onPhotoRotate(index);
 			break;
 		case TOOL_UP:
-			toolListener.onPageChanged(index);
+			toolListener.onPhotoMoveUp(index);
 			break;
 		case TOOL_DOWN:
-			toolListener.onRowChanged(index);
+			toolListener.onPhotoMoveDown(index);
 			break;
 		case TOOL_LEFT:
-			toolListener.onSpacingChanged(index);
+			toolListener.onPhotoMoveLeft(index);
 			break;
 		case TOOL_RIGHT:
-			toolListener.onMarginChanged(index);
+			toolListener.onPhotoMoveRight(index);
 			break;
 		case TOOL_ZOOM_IN:
-			toolListener.onBorderChanged(index);
+			toolListener.onPhotoZoomIn(index);
 			break;
 		case TOOL_ZOOM_OUT:
-			toolListener.onColumnChanged(index);
+			toolListener.onPhotoZoomOut(index);
 			break;
 		}
 	}
