@@ -50,7 +50,7 @@ public class StickerFragment extends BaseFragment {
      */
     public void onStickerSelected(int type, int place) {
         if (listener != null) {
-            listener.onStickerMove(type, place);
+            listener.onStickerPicked(type, place);
         }
     }
 

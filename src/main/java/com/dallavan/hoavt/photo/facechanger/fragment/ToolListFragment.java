@@ -89,35 +89,33 @@ public class ToolListFragment extends BaseFragment implements OptionAdapter.Opti
             return;
         }
 
-        // The callback names do not follow the constant names, for example UP calls
-        // onStickerRotate; the switch is the mapping to keep.
         switch (option) {
             case OPACITY:
-                listener.onStickerShow(option);
+                listener.onOptionOpacity(option);
                 break;
             case ROTATE:
-                listener.onStickerHide(option);
+                listener.onOptionRotate(option);
                 break;
             case MIRROR:
-                listener.onStickerDuplicate(option);
+                listener.onOptionMirror(option);
                 break;
             case UP:
-                listener.onStickerRotate(option);
+                listener.onOptionUp(option);
                 break;
             case DOWN:
-                listener.onStickerSelect(option);
+                listener.onOptionDown(option);
                 break;
             case LEFT:
-                listener.onStickerTap(option);
+                listener.onOptionLeft(option);
                 break;
             case RIGHT:
-                listener.onStickerRemoved(option);
+                listener.onOptionRight(option);
                 break;
             case ZOOM_IN:
-                listener.onStickerFlip(option);
+                listener.onOptionZoomIn(option);
                 break;
             case ZOOM_OUT:
-                listener.onStickerResize(option);
+                listener.onOptionZoomOut(option);
                 break;
         }
     }

@@ -1,26 +1,27 @@
 package com.dallavan.hoavt.photo.facechanger.listener;
 
 /**
- * Sticker events addressed by index; onStickerMove instead carries a position.
+ * The sticker option strip, each option passed its position in the strip, and a sticker picked
+ * from the sticker lists by its group and index.
  */
 public interface StickerSelectListener {
-    void onStickerTap(int index);
+    void onOptionLeft(int option);
 
-    void onStickerRemoved(int index);
+    void onOptionRight(int option);
 
-    void onStickerFlip(int index);
+    void onOptionMirror(int option);
 
-    void onStickerResize(int index);
+    void onOptionOpacity(int option);
 
-    void onStickerRotate(int index);
+    void onOptionRotate(int option);
 
-    void onStickerMove(int x, int y);
+    void onStickerPicked(int group, int index);
 
-    void onStickerSelect(int index);
+    void onOptionDown(int option);
 
-    void onStickerDuplicate(int index);
+    void onOptionUp(int option);
 
-    void onStickerHide(int index);
+    void onOptionZoomOut(int option);
 
-    void onStickerShow(int index);
+    void onOptionZoomIn(int option);
 }

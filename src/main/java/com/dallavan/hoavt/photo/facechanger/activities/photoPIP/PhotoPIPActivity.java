@@ -968,7 +968,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerMove(int position, int pageNumber) {
+    public void onStickerPicked(int position, int pageNumber) {
         ImageSticker sticker = new ImageSticker(pipView);
 
         // Sticker bitmaps come from assets laid out as stickers/<position>/<pageNumber>.png, for
@@ -1071,7 +1071,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerTap(int mode) {
+    public void onOptionLeft(int mode) {
         pipView.getCurrentSticker().moveLeft();
     }
 
@@ -1120,7 +1120,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerSelect(int i) {
+    public void onOptionDown(int i) {
         pipView.getCurrentSticker().moveDown();
     }
 
@@ -1135,7 +1135,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerShow(int position) {
+    public void onOptionOpacity(int position) {
         updateTextOptions(0);
         switchMode(6);
     }
@@ -1166,12 +1166,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerResize(int position) {
+    public void onOptionZoomOut(int position) {
         pipView.getCurrentSticker().zoomOut();
     }
 
     @Override
-    public void onStickerRotate(int position) {
+    public void onOptionUp(int position) {
         pipView.getCurrentSticker().moveUp();
     }
 
@@ -1186,22 +1186,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerHide(int position) {
+    public void onOptionRotate(int position) {
         pipView.getCurrentSticker().rotateRight();
     }
 
     @Override
-    public void onStickerDuplicate(int position) {
+    public void onOptionMirror(int position) {
         pipView.getCurrentSticker().flipHorizontal();
     }
 
     @Override
-    public void onStickerFlip(int position) {
+    public void onOptionZoomIn(int position) {
         pipView.getCurrentSticker().zoomIn();
     }
 
     @Override
-    public void onStickerRemoved(int position) {
+    public void onOptionRight(int position) {
         pipView.getCurrentSticker().moveRight();
     }
 

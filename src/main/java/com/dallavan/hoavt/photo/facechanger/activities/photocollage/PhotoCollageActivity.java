@@ -918,7 +918,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerTap(int index) {
+  public void onOptionLeft(int index) {
     collageView.getCurrentSticker().moveLeft();
   }
 
@@ -928,7 +928,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerRemoved(int index) {
+  public void onOptionRight(int index) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -1166,7 +1166,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerFlip(int stickerIndex) {
+  public void onOptionMirror(int stickerIndex) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
@@ -1176,7 +1176,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerResize(int stickerIndex) {
+  public void onOptionOpacity(int stickerIndex) {
     applyStickerOpacity(0);
     switchPanel(8);
   }
@@ -1329,12 +1329,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerShow(int index) {
+  public void onOptionZoomIn(int index) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onStickerRotate(int index) {
+  public void onOptionRotate(int index) {
     collageView.getCurrentSticker().rotateLeft();
   }
 
@@ -1361,7 +1361,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerMove(int group, int index) {
+  public void onStickerPicked(int group, int index) {
     // The sticker image is read from "stickers/<group>/<index>.png" in assets.
     BitmapSticker bitmapSticker = new BitmapSticker(collageView);
     bitmapSticker.setBitmap(BitmapRecycler.decodeAsset(this,
@@ -1689,12 +1689,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerHide(int index) {
+  public void onOptionZoomOut(int index) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onStickerSelect(int index) {
+  public void onOptionDown(int index) {
     collageView.getCurrentSticker().moveDown();
   }
 
@@ -1720,7 +1720,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerDuplicate(int index) {
+  public void onOptionUp(int index) {
     collageView.getCurrentSticker().moveUp();
   }
 

@@ -75,35 +75,35 @@ public class OptionFragment extends BasePanelFragment implements OptionAdapter.O
             return;
         }
 
-        // Each option is sent to a differently named listener method, always passing the option
-        // type; unknown types are ignored.
+        // Each option is sent to its own listener method with the option type; unknown types are
+        // ignored.
         switch (type) {
             case OPTION_ROTATE:
-                optionListener.onStickerRotate(type);
+                optionListener.onOptionRotate(type);
                 break;
             case OPTION_MIRROR:
-                optionListener.onStickerFlip(type);
+                optionListener.onOptionMirror(type);
                 break;
             case OPTION_UP:
-                optionListener.onStickerDuplicate(type);
+                optionListener.onOptionUp(type);
                 break;
             case OPTION_DOWN:
-                optionListener.onStickerSelect(type);
+                optionListener.onOptionDown(type);
                 break;
             case OPTION_LEFT:
-                optionListener.onStickerTap(type);
+                optionListener.onOptionLeft(type);
                 break;
             case OPTION_RIGHT:
-                optionListener.onStickerRemoved(type);
+                optionListener.onOptionRight(type);
                 break;
             case OPTION_ZOOM_IN:
-                optionListener.onStickerShow(type);
+                optionListener.onOptionZoomIn(type);
                 break;
             case OPTION_ZOOM_OUT:
-                optionListener.onStickerHide(type);
+                optionListener.onOptionZoomOut(type);
                 break;
             case OPTION_OPACITY:
-                optionListener.onStickerResize(type);
+                optionListener.onOptionOpacity(type);
                 break;
         }
     }

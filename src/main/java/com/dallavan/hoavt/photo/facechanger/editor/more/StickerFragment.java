@@ -44,7 +44,7 @@ public class StickerFragment extends BasePanelFragment {
 
     public void onStickerSelected(int group, int position) {
         if (this.photoEditListener != null) {
-            this.photoEditListener.onStickerMove(group, position);
+            this.photoEditListener.onStickerPicked(group, position);
         }
     }
 
