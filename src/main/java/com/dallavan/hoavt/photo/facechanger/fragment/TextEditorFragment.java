@@ -336,23 +336,23 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFontReset() {
+    public void onTextAlignRightChanged() {
     }
 
     @Override
-    public void onFontSizeSet(int size) {
+    public void onTextPaddingChanged(int size) {
     }
 
     @Override
-    public void onFontOpen() {
+    public void onTextAlignLeftChanged() {
     }
 
     @Override
-    public void onLetterSpacingSet(int spacing) {
+    public void onTextSizeChanged(int spacing) {
     }
 
     @Override
-    public void onFontClose() {
+    public void onTextAlignCenterChanged() {
     }
 
     @Override

@@ -3,40 +3,41 @@ package com.dallavan.hoavt.photo.facechanger.listener;
 import android.graphics.Typeface;
 
 /**
- * Text editing callbacks; style flags such as bold and italic arrive as ints rather than booleans.
+ * The collage text panel: alignment, pattern, padding, colour, typeface, size and opacity of the
+ * text, and the effect strip's moves, mirror, rotation and zoom, each passed its strip position.
  */
 public interface TextEditListener {
-    void onFontOpen();
+    void onTextAlignLeftChanged();
 
-    void onFontClose();
+    void onTextAlignCenterChanged();
 
-    void onFontNameSet(String font);
+    void onTextPatternSelected(String name);
 
-    void onFontSizeSet(int size);
+    void onTextPaddingChanged(int padding);
 
     void onTextColorSet(int color);
 
-    void onBackgroundColorSet(int color);
+    void onTextZoomIn(int effect);
 
-    void onOutlineSet(int color);
+    void onTextMoveUp(int effect);
 
-    void onItalicSet(int value);
+    void onTextMirror(int effect);
 
-    void onBoldSet(int value);
+    void onTextMoveRight(int effect);
 
     void onTypefaceSet(Typeface typeface);
 
-    void onUnderlineSet(int value);
+    void onTextZoomOut(int effect);
 
-    void onStrikeSet(int value);
+    void onTextRotate(int effect);
 
-    void onLetterSpacingSet(int spacing);
+    void onTextSizeChanged(int size);
 
-    void onLineSpacingSet(int spacing);
+    void onTextMoveDown(int effect);
 
-    void onAlignSet(int value);
+    void onTextMoveLeft(int effect);
 
-    void onFontReset();
+    void onTextAlignRightChanged();
 
     void onOpacitySet(int value);
 }

@@ -854,7 +854,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontOpen() {
+  public void onTextAlignLeftChanged() {
     Logger.debug(TAG, "onTextAlignLeftChanged");
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -868,7 +868,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontClose() {
+  public void onTextAlignCenterChanged() {
     Logger.debug(TAG, "onTextAlignCenterChanged");
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -905,7 +905,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontNameSet(String font) {
+  public void onTextPatternSelected(String font) {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
       return;
@@ -1182,7 +1182,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontSizeSet(int fontSize) {
+  public void onTextPaddingChanged(int fontSize) {
     Logger.debug(TAG, "onTextPaddingChanged=" + fontSize);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -1372,7 +1372,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOutlineSet(int outline) {
+  public void onTextMoveUp(int outline) {
     collageView.getCurrentSticker().moveUp();
   }
 
@@ -1416,7 +1416,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onItalicSet(int index) {
+  public void onTextMirror(int index) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
@@ -1499,7 +1499,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onBoldSet(int index) {
+  public void onTextMoveRight(int index) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -1548,32 +1548,32 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onUnderlineSet(int index) {
+  public void onTextZoomOut(int index) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onLineSpacingSet(int index) {
+  public void onTextMoveDown(int index) {
     collageView.getCurrentSticker().moveDown();
   }
 
   @Override
-  public void onAlignSet(int index) {
+  public void onTextMoveLeft(int index) {
     collageView.getCurrentSticker().moveLeft();
   }
 
   @Override
-  public void onBackgroundColorSet(int index) {
+  public void onTextZoomIn(int index) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onStrikeSet(int index) {
+  public void onTextRotate(int index) {
     collageView.getCurrentSticker().rotateRight();
   }
 
   @Override
-  public void onLetterSpacingSet(int letter) {
+  public void onTextSizeChanged(int letter) {
     Logger.debug(TAG, "onTextSizeChanged=" + letter);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
@@ -1782,7 +1782,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontReset() {
+  public void onTextAlignRightChanged() {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
       return;

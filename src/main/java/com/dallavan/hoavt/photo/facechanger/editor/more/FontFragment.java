@@ -89,16 +89,16 @@ public class FontFragment extends BasePanelFragment {
      * The text panel implements all of these; this list only ever calls onTypefaceSet.
      */
     public interface FontListener {
-        void onFontReset();
+        void onTextAlignRightChanged();
 
-        void onFontSizeSet(int size);
+        void onTextPaddingChanged(int padding);
 
-        void onFontOpen();
+        void onTextAlignLeftChanged();
 
         void onTypefaceSet(Typeface typeface);
 
-        void onLetterSpacingSet(int spacing);
+        void onTextSizeChanged(int size);
 
-        void onFontClose();
+        void onTextAlignCenterChanged();
     }
 }

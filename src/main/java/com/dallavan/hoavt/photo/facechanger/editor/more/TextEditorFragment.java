@@ -285,23 +285,23 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onFontReset() {
+  public void onTextAlignRightChanged() {
     if (listener != null) {
-      listener.onFontReset();
+      listener.onTextAlignRightChanged();
     }
   }
 
   @Override
-  public void onFontSizeSet(int size) {
+  public void onTextPaddingChanged(int padding) {
     if (listener != null) {
-      listener.onFontSizeSet(size);
+      listener.onTextPaddingChanged(padding);
     }
   }
 
   @Override
-  public void onFontOpen() {
+  public void onTextAlignLeftChanged() {
     if (listener != null) {
-      listener.onFontOpen();
+      listener.onTextAlignLeftChanged();
     }
   }
 
@@ -382,37 +382,37 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onLetterSpacingSet(int letterSpacing) {
+  public void onTextSizeChanged(int size) {
     if (listener != null) {
-      listener.onLetterSpacingSet(letterSpacing);
+      listener.onTextSizeChanged(size);
     }
   }
 
   @Override
   public void onMirrorEffect(int mirror) {
     if (listener != null) {
-      listener.onOutlineSet(mirror);
+      listener.onTextMoveUp(mirror);
     }
   }
 
   @Override
-  public void onFontClose() {
+  public void onTextAlignCenterChanged() {
     if (listener != null) {
-      listener.onFontClose();
+      listener.onTextAlignCenterChanged();
     }
   }
 
   @Override
   public void onRotateEffect(int rotate) {
     if (listener != null) {
-      listener.onItalicSet(rotate);
+      listener.onTextMirror(rotate);
     }
   }
 
   @Override
   public void onLeftEffect(int left) {
     if (listener != null) {
-      listener.onBoldSet(left);
+      listener.onTextMoveRight(left);
     }
   }
 
@@ -427,28 +427,28 @@ public class TextEditorFragment extends BasePanelFragment
   @Override
   public void onZoomInEffect(int zoomIn) {
     if (listener != null) {
-      listener.onUnderlineSet(zoomIn);
+      listener.onTextZoomOut(zoomIn);
     }
   }
 
   @Override
   public void onOpacityEffect(int opacity) {
     if (listener != null) {
-      listener.onStrikeSet(opacity);
+      listener.onTextRotate(opacity);
     }
   }
 
   @Override
   public void onUpEffect(int up) {
     if (listener != null) {
-      listener.onLineSpacingSet(up);
+      listener.onTextMoveDown(up);
     }
   }
 
   @Override
   public void onDownEffect(int down) {
     if (listener != null) {
-      listener.onAlignSet(down);
+      listener.onTextMoveLeft(down);
     }
   }
 
@@ -463,21 +463,21 @@ public class TextEditorFragment extends BasePanelFragment
   @Override
   public void onBackgroundNameSelected(String name) {
     if (listener != null) {
-      listener.onFontNameSet(name);
+      listener.onTextPatternSelected(name);
     }
   }
 
   @Override
   public void onRightEffect(int right) {
     if (listener != null) {
-      listener.onBackgroundColorSet(right);
+      listener.onTextZoomIn(right);
     }
   }
 
   @Override
   public void onRightAlignment() {
     if (listener != null) {
-      listener.onFontReset();
+      listener.onTextAlignRightChanged();
     }
 
   }
@@ -485,28 +485,28 @@ public class TextEditorFragment extends BasePanelFragment
   @Override
   public void onPaddingChanged(int padding) {
     if (listener != null) {
-      listener.onFontSizeSet(padding);
+      listener.onTextPaddingChanged(padding);
     }
   }
 
   @Override
   public void onLeftAlignment() {
     if (listener != null) {
-      listener.onFontOpen();
+      listener.onTextAlignLeftChanged();
     }
   }
 
   @Override
   public void onSizeChanged(int size) {
     if (listener != null) {
-      listener.onLetterSpacingSet(size);
+      listener.onTextSizeChanged(size);
     }
   }
 
   @Override
   public void onCenterAlignment() {
     if (listener != null) {
-      listener.onFontClose();
+      listener.onTextAlignCenterChanged();
     }
   }
 
