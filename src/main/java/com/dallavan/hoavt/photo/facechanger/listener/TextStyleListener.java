@@ -1,20 +1,21 @@
 package com.dallavan.hoavt.photo.facechanger.listener;
 
 /**
- * Text styling setters; setText2 replaces the text content itself.
+ * The collage More panel: background and border patterns and colours, the ratio, and the margin
+ * and corner rounding sliders with their range.
  */
 public interface TextStyleListener {
-    void setColor(int color);
+    void onBackgroundColorSelected(int color);
 
-    void setShadow(int color, int dx, int dy);
+    void onMarginChanged(int progress, int min, int max);
 
-    void setSpacing(int size, float spacing);
+    void onRatioChanged(int ratioIndex, float ratio);
 
-    void setFontName(String font_name);
+    void onBorderPatternSelected(String name);
 
-    void setAlignment(int align);
+    void onBorderColorSelected(int color);
 
-    void setBorder(int size, int color, int radian);
+    void onRoundChanged(int progress, int min, int max);
 
-    void setText2(String content);
+    void onBackgroundPatternSelected(String name);
 }

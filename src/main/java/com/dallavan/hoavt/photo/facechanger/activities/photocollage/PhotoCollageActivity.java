@@ -842,7 +842,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setColor(int color) {
+  public void onBackgroundColorSelected(int color) {
     Logger.debug(TAG, "onBackgroundColorChanged=" + color);
     collageView.setBackgroundColor(color);
     collageView.invalidate();
@@ -988,7 +988,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setShadow(int shadow, int distanceShadow, int angleShadow) {
+  public void onMarginChanged(int shadow, int distanceShadow, int angleShadow) {
     collageView.applyShadow(shadow, distanceShadow, angleShadow);
   }
 
@@ -1077,7 +1077,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * current layout with baseRatio.
    */
   @Override
-  public void setSpacing(int type, float baseRatio) {
+  public void onRatioChanged(int type, float baseRatio) {
     if (isRatioLayout(type)) {
       if (selectedTemplate == null) {
         return;
@@ -1146,7 +1146,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setFontName(String text) {
+  public void onBorderPatternSelected(String text) {
     // "ic_bag_0.png" sets frame color 0. Any other name loads a frame pattern from "bg/".
     if (text.equals("ic_bag_0.png")) {
       collageView.setFrameColor(0);
@@ -1355,7 +1355,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setAlignment(int colorValue) {
+  public void onBorderColorSelected(int colorValue) {
     collageView.setFrameColor(colorValue);
     collageView.invalidate();
   }
@@ -1405,7 +1405,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setBorder(int outerRadius, int innerRadius, int angle) {
+  public void onRoundChanged(int outerRadius, int innerRadius, int angle) {
     collageView.applyShadowRadius(outerRadius, innerRadius, angle);
   }
 
@@ -1699,7 +1699,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setText2(String bgName) {
+  public void onBackgroundPatternSelected(String bgName) {
     // Every name except "ic_bag_0.png" loads a pattern from "bg/". That first entry resets the
     // background to white (-1).
     if (!bgName.equals("ic_bag_0.png")) {

@@ -191,15 +191,15 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onBackgroundSelected(String name) {	
 		if (editorListener != null)
 		{
-			editorListener.setText2(name);
+			editorListener.onBackgroundPatternSelected(name);
 		}
 	}
 
 	@Override
-	public void onMarginChanged(int balance, int shaColorIndex, int v) {
+	public void onMarginChanged(int progress, int min, int max) {
 		if (editorListener != null)
 		{
-			editorListener.setShadow(balance, shaColorIndex, v);
+			editorListener.onMarginChanged(progress, min, max);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onTextureSelected(String name) {
 		if (editorListener != null)
 		{
-			editorListener.setFontName(name);
+			editorListener.onBorderPatternSelected(name);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onBackgroundColorSelected(int color) {
 		if (editorListener != null)
 		{
-			editorListener.setColor(color);
+			editorListener.onBackgroundColorSelected(color);
 		}
 	}
 
@@ -334,10 +334,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 
 	@Override
-	public void onTextureColorSelected(int id) {
+	public void onTextureColorSelected(int color) {
 		if (editorListener != null)
 		{
-			editorListener.setAlignment(id);
+			editorListener.onBorderColorSelected(color);
 		}
 	}
 
@@ -367,15 +367,15 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onRatioChanged(int ratioIndex, float ratio) {
 		if (editorListener != null)
 		{
-			editorListener.setSpacing(ratioIndex, ratio);
+			editorListener.onRatioChanged(ratioIndex, ratio);
 		}
 	}
 
 	@Override
-	public void onRoundChanged(int i, int color, int r) {
+	public void onRoundChanged(int progress, int min, int max) {
 		if (editorListener != null)
 		{
-			editorListener.setBorder(i, color, r);
+			editorListener.onRoundChanged(progress, min, max);
 		}
 	}
 }
