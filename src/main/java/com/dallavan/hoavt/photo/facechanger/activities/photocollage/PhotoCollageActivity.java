@@ -24,7 +24,7 @@ import com.dallavan.hoavt.photo.facechanger.listener.CollageActionListener;
 import com.dallavan.hoavt.photo.facechanger.listener.StickerSelectListener;
 import com.dallavan.hoavt.photo.facechanger.listener.TemplateSelectListener;
 import com.dallavan.hoavt.photo.facechanger.listener.TextEditListener;
-import com.dallavan.hoavt.photo.facechanger.listener.TextStyleListener;
+import com.dallavan.hoavt.photo.facechanger.listener.MoreEditorListener;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BackgroundFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BasePanelFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.MainMenuFragment;
@@ -71,7 +71,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         TemplateSelectListener,
         StickerLoadTask.StickerLoadCallback,
         StickerSelectListener,
-        TextStyleListener,
+        MoreEditorListener,
         TextEditListener,
         CollageViewListener,
         BackgroundFragment.OnBackgroundListener,

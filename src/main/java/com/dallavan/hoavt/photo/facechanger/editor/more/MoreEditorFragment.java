@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dallavan.hoavt.photo.facechanger.listener.TextStyleListener;
+import com.dallavan.hoavt.photo.facechanger.listener.MoreEditorListener;
 import com.google.android.material.tabs.TabLayout;
 import com.tool.photoblender.facechanger.R;
 
@@ -58,7 +58,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	 */
 	private int selectedTab = -1;
 	
-	private TextStyleListener editorListener = null;
+	private MoreEditorListener editorListener = null;
 	
 	private ArrayList<String> imageList = null;
 	
@@ -243,7 +243,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		this.imageList = imageList;
 	}
 	
-	public MoreEditorFragment setEditorListener(TextStyleListener editorListener)
+	public MoreEditorFragment setEditorListener(MoreEditorListener editorListener)
 	{
 		this.editorListener = editorListener;
 		return this;

@@ -4,7 +4,7 @@ package com.dallavan.hoavt.photo.facechanger.listener;
  * The collage More panel: background and border patterns and colours, the ratio, and the margin
  * and corner rounding sliders with their range.
  */
-public interface TextStyleListener {
+public interface MoreEditorListener {
     void onBackgroundColorSelected(int color);
 
     void onMarginChanged(int progress, int min, int max);
