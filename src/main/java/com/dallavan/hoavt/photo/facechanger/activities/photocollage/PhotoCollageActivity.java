@@ -215,7 +215,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final int progress = currentSticker.getOpacity();
-    ((OpacityFragment) extraFragment).setOpacity(stickerOpacity);
+    ((OpacityFragment) extraFragment).setOpacityMode(stickerOpacity);
     ((OpacityFragment) extraFragment).setSeekProgress(progress);
   }
 
@@ -394,7 +394,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (extraFragment == null) {
       return;
     }
-    final int opacityMode = ((OpacityFragment) extraFragment).getOpacity();
+    final int opacityMode = ((OpacityFragment) extraFragment).getOpacityMode();
     switch (opacityMode) {
       case 0:
         switchPanel(6);
@@ -1525,7 +1525,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (extraFragment == null) {
       return;
     }
-    final int opacityMode = ((OpacityFragment) extraFragment).getOpacity();
+    final int opacityMode = ((OpacityFragment) extraFragment).getOpacityMode();
     switch (opacityMode) {
       case 0: {
         final int idx = collageView.getStickerViewList().getSelectedIndex();

@@ -28,9 +28,9 @@ public class OpacityFragment extends BasePanelFragment {
 	private DiscreteSeekBar seekBar;
 
 	/**
-	 * -1 until setOpacity is called; the seek bar does not read this field.
+	 * -1 until setOpacityMode is called; the seek bar does not read this field.
 	 */
-	private int opacity = -1;
+	private int opacityMode = -1;
 
 	private void setupSeekBar(View view) {
 		TextView txtLabel = (TextView) view.findViewById(R.id.tv_label);
@@ -73,8 +73,8 @@ public class OpacityFragment extends BasePanelFragment {
 		});
 	}
 
-	public int getOpacity() {
-		return opacity;
+	public int getOpacityMode() {
+		return opacityMode;
 	}
 
 	/**
@@ -84,8 +84,8 @@ public class OpacityFragment extends BasePanelFragment {
 		seekBar.setProgress(progress);
 	}
 
-	public void setOpacity(int opacity) {
-		this.opacity = opacity;
+	public void setOpacityMode(int opacityMode) {
+		this.opacityMode = opacityMode;
 	}
 
 	public OpacityFragment setOpacityListener(OnOpacityChangedListener listener) {
