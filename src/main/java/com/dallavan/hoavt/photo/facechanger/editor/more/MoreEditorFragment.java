@@ -42,10 +42,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	private TabLayout tabLayout;
 	
 	// Child fragments, one per tab
-	private BasePanelFragment firstTabFragment;
-	private BasePanelFragment secondTabFragment;
+	private BasePanelFragment textureFragment;
+	private BasePanelFragment backgroundColorFragment;
 	private BasePanelFragment ratioFragment;
-	private BasePanelFragment thirdTabFragment;
+	private BasePanelFragment frameFragment;
 	private int[] tabIcons = {
 			R.drawable.ic_border, 
 			R.drawable.ic_background,
@@ -91,10 +91,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 	
 	private void detachAllFragments() {
-		detachFragment(fragmentManager, firstTabFragment);
-		detachFragment(fragmentManager, secondTabFragment);
+		detachFragment(fragmentManager, textureFragment);
+		detachFragment(fragmentManager, backgroundColorFragment);
 		detachFragment(fragmentManager, ratioFragment);
-		detachFragment(fragmentManager, thirdTabFragment);
+		detachFragment(fragmentManager, frameFragment);
 	}
 	
 	private void detachFragment(FragmentManager fragmentManager, Fragment f)
@@ -130,16 +130,16 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		switch (tabIndex)
 		{
 		case TAB_BORDER:
-			toggleFragment(firstTabFragment, visible);
+			toggleFragment(textureFragment, visible);
 			break;
 		case TAB_BACKGROUND:
-			toggleFragment(secondTabFragment, visible);			
+			toggleFragment(backgroundColorFragment, visible);			
 			break;
 		case TAB_RATIO:
 			toggleFragment(ratioFragment, visible);			
 			break;
 		case TAB_ADJUST:
-			toggleFragment(thirdTabFragment, visible);			
+			toggleFragment(frameFragment, visible);			
 			break;
 		}
 	}
@@ -211,7 +211,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	{
 		fragmentManager = this.activity.getSupportFragmentManager();
 		ratioFragment = new RatioFragment().setRatioListener(this);
-		thirdTabFragment = new FrameFragment().setListener(this);
+		frameFragment = new FrameFragment().setListener(this);
 		
 		// Clears only when the back stack holds entries, so a fresh manager is left alone.
 		if (getBackStackCount(fragmentManager) > 0)
@@ -223,17 +223,17 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		// null to the transactions.
 		if (imageList != null)
 		{
-			firstTabFragment = new TextureFragment().setListener(this);
-			((TextureFragment) firstTabFragment).setImages(imageList);
-			replaceFragment(fragmentManager, firstTabFragment);
+			textureFragment = new TextureFragment().setListener(this);
+			((TextureFragment) textureFragment).setImages(imageList);
+			replaceFragment(fragmentManager, textureFragment);
 			
-			secondTabFragment = new BackgroundColorFragment().setListener(this);
-			((BackgroundColorFragment) secondTabFragment).setImages(imageList);
-			replaceFragment(fragmentManager, secondTabFragment);
+			backgroundColorFragment = new BackgroundColorFragment().setListener(this);
+			((BackgroundColorFragment) backgroundColorFragment).setImages(imageList);
+			replaceFragment(fragmentManager, backgroundColorFragment);
 		}
 		
 		replaceFragment(fragmentManager, ratioFragment);
-		replaceFragment(fragmentManager, thirdTabFragment);
+		replaceFragment(fragmentManager, frameFragment);
 		
 		selectTab(0);
 	}
