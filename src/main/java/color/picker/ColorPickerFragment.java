@@ -39,8 +39,8 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorC
      * Sizes the strip from the screen width, restores the previous color and installs the scroll
      * snapping. The second size argument is only logged.
      */
-    private void initRecycler(int[] colors, int width, int view) {
-        Logger.debug(TAG, "recyclerview: width=" + width + "_height=" + view);
+    private void initRecycler(int[] colors, int width, int height) {
+        Logger.debug(TAG, "recyclerview: width=" + width + "_height=" + height);
         adapter = new ColorAdapter(context, colors, width).setListener(this);
 
         // Leftover width from rounding the item width, split over both sides. Example: width 1080
@@ -130,9 +130,9 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorC
         indicatorView = getView().findViewById(R.id.iv_indicator);
         highlightView = getView().findViewById(R.id.view_highlight);
         int width = UiUtils.getScreenSize((Activity) context)[0];
-        int view = (int) context.getResources().getDimension(R.dimen.item_height);
-        if (width > 0 && view > 0) {
-            initRecycler(colors, width, view);
+        int height = (int) context.getResources().getDimension(R.dimen.item_height);
+        if (width > 0 && height > 0) {
+            initRecycler(colors, width, height);
         }
     }
 
