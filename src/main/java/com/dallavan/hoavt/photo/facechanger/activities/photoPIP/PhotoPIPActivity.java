@@ -968,7 +968,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerMove(int position, int pageNumber) {
+    public void onStickerPicked(int position, int pageNumber) {
         ImageSticker sticker = new ImageSticker(pipView);
 
         // Sticker bitmaps come from assets laid out as stickers/<position>/<pageNumber>.png, for
@@ -1067,7 +1067,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerTap(int mode) {
+    public void onOptionLeft(int mode) {
         pipView.getCurrentSticker().moveLeft();
     }
 
@@ -1116,7 +1116,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerSelect(int i) {
+    public void onOptionDown(int i) {
         pipView.getCurrentSticker().moveDown();
     }
 
@@ -1131,7 +1131,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerShow(int position) {
+    public void onOptionOpacity(int position) {
         updateOpacityOptions(OpacityFragment.MODE_STICKER_OPACITY);
         switchMode(6);
     }
@@ -1162,12 +1162,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerResize(int position) {
+    public void onOptionZoomOut(int position) {
         pipView.getCurrentSticker().zoomOut();
     }
 
     @Override
-    public void onStickerRotate(int position) {
+    public void onOptionUp(int position) {
         pipView.getCurrentSticker().moveUp();
     }
 
@@ -1182,22 +1182,22 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerHide(int position) {
+    public void onOptionRotate(int position) {
         pipView.getCurrentSticker().rotateRight();
     }
 
     @Override
-    public void onStickerDuplicate(int position) {
+    public void onOptionMirror(int position) {
         pipView.getCurrentSticker().flipHorizontal();
     }
 
     @Override
-    public void onStickerFlip(int position) {
+    public void onOptionZoomIn(int position) {
         pipView.getCurrentSticker().zoomIn();
     }
 
     @Override
-    public void onStickerRemoved(int position) {
+    public void onOptionRight(int position) {
         pipView.getCurrentSticker().moveRight();
     }
 

@@ -25,7 +25,7 @@ import com.dallavan.hoavt.photo.facechanger.listener.CollageActionListener;
 import com.dallavan.hoavt.photo.facechanger.listener.StickerSelectListener;
 import com.dallavan.hoavt.photo.facechanger.listener.TemplateSelectListener;
 import com.dallavan.hoavt.photo.facechanger.listener.TextEditListener;
-import com.dallavan.hoavt.photo.facechanger.listener.TextStyleListener;
+import com.dallavan.hoavt.photo.facechanger.listener.MoreEditorListener;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BackgroundFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.BasePanelFragment;
 import com.dallavan.hoavt.photo.facechanger.editor.more.MainMenuFragment;
@@ -72,7 +72,7 @@ public class PhotoCollageActivity extends AppCompatActivity
         TemplateSelectListener,
         StickerLoadTask.StickerLoadCallback,
         StickerSelectListener,
-        TextStyleListener,
+        MoreEditorListener,
         TextEditListener,
         CollageViewListener,
         BackgroundFragment.OnBackgroundListener,
@@ -157,7 +157,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPageChanged(int curCorner) {
+  public void onPhotoMoveUp(int curCorner) {
     collageView.movePhotoUp();
   }
 
@@ -216,7 +216,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final int progress = currentSticker.getOpacity();
-    ((OpacityFragment) extraFragment).setOpacity(stickerOpacity);
+    ((OpacityFragment) extraFragment).setOpacityMode(stickerOpacity);
     ((OpacityFragment) extraFragment).setSeekProgress(progress);
   }
 
@@ -395,7 +395,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (extraFragment == null) {
       return;
     }
-    final int opacityMode = ((OpacityFragment) extraFragment).getOpacity();
+    final int opacityMode = ((OpacityFragment) extraFragment).getOpacityMode();
     switch (opacityMode) {
       case 0:
         switchPanel(6);
@@ -499,7 +499,7 @@ public class PhotoCollageActivity extends AppCompatActivity
 
   /**
    * Status 18 adds a new sticker and 19 edits the selected one. These match the extras set in
-   * onEditCancel and onStickerTextEdit.
+   * onTextClick and onStickerTextEdit.
    */
   private void onTextInputResult(Intent data) {
     final String text = data.getStringExtra("EXTRA_TEXT_INPUTED");
@@ -841,19 +841,19 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setColor(int color) {
+  public void onBackgroundColorSelected(int color) {
     Logger.debug(TAG, "onBackgroundColorChanged=" + color);
     collageView.setBackgroundColor(color);
     collageView.invalidate();
   }
 
   @Override
-  public void onColumnChanged(int curColumn) {
+  public void onPhotoZoomOut(int curColumn) {
     collageView.zoomPhotoOut();
   }
 
   @Override
-  public void onFontOpen() {
+  public void onTextAlignLeftChanged() {
     Logger.debug(TAG, "onTextAlignLeftChanged");
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -867,7 +867,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontClose() {
+  public void onTextAlignCenterChanged() {
     Logger.debug(TAG, "onTextAlignCenterChanged");
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -881,12 +881,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRowChanged(int curRow) {
+  public void onPhotoMoveDown(int curRow) {
     collageView.movePhotoDown();
   }
 
   @Override
-  public void onEditStart() {
+  public void onPhotoLayoutClick() {
     switchPanel(2);
   }
 
@@ -899,12 +899,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onSpacingChanged(int curSpacing) {
+  public void onPhotoMoveLeft(int curSpacing) {
     collageView.movePhotoLeft();
   }
 
   @Override
-  public void onFontNameSet(String font) {
+  public void onTextPatternSelected(String font) {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
       return;
@@ -917,7 +917,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerTap(int index) {
+  public void onOptionLeft(int index) {
     collageView.getCurrentSticker().moveLeft();
   }
 
@@ -927,7 +927,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerRemoved(int index) {
+  public void onOptionRight(int index) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -982,17 +982,17 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onMarginChanged(int margin) {
+  public void onPhotoMoveRight(int margin) {
     collageView.movePhotoRight();
   }
 
   @Override
-  public void setShadow(int shadow, int distanceShadow, int angleShadow) {
+  public void onMarginChanged(int shadow, int distanceShadow, int angleShadow) {
     collageView.applySpacing(shadow, distanceShadow, angleShadow);
   }
 
   @Override
-  public void onRadiusChanged(int radius) {
+  public void onPhotoBorder(int radius) {
     switchPanel(10);
   }
 
@@ -1074,7 +1074,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * current layout with baseRatio.
    */
   @Override
-  public void setSpacing(int type, float baseRatio) {
+  public void onRatioChanged(int type, float baseRatio) {
     if (isRatioLayout(type)) {
       if (selectedTemplate == null) {
         return;
@@ -1103,7 +1103,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditEnd() {
+  public void onStickerClick() {
     switchPanel(3);
   }
 
@@ -1143,7 +1143,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setFontName(String text) {
+  public void onBorderPatternSelected(String text) {
     // "ic_bag_0.png" sets frame color 0. Any other name loads a frame pattern from "bg/".
     if (text.equals("ic_bag_0.png")) {
       collageView.setFrameColor(0);
@@ -1163,23 +1163,23 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerFlip(int stickerIndex) {
+  public void onOptionMirror(int stickerIndex) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
   @Override
-  public void onBorderChanged(int size) {
+  public void onPhotoZoomIn(int size) {
     collageView.zoomPhotoIn();
   }
 
   @Override
-  public void onStickerResize(int stickerIndex) {
+  public void onOptionOpacity(int stickerIndex) {
     applyStickerOpacity(0);
     switchPanel(8);
   }
 
   @Override
-  public void onFontSizeSet(int fontSize) {
+  public void onTextPaddingChanged(int fontSize) {
     Logger.debug(TAG, "onTextPaddingChanged=" + fontSize);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
@@ -1193,7 +1193,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onColorChanged(int index) {
+  public void onPhotoRotate(int index) {
     collageView.rotatePhoto();
   }
 
@@ -1326,12 +1326,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerShow(int index) {
+  public void onOptionZoomIn(int index) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onStickerRotate(int index) {
+  public void onOptionRotate(int index) {
     collageView.getCurrentSticker().rotateLeft();
   }
 
@@ -1352,13 +1352,13 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setAlignment(int colorValue) {
+  public void onBorderColorSelected(int colorValue) {
     collageView.setFrameColor(colorValue);
     collageView.invalidate();
   }
 
   @Override
-  public void onStickerMove(int group, int index) {
+  public void onStickerPicked(int group, int index) {
     // The sticker image is read from "stickers/<group>/<index>.png" in assets.
     BitmapSticker bitmapSticker = new BitmapSticker(collageView);
     bitmapSticker.setBitmap(BitmapRecycler.decodeAsset(this,
@@ -1369,12 +1369,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOutlineSet(int outline) {
+  public void onTextMoveUp(int outline) {
     collageView.getCurrentSticker().moveUp();
   }
 
   @Override
-  public void onAngleChanged(int value) {
+  public void onPhotoReplace(int value) {
     openGallery(collageView.getPhotoViewList().getCurrentIndex());
   }
 
@@ -1402,7 +1402,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void setBorder(int outerRadius, int innerRadius, int angle) {
+  public void onRoundChanged(int outerRadius, int innerRadius, int angle) {
     collageView.applyCornerRounding(outerRadius, innerRadius, angle);
   }
 
@@ -1413,12 +1413,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onItalicSet(int index) {
+  public void onTextMirror(int index) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
   @Override
-  public void onScaleChanged(int scale) {
+  public void onPhotoDelete(int scale) {
     if (collageView == null || collageView.getPhotoViewList() == null
             || collageView.getPhotoViewList().isEmpty()) {
       return;
@@ -1495,7 +1495,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onBoldSet(int index) {
+  public void onTextMoveRight(int index) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -1521,7 +1521,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     if (extraFragment == null) {
       return;
     }
-    final int opacityMode = ((OpacityFragment) extraFragment).getOpacity();
+    final int opacityMode = ((OpacityFragment) extraFragment).getOpacityMode();
     switch (opacityMode) {
       case 0: {
         final int idx = collageView.getStickerViewList().getSelectedIndex();
@@ -1544,32 +1544,32 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onUnderlineSet(int index) {
+  public void onTextZoomOut(int index) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onLineSpacingSet(int index) {
+  public void onTextMoveDown(int index) {
     collageView.getCurrentSticker().moveDown();
   }
 
   @Override
-  public void onAlignSet(int index) {
+  public void onTextMoveLeft(int index) {
     collageView.getCurrentSticker().moveLeft();
   }
 
   @Override
-  public void onBackgroundColorSet(int index) {
+  public void onTextZoomIn(int index) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onStrikeSet(int index) {
+  public void onTextRotate(int index) {
     collageView.getCurrentSticker().rotateRight();
   }
 
   @Override
-  public void onLetterSpacingSet(int letter) {
+  public void onTextSizeChanged(int letter) {
     Logger.debug(TAG, "onTextSizeChanged=" + letter);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
@@ -1659,7 +1659,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * Opens the filter on the current photo's bitmap. An index of -1 or a null view does nothing.
    */
   @Override
-  public void onOffsetChanged(int curId) {
+  public void onPhotoEffect(int curId) {
     if (collageView == null) {
       return;
     }
@@ -1678,24 +1678,24 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onEditCancel() {
+  public void onTextClick() {
     final Intent textIntent = new Intent(this, TextInputActivity.class);
     textIntent.putExtra("EXTRA_STATUS_TEXT_EDIT_INPUT", 18);
     startActivityForResult(textIntent, 118);
   }
 
   @Override
-  public void onStickerHide(int index) {
+  public void onOptionZoomOut(int index) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onStickerSelect(int index) {
+  public void onOptionDown(int index) {
     collageView.getCurrentSticker().moveDown();
   }
 
   @Override
-  public void setText2(String bgName) {
+  public void onBackgroundPatternSelected(String bgName) {
     // Every name except "ic_bag_0.png" loads a pattern from "bg/". That first entry resets the
     // background to white.
     if (!bgName.equals("ic_bag_0.png")) {
@@ -1716,12 +1716,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onStickerDuplicate(int index) {
+  public void onOptionUp(int index) {
     collageView.getCurrentSticker().moveUp();
   }
 
   @Override
-  public void onEditApply() {
+  public void onMoreClick() {
     switchPanel(4);
   }
 
@@ -1778,7 +1778,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onFontReset() {
+  public void onTextAlignRightChanged() {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
       return;

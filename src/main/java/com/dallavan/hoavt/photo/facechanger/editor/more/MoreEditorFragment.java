@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dallavan.hoavt.photo.facechanger.listener.TextStyleListener;
+import com.dallavan.hoavt.photo.facechanger.listener.MoreEditorListener;
 import com.google.android.material.tabs.TabLayout;
 import com.tool.photoblender.facechanger.R;
 
@@ -42,10 +42,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	private TabLayout tabLayout;
 	
 	// Child fragments, one per tab
-	private BasePanelFragment firstTabFragment;
-	private BasePanelFragment secondTabFragment;
+	private BasePanelFragment textureFragment;
+	private BasePanelFragment backgroundColorFragment;
 	private BasePanelFragment ratioFragment;
-	private BasePanelFragment thirdTabFragment;
+	private BasePanelFragment frameFragment;
 	private int[] tabIcons = {
 			R.drawable.ic_border, 
 			R.drawable.ic_background,
@@ -58,7 +58,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	 */
 	private int selectedTab = -1;
 	
-	private TextStyleListener editorListener = null;
+	private MoreEditorListener editorListener = null;
 	
 	private ArrayList<String> imageList = null;
 	
@@ -91,10 +91,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 	
 	private void detachAllFragments() {
-		detachFragment(fragmentManager, firstTabFragment);
-		detachFragment(fragmentManager, secondTabFragment);
+		detachFragment(fragmentManager, textureFragment);
+		detachFragment(fragmentManager, backgroundColorFragment);
 		detachFragment(fragmentManager, ratioFragment);
-		detachFragment(fragmentManager, thirdTabFragment);
+		detachFragment(fragmentManager, frameFragment);
 	}
 	
 	private void detachFragment(FragmentManager fragmentManager, Fragment f)
@@ -130,16 +130,16 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		switch (tabIndex)
 		{
 		case TAB_BORDER:
-			toggleFragment(firstTabFragment, visible);
+			toggleFragment(textureFragment, visible);
 			break;
 		case TAB_BACKGROUND:
-			toggleFragment(secondTabFragment, visible);			
+			toggleFragment(backgroundColorFragment, visible);			
 			break;
 		case TAB_RATIO:
 			toggleFragment(ratioFragment, visible);			
 			break;
 		case TAB_ADJUST:
-			toggleFragment(thirdTabFragment, visible);			
+			toggleFragment(frameFragment, visible);			
 			break;
 		}
 	}
@@ -191,15 +191,15 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onBackgroundSelected(String name) {	
 		if (editorListener != null)
 		{
-			editorListener.setText2(name);
+			editorListener.onBackgroundPatternSelected(name);
 		}
 	}
 
 	@Override
-	public void onMarginChanged(int balance, int shaColorIndex, int v) {
+	public void onMarginChanged(int progress, int min, int max) {
 		if (editorListener != null)
 		{
-			editorListener.setShadow(balance, shaColorIndex, v);
+			editorListener.onMarginChanged(progress, min, max);
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	{
 		fragmentManager = this.activity.getSupportFragmentManager();
 		ratioFragment = new RatioFragment().setRatioListener(this);
-		thirdTabFragment = new FrameFragment().setListener(this);
+		frameFragment = new FrameFragment().setListener(this);
 		
 		// Clears only when the back stack holds entries, so a fresh manager is left alone.
 		if (getBackStackCount(fragmentManager) > 0)
@@ -223,17 +223,17 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		// null to the transactions.
 		if (imageList != null)
 		{
-			firstTabFragment = new TextureFragment().setListener(this);
-			((TextureFragment) firstTabFragment).setImages(imageList);
-			replaceFragment(fragmentManager, firstTabFragment);
+			textureFragment = new TextureFragment().setListener(this);
+			((TextureFragment) textureFragment).setImages(imageList);
+			replaceFragment(fragmentManager, textureFragment);
 			
-			secondTabFragment = new BackgroundColorFragment().setListener(this);
-			((BackgroundColorFragment) secondTabFragment).setImages(imageList);
-			replaceFragment(fragmentManager, secondTabFragment);
+			backgroundColorFragment = new BackgroundColorFragment().setListener(this);
+			((BackgroundColorFragment) backgroundColorFragment).setImages(imageList);
+			replaceFragment(fragmentManager, backgroundColorFragment);
 		}
 		
 		replaceFragment(fragmentManager, ratioFragment);
-		replaceFragment(fragmentManager, thirdTabFragment);
+		replaceFragment(fragmentManager, frameFragment);
 		
 		selectTab(0);
 	}
@@ -243,7 +243,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 		this.imageList = imageList;
 	}
 	
-	public MoreEditorFragment setEditorListener(TextStyleListener editorListener)
+	public MoreEditorFragment setEditorListener(MoreEditorListener editorListener)
 	{
 		this.editorListener = editorListener;
 		return this;
@@ -253,7 +253,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onTextureSelected(String name) {
 		if (editorListener != null)
 		{
-			editorListener.setFontName(name);
+			editorListener.onBorderPatternSelected(name);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onBackgroundColorSelected(int color) {
 		if (editorListener != null)
 		{
-			editorListener.setColor(color);
+			editorListener.onBackgroundColorSelected(color);
 		}
 	}
 
@@ -334,10 +334,10 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	}
 
 	@Override
-	public void onTextureColorSelected(int id) {
+	public void onTextureColorSelected(int color) {
 		if (editorListener != null)
 		{
-			editorListener.setAlignment(id);
+			editorListener.onBorderColorSelected(color);
 		}
 	}
 
@@ -367,15 +367,15 @@ public class MoreEditorFragment extends BasePanelFragment implements View.OnClic
 	public void onRatioChanged(int ratioIndex, float ratio) {
 		if (editorListener != null)
 		{
-			editorListener.setSpacing(ratioIndex, ratio);
+			editorListener.onRatioChanged(ratioIndex, ratio);
 		}
 	}
 
 	@Override
-	public void onRoundChanged(int i, int color, int r) {
+	public void onRoundChanged(int progress, int min, int max) {
 		if (editorListener != null)
 		{
-			editorListener.setBorder(i, color, r);
+			editorListener.onRoundChanged(progress, min, max);
 		}
 	}
 }
