@@ -197,7 +197,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void returnToSmudgeMode() {
-        onReset();
+        onSmudgeSelected();
     }
 
     private void resetToPixelMove() {
@@ -739,8 +739,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 tvTitle.setText(getString(R.string.reshape));
                 UiUtils.setVisible(btnSave, false);
                 switchMode(MODE_RESHAPE);
-                // Leaving smudge stops the liquify view from taking touches until onReset sets the
-                // listener again.
+                // Leaving smudge stops the liquify view from taking touches until onSmudgeSelected
+                // sets the listener again.
                 if (liquifyView != null) liquifyView.setOnTouchListener(null);
                 break;
             case MODE_EDIT:
@@ -819,7 +819,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onSharpen() {
-        onReset();
+        onSmudgeSelected();
         // Moves from the crop view to the liquify view and opens smudge mode. The explanatory
         // dialog appears only once.
         UiUtils.showOnceDialog(this, getString(R.string.pixel_move), getString(R.string.showcase_pixelMove) + "\n" + getString(R.string.showcase_pixelMove_2));
@@ -902,14 +902,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUndo() {
+    public void onGifSelected() {
         tvTitle.setText(getString(R.string.gif));
         UiUtils.setVisible(btnSave, false);
         switchMode(MODE_GIF);
     }
 
     @Override
-    public void onRedo() {
+    public void onEditSelected() {
         tvTitle.setText(getString(R.string.edit));
         UiUtils.setVisible(btnSave, false);
         switchMode(MODE_EDIT);
@@ -1070,7 +1070,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * call this after changing settings, so each choice returns to painting.
      */
     @Override
-    public void onReset() {
+    public void onSmudgeSelected() {
         setEditorViewMode(false);
         tvTitle.setText(getString(R.string.smudge));
         UiUtils.setVisible(btnSave, true);
@@ -1158,7 +1158,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onUndo();
+                        onGifSelected();
                     }
                 })
                 .show();

@@ -27,17 +27,15 @@ public class ToolOptionsFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openPhotoEditor() {
-        // The photo editor button is routed to onRedo, gif to onUndo and smudge to onReset;
-        // callers rely on this mapping, not on the method names.
-        if (listener != null) listener.onRedo();
+        if (listener != null) listener.onEditSelected();
     }
 
     private void openGif() {
-        if (listener != null) listener.onUndo();
+        if (listener != null) listener.onGifSelected();
     }
 
     private void openSmudge() {
-        if (listener != null) listener.onReset();
+        if (listener != null) listener.onSmudgeSelected();
     }
 
     private void bindViews(View view) {

@@ -1,13 +1,13 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Toolbar undo, redo and reset actions, each raised with no arguments.
+ * The main panel's GIF, edit and smudge buttons, each raised with no arguments.
  */
 public interface ToolbarListener {
 
-    void onUndo();
+    void onGifSelected();
 
-    void onRedo();
+    void onEditSelected();
 
-    void onReset();
+    void onSmudgeSelected();
 }
