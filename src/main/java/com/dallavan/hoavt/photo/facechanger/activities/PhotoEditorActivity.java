@@ -840,7 +840,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotate() {
+    public void onUndoSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.undo), getString(R.string.showcase_undo));
         liquifi.effectType = CLiquifyC.EffectType.ET_UNDO;
     }
@@ -855,7 +855,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFlip() {
+    public void onPushSelected() {
         liquifi.effectType = CLiquifyC.EffectType.ET_PIXELMOVE;
     }
 
@@ -1036,7 +1036,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onShare() {
+    public void onTwirlRightSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.swirlCCW), getString(R.string.showcase_swirlCCW));
         liquifi.effectType = CLiquifyC.EffectType.ET_SWIRL_CCW;
     }
@@ -1048,19 +1048,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onOpen() {
+    public void onTwirlLeftSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.swirlCW), getString(R.string.showcase_swirlCW));
         liquifi.effectType = CLiquifyC.EffectType.ET_SWIRL_CW;
     }
 
     @Override
-    public void onClose() {
+    public void onGrowSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.magnify), getString(R.string.showcase_magnify) + "\n\n" + getString(R.string.showcase_magnify_2));
         liquifi.effectType = CLiquifyC.EffectType.ET_MAGNIFY;
     }
 
     @Override
-    public void onSave() {
+    public void onShrinkSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.minify), getString(R.string.showcase_minify) + "\n\n" + getString(R.string.showcase_minify_2));
         liquifi.effectType = CLiquifyC.EffectType.ET_MINIFY;
     }

@@ -45,29 +45,27 @@ public class SmudgeOptionsFragment extends BaseFragment
     }
 
     private void applyWide() {
-        // Wide maps to onClose, narrow to onSave, all to onFlip, twirl right to onShare, twirl
-        // left to onOpen and delete to onRotate.
-        if (listener != null) listener.onClose();
+        if (listener != null) listener.onGrowSelected();
     }
 
     private void applyNarrow() {
-        if (listener != null) listener.onSave();
+        if (listener != null) listener.onShrinkSelected();
     }
 
     private void applyAll() {
-        if (listener != null) listener.onFlip();
+        if (listener != null) listener.onPushSelected();
     }
 
     private void applyTwirlRight() {
-        if (listener != null) listener.onShare();
+        if (listener != null) listener.onTwirlRightSelected();
     }
 
     private void applyTwirlLeft() {
-        if (listener != null) listener.onOpen();
+        if (listener != null) listener.onTwirlLeftSelected();
     }
 
     private void applyDelete() {
-        if (listener != null) listener.onRotate();
+        if (listener != null) listener.onUndoSelected();
     }
 
     private void loadItems() {

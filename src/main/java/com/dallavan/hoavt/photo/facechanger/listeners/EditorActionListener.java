@@ -1,19 +1,19 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Editor actions for the current image; every callback takes no arguments.
+ * The smudge tools for the liquify view; every callback takes no arguments.
  */
 public interface EditorActionListener {
 
-    void onSave();
+    void onShrinkSelected();
 
-    void onShare();
+    void onTwirlRightSelected();
 
-    void onClose();
+    void onGrowSelected();
 
-    void onOpen();
+    void onTwirlLeftSelected();
 
-    void onRotate();
+    void onUndoSelected();
 
-    void onFlip();
+    void onPushSelected();
 }
