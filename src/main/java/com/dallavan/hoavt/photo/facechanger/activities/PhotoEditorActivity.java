@@ -759,7 +759,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onContrast() {
+    public void onMaskSelected() {
         // The region is picked on the crop view, also when the smudge view was shown last.
         setEditorViewMode(true);
         showShowcaseOnce();
@@ -818,7 +818,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSharpen() {
+    public void onWarpSelected() {
         onSmudgeSelected();
         // Moves from the crop view to the liquify view and opens smudge mode. The explanatory
         // dialog appears only once.

@@ -52,13 +52,11 @@ public class WarpOptionsFragment extends BaseFragment implements OptionAdapter2.
     }
 
     private void applyMask() {
-        // Mask calls onContrast, warp calls onSharpen and reshape calls onSaturation; the mapping
-        // lives only in these methods.
-        if (listener != null) listener.onContrast();
+        if (listener != null) listener.onMaskSelected();
     }
 
     private void applyWarp() {
-        if (listener != null) listener.onSharpen();
+        if (listener != null) listener.onWarpSelected();
     }
 
     private void applySaturation() {

@@ -1,19 +1,19 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Each callback selects one adjustment and carries no value.
+ * The reshape panel's choices; each callback carries no value.
  */
 public interface FilterListener {
 
     void onBrightness();
 
-    void onContrast();
+    void onMaskSelected();
 
     void onSaturation();
 
     void onWarmth();
 
-    void onSharpen();
+    void onWarpSelected();
 
     void onVignette();
 }
