@@ -887,7 +887,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSeek() {
+    public void onLargeBrush() {
         if (liquifi != null) liquifi.brushRadius = 60;
         returnToSmudgeMode();
     }
@@ -979,7 +979,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPlay() {
+    public void onStrengthLow() {
         if (liquifi != null) liquifi.strength = 1f;
         returnToSmudgeMode();
     }
@@ -991,13 +991,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPrevious() {
+    public void onStrengthHigh() {
         if (liquifi != null) liquifi.strength = 2.0f;
         returnToSmudgeMode();
     }
 
     @Override
-    public void onNext() {
+    public void onSmallBrush() {
         if (liquifi != null) liquifi.brushRadius = 20;
         returnToSmudgeMode();
     }

@@ -150,10 +150,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.brush_size_1: {
                 selectBrushSize(0);
-                // Each button calls a different ModeListener method: size 1 onNext, size 2
-                // onMediumBrush, size 3 onSeek, hardness 1 onStrengthMedium, hardness 2 onPlay,
-                // hardness 3 onPrevious.
-                if (listener != null) listener.onNext();
+                if (listener != null) listener.onSmallBrush();
                 break;
             }
             case R.id.brush_size_2: {
@@ -163,7 +160,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
             }
             case R.id.brush_size_3: {
                 selectBrushSize(2);
-                if (listener != null) listener.onSeek();
+                if (listener != null) listener.onLargeBrush();
                 break;
             }
             case R.id.hardness_1: {
@@ -173,12 +170,12 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
             }
             case R.id.hardness_2: {
                 selectHardness(1);
-                if (listener != null) listener.onPlay();
+                if (listener != null) listener.onStrengthLow();
                 break;
             }
             case R.id.hardness_3: {
                 selectHardness(2);
-                if (listener != null) listener.onPrevious();
+                if (listener != null) listener.onStrengthHigh();
                 break;
             }
         }

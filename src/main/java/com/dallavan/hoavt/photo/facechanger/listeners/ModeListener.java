@@ -1,20 +1,18 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Playback controls; onSeek carries no position. Size 2 and hardness 1 are named for what they
- * set, because onPause and onStop would be the lifecycle methods of the activity that implements
- * this.
+ * Brush size and strength choices; each callback carries no value.
  */
 public interface ModeListener {
-    void onPrevious();
+    void onStrengthHigh();
 
-    void onNext();
+    void onSmallBrush();
 
-    void onPlay();
+    void onStrengthLow();
 
     void onMediumBrush();
 
     void onStrengthMedium();
 
-    void onSeek();
+    void onLargeBrush();
 }
