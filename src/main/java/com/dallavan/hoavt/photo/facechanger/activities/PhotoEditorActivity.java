@@ -826,8 +826,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void setOpacity(int op) {
-        gifloopmode = op;
+    public void setGifLoopMode(int mode) {
+        gifloopmode = mode;
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClear() {
+    public void onCreateGif() {
         mNameListener = this;
         renderGif();
     }
@@ -1125,8 +1125,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void setSize(int size) {
-        gifFrameCount = size;
+    public void setGifFrameCount(int count) {
+        gifFrameCount = count;
     }
 
     @Override

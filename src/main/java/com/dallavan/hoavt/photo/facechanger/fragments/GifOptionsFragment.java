@@ -43,7 +43,7 @@ public class GifOptionsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onCreateClicked() {
-        if (listener != null) listener.onClear();
+        if (listener != null) listener.onCreateGif();
     }
 
     private void toggleLoop() {
@@ -52,10 +52,10 @@ public class GifOptionsFragment extends BaseFragment implements View.OnClickList
         else if (loopMode == MODE_BOOMERANG) setLoopMode(MODE_LOOP);
 
         if (listener != null) {
-            // Loop sends opacity 0 and boomerang sends 1, read after the toggle, so the new mode
+            // Loop sends mode 0 and boomerang sends 1, read after the toggle, so the new mode
             // is reported.
-            if (loopMode == MODE_LOOP) listener.setOpacity(0);
-            else if (loopMode == MODE_BOOMERANG) listener.setOpacity(1);
+            if (loopMode == MODE_LOOP) listener.setGifLoopMode(0);
+            else if (loopMode == MODE_BOOMERANG) listener.setGifLoopMode(1);
         }
     }
 
@@ -66,10 +66,10 @@ public class GifOptionsFragment extends BaseFragment implements View.OnClickList
         else if (speedMode == SPEED_3) setSpeedMode(SPEED_2);
 
         if (listener != null) {
-            // Sends size 0, 2 or 4 for speeds 1, 2 and 3, the value after the change.
-            if (speedMode == SPEED_1) listener.setSize(0);
-            else if (speedMode == SPEED_2) listener.setSize(2);
-            else if (speedMode == SPEED_3) listener.setSize(4);
+            // Sends a frame count of 0, 2 or 4 for speeds 1, 2 and 3, the value after the change.
+            if (speedMode == SPEED_1) listener.setGifFrameCount(0);
+            else if (speedMode == SPEED_2) listener.setGifFrameCount(2);
+            else if (speedMode == SPEED_3) listener.setGifFrameCount(4);
         }
     }
 

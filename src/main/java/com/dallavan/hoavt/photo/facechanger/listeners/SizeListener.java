@@ -1,13 +1,13 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Brush controls; opacity and size arrive as raw ints with no range enforced here.
+ * GIF options; the loop mode and frame count arrive as raw ints with no range enforced here.
  */
 public interface SizeListener {
 
-    void setOpacity(int value);
+    void setGifLoopMode(int mode);
 
-    void onClear();
+    void onCreateGif();
 
-    void setSize(int size);
+    void setGifFrameCount(int count);
 }
