@@ -121,7 +121,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             switch (msg.what) {
                 case MSG_SAVE_DONE:
                     String filePath = (String) msg.obj;
-                    onNameChanged(filePath);
+                    onGifSaved(filePath);
                     break;
             }
         }
@@ -1130,7 +1130,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onNameChanged(String filePath) {
+    public void onGifSaved(String filePath) {
         if (!new File(filePath).exists()) {
             Toast.makeText(this, getString(R.string.save_photo_failed), Toast.LENGTH_SHORT).show();
         } else {

@@ -1,9 +1,9 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Receives the new name as entered.
+ * Receives the path of the saved GIF.
  */
 public interface NameListener {
 
-    void onNameChanged(String name);
+    void onGifSaved(String filePath);
 }
