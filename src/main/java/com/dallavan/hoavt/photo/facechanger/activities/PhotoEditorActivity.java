@@ -772,7 +772,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAdd() {
+    public void onElephantSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.elephant));
             UiUtils.setVisible(seekBarContainer, true);
@@ -797,7 +797,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignBottom() {
+    public void onEtSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.et));
             UiUtils.setVisible(seekBarContainer, true);
@@ -806,7 +806,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAddText() {
+    public void onRoundSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.round));
             UiUtils.setVisible(seekBarContainer, true);
@@ -831,7 +831,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onScale() {
+    public void onFisheyeSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.fisheye));
             UiUtils.setVisible(seekBarContainer, true);
@@ -846,7 +846,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFlipHorizontal() {
+    public void onFrankensteinSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.frankenstein));
             UiUtils.setVisible(seekBarContainer, true);
@@ -860,7 +860,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onGroup() {
+    public void onTerminatorSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.terminator));
             UiUtils.setVisible(seekBarContainer, true);
@@ -869,7 +869,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUngroup() {
+    public void onJokerSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.joker));
             UiUtils.setVisible(seekBarContainer, true);
@@ -878,7 +878,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onDuplicate() {
+    public void onNosySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.nosy));
             UiUtils.setVisible(seekBarContainer, true);
@@ -893,7 +893,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onCenter() {
+    public void onGrimySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.grimy));
             UiUtils.setVisible(seekBarContainer, true);
@@ -916,7 +916,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignLeft() {
+    public void onCrazySmileSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.crazysmile));
             UiUtils.setVisible(seekBarContainer, true);
@@ -925,7 +925,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignRight() {
+    public void onAlien2Selected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.alien2));
             UiUtils.setVisible(seekBarContainer, true);
@@ -934,7 +934,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignTop() {
+    public void onBlockheadSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.blockhead));
             UiUtils.setVisible(seekBarContainer, true);
@@ -943,7 +943,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLayerTop() {
+    public void onStretchSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.stretch));
             UiUtils.setVisible(seekBarContainer, true);
@@ -952,7 +952,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLayerBottom() {
+    public void onFatSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.fat));
             UiUtils.setVisible(seekBarContainer, true);
@@ -961,7 +961,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onMoveUp() {
+    public void onChipmunk2Selected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chipmunk2));
             UiUtils.setVisible(seekBarContainer, true);
@@ -970,7 +970,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onMoveDown() {
+    public void onAlienSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.alien));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1009,7 +1009,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotateRight() {
+    public void onSkinnySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.skinny));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1018,7 +1018,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotateLeft() {
+    public void onChipmunkSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chipmunk));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1027,7 +1027,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRename() {
+    public void onSadSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.sad));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1082,13 +1082,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onDelete() {
+    public void onNoneSelected() {
         UiUtils.setVisible(seekBarContainer, false);
         applyEffectToImage(0);
     }
 
     @Override
-    public void onLock() {
+    public void onAnimeSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.anime));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1097,7 +1097,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUnlock() {
+    public void onChubbySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chubby));
             UiUtils.setVisible(seekBarContainer, true);

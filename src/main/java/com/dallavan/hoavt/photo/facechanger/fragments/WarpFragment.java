@@ -203,13 +203,13 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
     @Override
     public void onOptionSelected(int type) {
         switch (type) {
-            // Going back to none calls onDelete only if another type was active.
+            // Going back to none calls onNoneSelected only if another type was active.
             case 0:
                 if (this.selectedType != 0) {
                     this.selectedType = 0;
                     checkOption(0);
                     if (this.listener != null) {
-                        this.listener.onDelete();
+                        this.listener.onNoneSelected();
                         return;
                     }
                     return;
@@ -220,7 +220,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 1;
                     checkOption(1);
                     if (this.listener != null) {
-                        this.listener.onMoveDown();
+                        this.listener.onAlienSelected();
                         return;
                     }
                     return;
@@ -231,7 +231,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 2;
                     checkOption(2);
                     if (this.listener != null) {
-                        this.listener.onAlignRight();
+                        this.listener.onAlien2Selected();
                         return;
                     }
                     return;
@@ -242,7 +242,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 3;
                     checkOption(3);
                     if (this.listener != null) {
-                        this.listener.onScale();
+                        this.listener.onFisheyeSelected();
                         return;
                     }
                     return;
@@ -253,7 +253,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 4;
                     checkOption(4);
                     if (this.listener != null) {
-                        this.listener.onFlipHorizontal();
+                        this.listener.onFrankensteinSelected();
                         return;
                     }
                     return;
@@ -264,7 +264,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 5;
                     checkOption(5);
                     if (this.listener != null) {
-                        this.listener.onGroup();
+                        this.listener.onTerminatorSelected();
                         return;
                     }
                     return;
@@ -275,7 +275,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 6;
                     checkOption(6);
                     if (this.listener != null) {
-                        this.listener.onLock();
+                        this.listener.onAnimeSelected();
                         return;
                     }
                     return;
@@ -286,7 +286,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 7;
                     checkOption(7);
                     if (this.listener != null) {
-                        this.listener.onAlignTop();
+                        this.listener.onBlockheadSelected();
                         return;
                     }
                     return;
@@ -297,7 +297,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 8;
                     checkOption(8);
                     if (this.listener != null) {
-                        this.listener.onRotateLeft();
+                        this.listener.onChipmunkSelected();
                         return;
                     }
                     return;
@@ -308,7 +308,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 9;
                     checkOption(9);
                     if (this.listener != null) {
-                        this.listener.onMoveUp();
+                        this.listener.onChipmunk2Selected();
                         return;
                     }
                     return;
@@ -319,7 +319,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 10;
                     checkOption(10);
                     if (this.listener != null) {
-                        this.listener.onUnlock();
+                        this.listener.onChubbySelected();
                         return;
                     }
                     return;
@@ -330,7 +330,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 11;
                     checkOption(11);
                     if (this.listener != null) {
-                        this.listener.onAlignLeft();
+                        this.listener.onCrazySmileSelected();
                         return;
                     }
                     return;
@@ -341,7 +341,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 12;
                     checkOption(12);
                     if (this.listener != null) {
-                        this.listener.onAdd();
+                        this.listener.onElephantSelected();
                         return;
                     }
                     return;
@@ -352,7 +352,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 13;
                     checkOption(13);
                     if (this.listener != null) {
-                        this.listener.onAlignBottom();
+                        this.listener.onEtSelected();
                         return;
                     }
                     return;
@@ -363,7 +363,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 14;
                     checkOption(14);
                     if (this.listener != null) {
-                        this.listener.onLayerBottom();
+                        this.listener.onFatSelected();
                         return;
                     }
                     return;
@@ -374,7 +374,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 15;
                     checkOption(15);
                     if (this.listener != null) {
-                        this.listener.onCenter();
+                        this.listener.onGrimySelected();
                         return;
                     }
                     return;
@@ -385,7 +385,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 16;
                     checkOption(16);
                     if (this.listener != null) {
-                        this.listener.onUngroup();
+                        this.listener.onJokerSelected();
                         return;
                     }
                     return;
@@ -396,7 +396,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 17;
                     checkOption(17);
                     if (this.listener != null) {
-                        this.listener.onDuplicate();
+                        this.listener.onNosySelected();
                         return;
                     }
                     return;
@@ -407,7 +407,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 18;
                     checkOption(18);
                     if (this.listener != null) {
-                        this.listener.onAddText();
+                        this.listener.onRoundSelected();
                         return;
                     }
                     return;
@@ -418,7 +418,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 19;
                     checkOption(19);
                     if (this.listener != null) {
-                        this.listener.onRename();
+                        this.listener.onSadSelected();
                         return;
                     }
                     return;
@@ -429,7 +429,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 20;
                     checkOption(20);
                     if (this.listener != null) {
-                        this.listener.onRotateRight();
+                        this.listener.onSkinnySelected();
                         return;
                     }
                     return;
@@ -440,7 +440,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
                     this.selectedType = 21;
                     checkOption(21);
                     if (this.listener != null) {
-                        this.listener.onLayerTop();
+                        this.listener.onStretchSelected();
                         return;
                     }
                     return;

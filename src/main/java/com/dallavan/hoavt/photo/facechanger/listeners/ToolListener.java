@@ -1,51 +1,51 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Layer editing commands; none carries a target, so the receiver must track the selected layer.
+ * The face presets of the morph panel; each callback picks one preset and carries no value.
  */
 public interface ToolListener {
 
-    void onAdd();
+    void onElephantSelected();
 
-    void onAddText();
+    void onRoundSelected();
 
-    void onDelete();
+    void onNoneSelected();
 
-    void onFlipHorizontal();
+    void onFrankensteinSelected();
 
-    void onLock();
+    void onAnimeSelected();
 
-    void onUnlock();
+    void onChubbySelected();
 
-    void onMoveUp();
+    void onChipmunk2Selected();
 
-    void onMoveDown();
+    void onAlienSelected();
 
-    void onLayerTop();
+    void onStretchSelected();
 
-    void onLayerBottom();
+    void onFatSelected();
 
-    void onDuplicate();
+    void onNosySelected();
 
-    void onGroup();
+    void onTerminatorSelected();
 
-    void onUngroup();
+    void onJokerSelected();
 
-    void onAlignLeft();
+    void onCrazySmileSelected();
 
-    void onAlignRight();
+    void onAlien2Selected();
 
-    void onAlignTop();
+    void onBlockheadSelected();
 
-    void onAlignBottom();
+    void onEtSelected();
 
-    void onCenter();
+    void onGrimySelected();
 
-    void onScale();
+    void onFisheyeSelected();
 
-    void onRotateLeft();
+    void onChipmunkSelected();
 
-    void onRotateRight();
+    void onSkinnySelected();
 
-    void onRename();
+    void onSadSelected();
 }
