@@ -65,7 +65,7 @@ public class SelectionOptionFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // pageType is set before inflating so that BaseFragment has it when it handles the view.
-        pageType = 2;
+        pageType = PAGE_TYPE_2;
         return inflater.inflate(R.layout.fragment_selection_option, container, false);
     }
 

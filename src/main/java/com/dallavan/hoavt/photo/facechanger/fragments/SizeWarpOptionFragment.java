@@ -184,7 +184,7 @@ public class SizeWarpOptionFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageType = 6;
+        pageType = PAGE_TYPE_6;
         return inflater.inflate(R.layout.fragment_size_warp_option, container, false);
     }
 

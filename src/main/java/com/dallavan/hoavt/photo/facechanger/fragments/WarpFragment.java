@@ -455,7 +455,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // pageType is set before inflating so BaseFragment sees it before the view is created.
-        this.pageType = 3;
+        this.pageType = PAGE_TYPE_3;
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container.
         return inflater.inflate(R.layout.fragment_recycerview, container, false);
