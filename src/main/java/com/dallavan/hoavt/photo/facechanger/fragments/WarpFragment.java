@@ -166,8 +166,7 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
 
     private void setupRecyclerView(View v) {
         this.recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
-        // Orientation 0 lays the options out horizontally, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // The list has to be filled before the adapter is built, because the adapter takes the
         // list when it is constructed.
@@ -190,8 +189,8 @@ public class WarpFragment extends BaseFragment implements OptionAdapter2.OnSmudg
         }
     }
 
-    public WarpFragment setListener(ToolListener listener2) {
-        this.listener = listener2;
+    public WarpFragment setListener(ToolListener listener) {
+        this.listener = listener;
         return this;
     }
 
