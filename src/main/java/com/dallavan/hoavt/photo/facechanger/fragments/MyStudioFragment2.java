@@ -102,21 +102,21 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE. The hidden views keep their layout space, so the title and
+     * The hidden views keep their layout space, so the title and
      * the count can swap in place. GalleryUtils.isProcessing is true exactly while the selection
      * bar is shown.
      */
     public void setOptionBarVisible(boolean visible) {
         if (visible) {
-            this.optionBar.setVisibility(0);
-            this.selectCountText.setVisibility(0);
-            this.studioTitleText.setVisibility(4);
+            this.optionBar.setVisibility(View.VISIBLE);
+            this.selectCountText.setVisibility(View.VISIBLE);
+            this.studioTitleText.setVisibility(View.INVISIBLE);
             GalleryUtils.isProcessing = true;
             return;
         }
-        this.optionBar.setVisibility(4);
-        this.selectCountText.setVisibility(4);
-        this.studioTitleText.setVisibility(0);
+        this.optionBar.setVisibility(View.INVISIBLE);
+        this.selectCountText.setVisibility(View.INVISIBLE);
+        this.studioTitleText.setVisibility(View.VISIBLE);
         GalleryUtils.isProcessing = false;
     }
 
@@ -216,7 +216,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
         createDialog();
         showDialog();
         this.loadTask = new MyStudioLoadTask(this.activity).setCallback(this);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     /**
