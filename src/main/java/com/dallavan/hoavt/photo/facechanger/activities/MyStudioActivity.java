@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.dallavan.hoavt.photo.facechanger.fragments.MyStudioFragment2;
+import com.dallavan.hoavt.photo.facechanger.fragments.MyStudioScreenFragment;
 import com.dallavan.hoavt.photo.facechanger.util.GalleryUtils;
 import com.tool.photoblender.facechanger.R;
 
 /**
- * My Studio: the photos the app saved, grouped by day (MyStudioFragment2); a photo opens in the
+ * My Studio: the photos the app saved, grouped by day (MyStudioScreenFragment); a photo opens in the
  * preview, which is added over it on the back stack.
  */
 public class MyStudioActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class MyStudioActivity extends AppCompatActivity {
         GalleryUtils.isProcessing = false;
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.my_studio_root, new MyStudioFragment2())
+                    .add(R.id.my_studio_root, new MyStudioScreenFragment())
                     .commit();
         }
     }
@@ -34,7 +34,7 @@ public class MyStudioActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (GalleryUtils.isProcessing) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof MyStudioFragment2) ((MyStudioFragment2) fragment).deselectAll();
+                if (fragment instanceof MyStudioScreenFragment) ((MyStudioScreenFragment) fragment).deselectAll();
             }
             return;
         }

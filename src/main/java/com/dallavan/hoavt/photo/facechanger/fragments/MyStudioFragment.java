@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * The list is passed through the constructor, so it is not kept when the system recreates the
- * fragment; MyStudioFragment2 then loads the list again and replaces the recreated one.
+ * fragment; MyStudioScreenFragment then loads the list again and replaces the recreated one.
  */
 @SuppressLint("ValidFragment")
 public class MyStudioFragment extends BaseFragment implements StudioAdapter.OnStudioItemListener {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dallavan.hoavt.photo.facechanger.fragments.MyStudioFragment2;
+import com.dallavan.hoavt.photo.facechanger.fragments.MyStudioScreenFragment;
 import com.dallavan.hoavt.photo.facechanger.models.ItemMyStudio;
 import com.dallavan.hoavt.photo.facechanger.util.GalleryUtils;
 import com.tool.photoblender.facechanger.R;
@@ -83,7 +83,7 @@ public class MyStudioActivityTest {
         assertSame(activity, controller.get());
         assertSame(shown, activity.findViewById(R.id.recycle_view));
         assertEquals(5, shown.getAdapter().getItemCount());
-        MyStudioFragment2 studio = (MyStudioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.my_studio_root);
+        MyStudioScreenFragment studio = (MyStudioScreenFragment) activity.getSupportFragmentManager().findFragmentById(R.id.my_studio_root);
         // a header for each day, newest first
         assertEquals(Arrays.asList(true, false, false, true, false), sections(studio.getStudios()));
 

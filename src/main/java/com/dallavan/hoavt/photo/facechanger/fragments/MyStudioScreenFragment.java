@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Screen that lists saved studio items and offers select-all, delete and share actions. The list
  * arrives asynchronously through onMyStudioLoaded.
  */
-public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.OnPhotoSelectListener, View.OnClickListener, MyStudioLoadTask.MyStudioLoadCallback {
+public class MyStudioScreenFragment extends BaseFragment implements MyStudioFragment.OnPhotoSelectListener, View.OnClickListener, MyStudioLoadTask.MyStudioLoadCallback {
     private ImageView backButton;
     private ImageView deleteButton;
     private MyStudioFragment studioAdapter;
