@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class MyStudioScreenFragment extends BaseFragment implements MyStudioFragment.OnPhotoSelectListener, View.OnClickListener, MyStudioLoadTask.MyStudioLoadCallback {
     private ImageView backButton;
     private ImageView deleteButton;
-    private MyStudioFragment studioAdapter;
+    private MyStudioFragment studioListFragment;
     private ImageView selectAllButton;
     private TextView selectCountText;
     private ImageView shareButton;
@@ -76,10 +76,10 @@ public class MyStudioScreenFragment extends BaseFragment implements MyStudioFrag
      */
     private void showStudioList() {
         if (this.studios != null && this.studios.size() >= 0) {
-            this.studioAdapter = new MyStudioFragment(this.studios).setListener(this);
+            this.studioListFragment = new MyStudioFragment(this.studios).setListener(this);
             // The load may end while the screen is stopped; a restore loads the list again, so the
             // state this transaction misses is not needed.
-            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioAdapter).commitAllowingStateLoss();
+            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioListFragment).commitAllowingStateLoss();
         }
     }
 
@@ -97,8 +97,8 @@ public class MyStudioScreenFragment extends BaseFragment implements MyStudioFrag
         return this.studios;
     }
 
-    public MyStudioFragment getStudioAdapter() {
-        return this.studioAdapter;
+    public MyStudioFragment getStudioListFragment() {
+        return this.studioListFragment;
     }
 
     /**
@@ -127,7 +127,7 @@ public class MyStudioScreenFragment extends BaseFragment implements MyStudioFrag
     public void deselectAll() {
         setOptionBarVisible(false);
         GalleryUtils.uncheckNonSection(this.studios);
-        getStudioAdapter().getAdapter().notifyDataSetChanged();
+        getStudioListFragment().getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -158,7 +158,7 @@ public class MyStudioScreenFragment extends BaseFragment implements MyStudioFrag
                 ((MyStudioActivity) this.activity).onBackPressed();
                 return;
             case R.id.btn_delete:
-                this.studioAdapter.getAdapter().deleteSelected();
+                this.studioListFragment.getAdapter().deleteSelected();
                 return;
             // Select-all toggles. If not every non-section item is checked, all of them are
             // checked and the count shows that total. If they are all checked already, everything
@@ -168,7 +168,7 @@ public class MyStudioScreenFragment extends BaseFragment implements MyStudioFrag
                 int countNs = GalleryUtils.countNonSection(this.studios);
                 if (countChecked != countNs) {
                     GalleryUtils.checkNonSection(this.studios);
-                    this.studioAdapter.getAdapter().notifyDataSetChanged();
+                    this.studioListFragment.getAdapter().notifyDataSetChanged();
                     this.selectCountText.setText("" + countNs);
                     return;
                 }
