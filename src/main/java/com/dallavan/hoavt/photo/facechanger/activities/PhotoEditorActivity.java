@@ -1290,11 +1290,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // again.
                 pinchStart = false;
             } else if (redoWarp && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                int pointerCount = motionEvent.getHistorySize();
-                Logger.debug("RedoWarp", "pointCount=" + pointerCount);
-                if (pointerCount > 0) {
-                    Logger.debug("RedoWarp", "ratioMorph=" + (motionEvent.getHistoricalX(pointerCount - 1) - motionEvent.getX()) / 10f);
-                    liquifi.setMorph((motionEvent.getHistoricalX(pointerCount - 1) - motionEvent.getX()) / 10f, true);
+                int historySize = motionEvent.getHistorySize();
+                Logger.debug("RedoWarp", "historySize=" + historySize);
+                if (historySize > 0) {
+                    Logger.debug("RedoWarp", "ratioMorph=" + (motionEvent.getHistoricalX(historySize - 1) - motionEvent.getX()) / 10f);
+                    liquifi.setMorph((motionEvent.getHistoricalX(historySize - 1) - motionEvent.getX()) / 10f, true);
                 }
             } else if (motionEvent.getPointerCount() == 1 && !pinchStart && liquifyView.drawRect != null) {
                 float touchX = motionEvent.getX();
@@ -1305,10 +1305,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 int deltaY = 0;
                 // The drag offset is the last historical position minus the current one, both in
                 // bitmap pixels. With no history the offset stays zero and nothing is applied.
-                int pointerCount = motionEvent.getHistorySize();
-                if (pointerCount > 0) {
-                    deltaX = (int) (liquifi.getWorkBitmap().getWidth() * ((float) (motionEvent.getHistoricalX(pointerCount - 1) - liquifyView.drawRect.left)) / liquifyView.drawRect.width()) - startX;
-                    deltaY = (int) (liquifi.getWorkBitmap().getHeight() * ((float) (motionEvent.getHistoricalY(pointerCount - 1) - liquifyView.drawRect.top)) / liquifyView.drawRect.height()) - startY;
+                int historySize = motionEvent.getHistorySize();
+                if (historySize > 0) {
+                    deltaX = (int) (liquifi.getWorkBitmap().getWidth() * (motionEvent.getHistoricalX(historySize - 1) - liquifyView.drawRect.left) / liquifyView.drawRect.width()) - startX;
+                    deltaY = (int) (liquifi.getWorkBitmap().getHeight() * (motionEvent.getHistoricalY(historySize - 1) - liquifyView.drawRect.top) / liquifyView.drawRect.height()) - startY;
                 }
                 if (startX >= 0 && startY >= 0 && startX < liquifi.getWorkBitmap().getWidth() && startY < liquifi.getWorkBitmap().getHeight()) {
                     // A zero offset is skipped, so a finger resting still does not keep stacking
@@ -1340,10 +1340,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     // Zoom changes by how much the finger spacing grew since the last move, scaled
                     // down by 240. For example, a spacing gain of 24px gives +0.1.
                     liquifi.adjustZoom((scale - lastPinchScale) / 240f);
-                    int pointerCount = motionEvent.getHistorySize();
-                    if (pointerCount > 0) {
-                        float historyAx = motionEvent.getHistoricalX(0, pointerCount - 1);
-                        float historyAy = motionEvent.getHistoricalY(0, pointerCount - 1);
+                    int historySize = motionEvent.getHistorySize();
+                    if (historySize > 0) {
+                        float historyAx = motionEvent.getHistoricalX(0, historySize - 1);
+                        float historyAy = motionEvent.getHistoricalY(0, historySize - 1);
                         // Pans by the first pointer's motion since its last historical sample.
                         liquifi.translate((int) (historyAx - pointAx), (int) (historyAy - pointAy));
                     }
