@@ -162,7 +162,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         Bitmap bitmap1;
         Bitmap bitmapWarp;
         Bitmap cropedBm;
-        Bitmap orgBm = scaleBitmap();
+        Bitmap orgBm = decodeSourceBitmap();
         if (orgBm == null) return;
         if (orgBm.isRecycled()) return;
 
@@ -506,12 +506,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * Decodes the image file again on every call, fitted to the screen box. It can return null if
      * decoding fails, and callers check for that.
      */
-    private Bitmap scaleBitmap() {
+    private Bitmap decodeSourceBitmap() {
         int screenWidth = UiUtils.getScreenSize(this)[0];
         int screenHeight = UiUtils.getScreenSize(this)[1];
         BitmapLoader bitmapLoader = new BitmapLoader(getApplicationContext());
-        Bitmap bitmapS = bitmapLoader.decodeToBox(pathReal, screenWidth, screenHeight);
-        return bitmapS;
+        return bitmapLoader.decodeToBox(pathReal, screenWidth, screenHeight);
     }
 
     private void readImagePathFromIntent() {
@@ -576,7 +575,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            return scaleBitmap();
+            return decodeSourceBitmap();
         }
 
         @Override
@@ -616,7 +615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     private void initLiquify(){
         liquifyView = new LiquifyView(PhotoEditorActivity.this);
 
-        Bitmap mBitmap = scaleBitmap();
+        Bitmap mBitmap = decodeSourceBitmap();
         if (mBitmap == null) return;
         if (mBitmap.isRecycled()) return;
         if (liquifi != null){
