@@ -158,7 +158,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
 
     // warp bitmap by points selected on imageView
-    private void applyEffectToImage(int effectPoint) {
+    private void applyEffectToImage(int presetType) {
         Bitmap bitmap1;
         Bitmap bitmapWarp;
         Bitmap cropedBm;
@@ -173,15 +173,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
         // The fixed 540 target means warp points are given in a 540x540 space whatever the crop
         // size.
-        float scalex00 = (float) 540 / cropedBm.getWidth();
-        float scaley00 = (float) 540 / cropedBm.getHeight();
+        float scaleX = (float) 540 / cropedBm.getWidth();
+        float scaleY = (float) 540 / cropedBm.getHeight();
         Logger.debug(TAG, "cropedBm1p:w=" + cropedBm.getWidth() + "_h=" + cropedBm.getHeight());
-        Bitmap cropedBmp = BitmapUtils.scaleBitmap(cropedBm, scalex00, scaley00);
+        Bitmap cropedBmp = BitmapUtils.scaleBitmap(cropedBm, scaleX, scaleY);
         Logger.debug(TAG, "cropedBmp2:w=" + cropedBmp.getWidth() + "_h=" + cropedBmp.getHeight());
-        Bitmap bmpWarp00 = BitmapUtils.warpBitmap(cropedBmp, WarpFragment.getWarpPoints(effectPoint));
-        Bitmap bmpWarp0 = BitmapUtils.scaleBitmap(bmpWarp00, 1f / scalex00, 1f / scaley00);
+        Bitmap warpedBmp = BitmapUtils.warpBitmap(cropedBmp, WarpFragment.getWarpPoints(presetType));
+        bitmapWarp = BitmapUtils.scaleBitmap(warpedBmp, 1f / scaleX, 1f / scaleY);
 
-        bitmapWarp = bmpWarp0;
         Logger.debug(TAG, "effectBmp:w=" + bitmapWarp.getWidth() + "_h=" + bitmapWarp.getHeight());
         // A mutable ARGB_8888 copy is needed because Canvas can only draw into a mutable bitmap.
         bitmap1 = orgBm.copy(Bitmap.Config.ARGB_8888, true);
