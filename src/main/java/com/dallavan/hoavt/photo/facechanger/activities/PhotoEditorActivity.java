@@ -1199,23 +1199,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     outdir.mkdirs();
                 }
 
-                GifEncoder e = new GifEncoder();
-                if (e.start(MediaUtils.getAppDirectory() + MediaUtils.TEMP_GIF_NAME)) {
+                GifEncoder encoder = new GifEncoder();
+                if (encoder.start(MediaUtils.getAppDirectory() + MediaUtils.TEMP_GIF_NAME)) {
                     // The delay in milliseconds spreads half a second per unit of gifFrameCount+1
                     // across the frames. For example, gifFrameCount=1 with mode 1 gives l=2,
                     // cnt=8, and 2*0.5/14*1000 = 71ms.
-                    int gifFrameRate = (int) ((l * 0.5 / max) * 1000);
+                    int frameDelay = (int) ((l * 0.5 / max) * 1000);
                     if (gifloopmode == 1) {
-                        gifFrameRate = (int) ((l * 0.5 / (cnt * 2 - 2)) * 1000);
+                        frameDelay = (int) ((l * 0.5 / (cnt * 2 - 2)) * 1000);
                     }
-                    e.setDelay(gifFrameRate);
+                    encoder.setDelay(frameDelay);
                     // A repeat count of 0 makes the GIF loop forever.
-                    e.setRepeat(0);
+                    encoder.setRepeat(0);
 
                     for (int i = 0; i <= cnt; i++) {
                         progressDialog.setProgress(i);
                         liquifi.setMorph((float) i / cnt, false);
-                        e.addFrame(liquifi.getWorkBitmap());
+                        encoder.addFrame(liquifi.getWorkBitmap());
                     }
 
                     // play the frames backwards for a back-and-forth loop
@@ -1223,11 +1223,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                         for (int i = cnt - 1; i >= 1; i--) {
                             progressDialog.setProgress(cnt * 2 - i);
                             liquifi.setMorph((float) i / cnt, false);
-                            e.addFrame(liquifi.getWorkBitmap());
+                            encoder.addFrame(liquifi.getWorkBitmap());
                         }
                     }
 
-                    e.finish();
+                    encoder.finish();
                     // Resets the view to the full morph once rendering has stepped through the
                     // ratios.
                     liquifi.setMorph(1f, true);
