@@ -1,7 +1,7 @@
 package com.dallavan.hoavt.photo.facechanger.listeners;
 
 /**
- * Completion or cancellation of a background task.
+ * The done and cancel buttons of the region selection panel.
  */
 public interface TaskListener {
 
