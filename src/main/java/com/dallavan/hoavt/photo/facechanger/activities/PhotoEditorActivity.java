@@ -121,7 +121,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             switch (msg.what) {
                 case MSG_SAVE_DONE:
                     String filePath = (String) msg.obj;
-                    onNameChanged(filePath);
+                    onGifSaved(filePath);
                     break;
             }
         }
@@ -158,11 +158,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
 
     // warp bitmap by points selected on imageView
-    private void applyEffectToImage(int effectPoint) {
+    private void applyEffectToImage(int presetType) {
         Bitmap bitmap1;
         Bitmap bitmapWarp;
         Bitmap cropedBm;
-        Bitmap orgBm = scaleBitmap();
+        Bitmap orgBm = decodeSourceBitmap();
         if (orgBm == null) return;
         if (orgBm.isRecycled()) return;
 
@@ -173,15 +173,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
         // The fixed 540 target means warp points are given in a 540x540 space whatever the crop
         // size.
-        float scalex00 = (float) 540 / cropedBm.getWidth();
-        float scaley00 = (float) 540 / cropedBm.getHeight();
+        float scaleX = (float) 540 / cropedBm.getWidth();
+        float scaleY = (float) 540 / cropedBm.getHeight();
         Logger.debug(TAG, "cropedBm1p:w=" + cropedBm.getWidth() + "_h=" + cropedBm.getHeight());
-        Bitmap cropedBmp = BitmapUtils.scaleBitmap(cropedBm, scalex00, scaley00);
+        Bitmap cropedBmp = BitmapUtils.scaleBitmap(cropedBm, scaleX, scaleY);
         Logger.debug(TAG, "cropedBmp2:w=" + cropedBmp.getWidth() + "_h=" + cropedBmp.getHeight());
-        Bitmap bmpWarp00 = BitmapUtils.warpBitmap(cropedBmp, WarpFragment.getWarpPoints(effectPoint));
-        Bitmap bmpWarp0 = BitmapUtils.scaleBitmap(bmpWarp00, 1f / scalex00, 1f / scaley00);
+        Bitmap warpedBmp = BitmapUtils.warpBitmap(cropedBmp, WarpFragment.getWarpPoints(presetType));
+        bitmapWarp = BitmapUtils.scaleBitmap(warpedBmp, 1f / scaleX, 1f / scaleY);
 
-        bitmapWarp = bmpWarp0;
         Logger.debug(TAG, "effectBmp:w=" + bitmapWarp.getWidth() + "_h=" + bitmapWarp.getHeight());
         // A mutable ARGB_8888 copy is needed because Canvas can only draw into a mutable bitmap.
         bitmap1 = orgBm.copy(Bitmap.Config.ARGB_8888, true);
@@ -197,7 +196,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void returnToSmudgeMode() {
-        onReset();
+        onSmudgeSelected();
     }
 
     private void resetToPixelMove() {
@@ -506,12 +505,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * Decodes the image file again on every call, fitted to the screen box. It can return null if
      * decoding fails, and callers check for that.
      */
-    private Bitmap scaleBitmap() {
+    private Bitmap decodeSourceBitmap() {
         int screenWidth = UiUtils.getScreenSize(this)[0];
         int screenHeight = UiUtils.getScreenSize(this)[1];
         BitmapLoader bitmapLoader = new BitmapLoader(getApplicationContext());
-        Bitmap bitmapS = bitmapLoader.decodeToBox(pathReal, screenWidth, screenHeight);
-        return bitmapS;
+        return bitmapLoader.decodeToBox(pathReal, screenWidth, screenHeight);
     }
 
     private void readImagePathFromIntent() {
@@ -576,7 +574,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            return scaleBitmap();
+            return decodeSourceBitmap();
         }
 
         @Override
@@ -616,7 +614,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     private void initLiquify(){
         liquifyView = new LiquifyView(PhotoEditorActivity.this);
 
-        Bitmap mBitmap = scaleBitmap();
+        Bitmap mBitmap = decodeSourceBitmap();
         if (mBitmap == null) return;
         if (mBitmap.isRecycled()) return;
         if (liquifi != null){
@@ -739,8 +737,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 tvTitle.setText(getString(R.string.reshape));
                 UiUtils.setVisible(btnSave, false);
                 switchMode(MODE_RESHAPE);
-                // Leaving smudge stops the liquify view from taking touches until onReset sets the
-                // listener again.
+                // Leaving smudge stops the liquify view from taking touches until onSmudgeSelected
+                // sets the listener again.
                 if (liquifyView != null) liquifyView.setOnTouchListener(null);
                 break;
             case MODE_EDIT:
@@ -759,7 +757,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onContrast() {
+    public void onMaskSelected() {
         // The region is picked on the crop view, also when the smudge view was shown last.
         setEditorViewMode(true);
         showShowcaseOnce();
@@ -772,7 +770,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAdd() {
+    public void onElephantSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.elephant));
             UiUtils.setVisible(seekBarContainer, true);
@@ -797,7 +795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignBottom() {
+    public void onEtSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.et));
             UiUtils.setVisible(seekBarContainer, true);
@@ -806,7 +804,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAddText() {
+    public void onRoundSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.round));
             UiUtils.setVisible(seekBarContainer, true);
@@ -818,20 +816,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSharpen() {
-        onReset();
+    public void onWarpSelected() {
+        onSmudgeSelected();
         // Moves from the crop view to the liquify view and opens smudge mode. The explanatory
         // dialog appears only once.
         UiUtils.showOnceDialog(this, getString(R.string.pixel_move), getString(R.string.showcase_pixelMove) + "\n" + getString(R.string.showcase_pixelMove_2));
     }
 
     @Override
-    public void setOpacity(int op) {
-        gifloopmode = op;
+    public void setGifLoopMode(int mode) {
+        gifloopmode = mode;
     }
 
     @Override
-    public void onScale() {
+    public void onFisheyeSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.fisheye));
             UiUtils.setVisible(seekBarContainer, true);
@@ -840,13 +838,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotate() {
+    public void onUndoSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.undo), getString(R.string.showcase_undo));
         liquifi.effectType = CLiquifyC.EffectType.ET_UNDO;
     }
 
     @Override
-    public void onFlipHorizontal() {
+    public void onFrankensteinSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.frankenstein));
             UiUtils.setVisible(seekBarContainer, true);
@@ -855,12 +853,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFlip() {
+    public void onPushSelected() {
         liquifi.effectType = CLiquifyC.EffectType.ET_PIXELMOVE;
     }
 
     @Override
-    public void onGroup() {
+    public void onTerminatorSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.terminator));
             UiUtils.setVisible(seekBarContainer, true);
@@ -869,7 +867,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUngroup() {
+    public void onJokerSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.joker));
             UiUtils.setVisible(seekBarContainer, true);
@@ -878,7 +876,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onDuplicate() {
+    public void onNosySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.nosy));
             UiUtils.setVisible(seekBarContainer, true);
@@ -887,13 +885,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onSeek() {
+    public void onLargeBrush() {
         if (liquifi != null) liquifi.brushRadius = 60;
         returnToSmudgeMode();
     }
 
     @Override
-    public void onCenter() {
+    public void onGrimySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.grimy));
             UiUtils.setVisible(seekBarContainer, true);
@@ -902,21 +900,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUndo() {
+    public void onGifSelected() {
         tvTitle.setText(getString(R.string.gif));
         UiUtils.setVisible(btnSave, false);
         switchMode(MODE_GIF);
     }
 
     @Override
-    public void onRedo() {
+    public void onEditSelected() {
         tvTitle.setText(getString(R.string.edit));
         UiUtils.setVisible(btnSave, false);
         switchMode(MODE_EDIT);
     }
 
     @Override
-    public void onAlignLeft() {
+    public void onCrazySmileSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.crazysmile));
             UiUtils.setVisible(seekBarContainer, true);
@@ -925,7 +923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignRight() {
+    public void onAlien2Selected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.alien2));
             UiUtils.setVisible(seekBarContainer, true);
@@ -934,7 +932,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAlignTop() {
+    public void onBlockheadSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.blockhead));
             UiUtils.setVisible(seekBarContainer, true);
@@ -943,7 +941,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLayerTop() {
+    public void onStretchSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.stretch));
             UiUtils.setVisible(seekBarContainer, true);
@@ -952,7 +950,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLayerBottom() {
+    public void onFatSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.fat));
             UiUtils.setVisible(seekBarContainer, true);
@@ -961,7 +959,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onMoveUp() {
+    public void onChipmunk2Selected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chipmunk2));
             UiUtils.setVisible(seekBarContainer, true);
@@ -970,7 +968,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onMoveDown() {
+    public void onAlienSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.alien));
             UiUtils.setVisible(seekBarContainer, true);
@@ -979,7 +977,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPlay() {
+    public void onStrengthLow() {
         if (liquifi != null) liquifi.strength = 1f;
         returnToSmudgeMode();
     }
@@ -991,13 +989,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPrevious() {
+    public void onStrengthHigh() {
         if (liquifi != null) liquifi.strength = 2.0f;
         returnToSmudgeMode();
     }
 
     @Override
-    public void onNext() {
+    public void onSmallBrush() {
         if (liquifi != null) liquifi.brushRadius = 20;
         returnToSmudgeMode();
     }
@@ -1009,7 +1007,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotateRight() {
+    public void onSkinnySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.skinny));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1018,7 +1016,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRotateLeft() {
+    public void onChipmunkSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chipmunk));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1027,7 +1025,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRename() {
+    public void onSadSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.sad));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1036,31 +1034,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onShare() {
+    public void onTwirlRightSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.swirlCCW), getString(R.string.showcase_swirlCCW));
         liquifi.effectType = CLiquifyC.EffectType.ET_SWIRL_CCW;
     }
 
     @Override
-    public void onClear() {
+    public void onCreateGif() {
         mNameListener = this;
         renderGif();
     }
 
     @Override
-    public void onOpen() {
+    public void onTwirlLeftSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.swirlCW), getString(R.string.showcase_swirlCW));
         liquifi.effectType = CLiquifyC.EffectType.ET_SWIRL_CW;
     }
 
     @Override
-    public void onClose() {
+    public void onGrowSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.magnify), getString(R.string.showcase_magnify) + "\n\n" + getString(R.string.showcase_magnify_2));
         liquifi.effectType = CLiquifyC.EffectType.ET_MAGNIFY;
     }
 
     @Override
-    public void onSave() {
+    public void onShrinkSelected() {
         UiUtils.showOnceDialog(this, getString(R.string.minify), getString(R.string.showcase_minify) + "\n\n" + getString(R.string.showcase_minify_2));
         liquifi.effectType = CLiquifyC.EffectType.ET_MINIFY;
     }
@@ -1070,7 +1068,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * call this after changing settings, so each choice returns to painting.
      */
     @Override
-    public void onReset() {
+    public void onSmudgeSelected() {
         setEditorViewMode(false);
         tvTitle.setText(getString(R.string.smudge));
         UiUtils.setVisible(btnSave, true);
@@ -1082,13 +1080,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onDelete() {
+    public void onNoneSelected() {
         UiUtils.setVisible(seekBarContainer, false);
         applyEffectToImage(0);
     }
 
     @Override
-    public void onLock() {
+    public void onAnimeSelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.anime));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1097,7 +1095,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onUnlock() {
+    public void onChubbySelected() {
         if (enableStrength) {
             tvStrength.setText(getString(R.string.strength) + ": " + getString(R.string.chubby));
             UiUtils.setVisible(seekBarContainer, true);
@@ -1125,12 +1123,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void setSize(int size) {
-        gifFrameCount = size;
+    public void setGifFrameCount(int count) {
+        gifFrameCount = count;
     }
 
     @Override
-    public void onNameChanged(String filePath) {
+    public void onGifSaved(String filePath) {
         if (!new File(filePath).exists()) {
             Toast.makeText(this, getString(R.string.save_photo_failed), Toast.LENGTH_SHORT).show();
         } else {
@@ -1158,7 +1156,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onUndo();
+                        onGifSelected();
                     }
                 })
                 .show();
@@ -1201,23 +1199,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     outdir.mkdirs();
                 }
 
-                GifEncoder e = new GifEncoder();
-                if (e.start(MediaUtils.getAppDirectory() + MediaUtils.TEMP_GIF_NAME)) {
+                GifEncoder encoder = new GifEncoder();
+                if (encoder.start(MediaUtils.getAppDirectory() + MediaUtils.TEMP_GIF_NAME)) {
                     // The delay in milliseconds spreads half a second per unit of gifFrameCount+1
                     // across the frames. For example, gifFrameCount=1 with mode 1 gives l=2,
                     // cnt=8, and 2*0.5/14*1000 = 71ms.
-                    int gifFrameRate = (int) ((l * 0.5 / max) * 1000);
+                    int frameDelay = (int) ((l * 0.5 / max) * 1000);
                     if (gifloopmode == 1) {
-                        gifFrameRate = (int) ((l * 0.5 / (cnt * 2 - 2)) * 1000);
+                        frameDelay = (int) ((l * 0.5 / (cnt * 2 - 2)) * 1000);
                     }
-                    e.setDelay(gifFrameRate);
+                    encoder.setDelay(frameDelay);
                     // A repeat count of 0 makes the GIF loop forever.
-                    e.setRepeat(0);
+                    encoder.setRepeat(0);
 
                     for (int i = 0; i <= cnt; i++) {
                         progressDialog.setProgress(i);
                         liquifi.setMorph((float) i / cnt, false);
-                        e.addFrame(liquifi.getWorkBitmap());
+                        encoder.addFrame(liquifi.getWorkBitmap());
                     }
 
                     // play the frames backwards for a back-and-forth loop
@@ -1225,11 +1223,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                         for (int i = cnt - 1; i >= 1; i--) {
                             progressDialog.setProgress(cnt * 2 - i);
                             liquifi.setMorph((float) i / cnt, false);
-                            e.addFrame(liquifi.getWorkBitmap());
+                            encoder.addFrame(liquifi.getWorkBitmap());
                         }
                     }
 
-                    e.finish();
+                    encoder.finish();
                     // Resets the view to the full morph once rendering has stepped through the
                     // ratios.
                     liquifi.setMorph(1f, true);
@@ -1290,11 +1288,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 // again.
                 pinchStart = false;
             } else if (redoWarp && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                int pointerCount = motionEvent.getHistorySize();
-                Logger.debug("RedoWarp", "pointCount=" + pointerCount);
-                if (pointerCount > 0) {
-                    Logger.debug("RedoWarp", "ratioMorph=" + (motionEvent.getHistoricalX(pointerCount - 1) - motionEvent.getX()) / 10f);
-                    liquifi.setMorph((motionEvent.getHistoricalX(pointerCount - 1) - motionEvent.getX()) / 10f, true);
+                int historySize = motionEvent.getHistorySize();
+                Logger.debug("RedoWarp", "historySize=" + historySize);
+                if (historySize > 0) {
+                    Logger.debug("RedoWarp", "ratioMorph=" + (motionEvent.getHistoricalX(historySize - 1) - motionEvent.getX()) / 10f);
+                    liquifi.setMorph((motionEvent.getHistoricalX(historySize - 1) - motionEvent.getX()) / 10f, true);
                 }
             } else if (motionEvent.getPointerCount() == 1 && !pinchStart && liquifyView.drawRect != null) {
                 float touchX = motionEvent.getX();
@@ -1305,10 +1303,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 int deltaY = 0;
                 // The drag offset is the last historical position minus the current one, both in
                 // bitmap pixels. With no history the offset stays zero and nothing is applied.
-                int pointerCount = motionEvent.getHistorySize();
-                if (pointerCount > 0) {
-                    deltaX = (int) (liquifi.getWorkBitmap().getWidth() * ((float) (motionEvent.getHistoricalX(pointerCount - 1) - liquifyView.drawRect.left)) / liquifyView.drawRect.width()) - startX;
-                    deltaY = (int) (liquifi.getWorkBitmap().getHeight() * ((float) (motionEvent.getHistoricalY(pointerCount - 1) - liquifyView.drawRect.top)) / liquifyView.drawRect.height()) - startY;
+                int historySize = motionEvent.getHistorySize();
+                if (historySize > 0) {
+                    deltaX = (int) (liquifi.getWorkBitmap().getWidth() * (motionEvent.getHistoricalX(historySize - 1) - liquifyView.drawRect.left) / liquifyView.drawRect.width()) - startX;
+                    deltaY = (int) (liquifi.getWorkBitmap().getHeight() * (motionEvent.getHistoricalY(historySize - 1) - liquifyView.drawRect.top) / liquifyView.drawRect.height()) - startY;
                 }
                 if (startX >= 0 && startY >= 0 && startX < liquifi.getWorkBitmap().getWidth() && startY < liquifi.getWorkBitmap().getHeight()) {
                     // A zero offset is skipped, so a finger resting still does not keep stacking
@@ -1340,10 +1338,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     // Zoom changes by how much the finger spacing grew since the last move, scaled
                     // down by 240. For example, a spacing gain of 24px gives +0.1.
                     liquifi.adjustZoom((scale - lastPinchScale) / 240f);
-                    int pointerCount = motionEvent.getHistorySize();
-                    if (pointerCount > 0) {
-                        float historyAx = motionEvent.getHistoricalX(0, pointerCount - 1);
-                        float historyAy = motionEvent.getHistoricalY(0, pointerCount - 1);
+                    int historySize = motionEvent.getHistorySize();
+                    if (historySize > 0) {
+                        float historyAx = motionEvent.getHistoricalX(0, historySize - 1);
+                        float historyAy = motionEvent.getHistoricalY(0, historySize - 1);
                         // Pans by the first pointer's motion since its last historical sample.
                         liquifi.translate((int) (historyAx - pointAx), (int) (historyAy - pointAy));
                     }

@@ -22,10 +22,10 @@ import java.util.ArrayList;
  * Screen that lists saved studio items and offers select-all, delete and share actions. The list
  * arrives asynchronously through onMyStudioLoaded.
  */
-public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.OnPhotoSelectListener, View.OnClickListener, MyStudioLoadTask.MyStudioLoadCallback {
+public class MyStudioScreenFragment extends BaseFragment implements MyStudioFragment.OnPhotoSelectListener, View.OnClickListener, MyStudioLoadTask.MyStudioLoadCallback {
     private ImageView backButton;
     private ImageView deleteButton;
-    private MyStudioFragment studioAdapter;
+    private MyStudioFragment studioListFragment;
     private ImageView selectAllButton;
     private TextView selectCountText;
     private ImageView shareButton;
@@ -76,10 +76,10 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
      */
     private void showStudioList() {
         if (this.studios != null && this.studios.size() >= 0) {
-            this.studioAdapter = new MyStudioFragment(this.studios).setListener(this);
+            this.studioListFragment = new MyStudioFragment(this.studios).setListener(this);
             // The load may end while the screen is stopped; a restore loads the list again, so the
             // state this transaction misses is not needed.
-            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioAdapter).commitAllowingStateLoss();
+            this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.studio_container, this.studioListFragment).commitAllowingStateLoss();
         }
     }
 
@@ -97,26 +97,26 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
         return this.studios;
     }
 
-    public MyStudioFragment getStudioAdapter() {
-        return this.studioAdapter;
+    public MyStudioFragment getStudioListFragment() {
+        return this.studioListFragment;
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE. The hidden views keep their layout space, so the title and
+     * The hidden views keep their layout space, so the title and
      * the count can swap in place. GalleryUtils.inSelectionMode is true exactly while the selection
      * bar is shown.
      */
     public void setOptionBarVisible(boolean visible) {
         if (visible) {
-            this.optionBar.setVisibility(0);
-            this.selectCountText.setVisibility(0);
-            this.studioTitleText.setVisibility(4);
+            this.optionBar.setVisibility(View.VISIBLE);
+            this.selectCountText.setVisibility(View.VISIBLE);
+            this.studioTitleText.setVisibility(View.INVISIBLE);
             GalleryUtils.inSelectionMode = true;
             return;
         }
-        this.optionBar.setVisibility(4);
-        this.selectCountText.setVisibility(4);
-        this.studioTitleText.setVisibility(0);
+        this.optionBar.setVisibility(View.INVISIBLE);
+        this.selectCountText.setVisibility(View.INVISIBLE);
+        this.studioTitleText.setVisibility(View.VISIBLE);
         GalleryUtils.inSelectionMode = false;
     }
 
@@ -127,7 +127,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
     public void deselectAll() {
         setOptionBarVisible(false);
         GalleryUtils.uncheckNonSection(this.studios);
-        getStudioAdapter().getAdapter().notifyDataSetChanged();
+        getStudioListFragment().getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -158,7 +158,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
                 ((MyStudioActivity) this.activity).onBackPressed();
                 return;
             case R.id.btn_delete:
-                this.studioAdapter.getAdapter().deleteSelected();
+                this.studioListFragment.getAdapter().deleteSelected();
                 return;
             // Select-all toggles. If not every non-section item is checked, all of them are
             // checked and the count shows that total. If they are all checked already, everything
@@ -168,7 +168,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
                 int countNs = GalleryUtils.countNonSection(this.studios);
                 if (countChecked != countNs) {
                     GalleryUtils.checkNonSection(this.studios);
-                    this.studioAdapter.getAdapter().notifyDataSetChanged();
+                    this.studioListFragment.getAdapter().notifyDataSetChanged();
                     this.selectCountText.setText("" + countNs);
                     return;
                 }
@@ -216,7 +216,7 @@ public class MyStudioFragment2 extends BaseFragment implements MyStudioFragment.
         createDialog();
         showDialog();
         this.loadTask = new MyStudioLoadTask(this.activity).setCallback(this);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     /**
