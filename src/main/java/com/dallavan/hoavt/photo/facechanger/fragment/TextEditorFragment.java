@@ -404,66 +404,64 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    // The effect row reports each icon under the name of the one before it (the opacity icon,
-    // first, comes as onZoomOutEffect), so each call does what its icon shows.
-    @Override
-    public void onZoomOutEffect(int zoomOut) {
-        this.switchTab(TextEditorFragment.TAB_OPACITY);
-    }
-
     @Override
     public void onOpacityEffect(int opacity) {
-        if (this.listener != null) {
-            this.listener.onStickerRotateRight(opacity);
-        }
+        this.switchTab(TextEditorFragment.TAB_OPACITY);
     }
 
     @Override
     public void onRotateEffect(int rotate) {
         if (this.listener != null) {
-            this.listener.onStickerMirror(rotate);
+            this.listener.onStickerRotateRight(rotate);
         }
     }
 
     @Override
     public void onMirrorEffect(int mirror) {
         if (this.listener != null) {
-            this.listener.onStickerMoveUp(mirror);
+            this.listener.onStickerMirror(mirror);
         }
     }
 
     @Override
     public void onUpEffect(int up) {
         if (this.listener != null) {
-            this.listener.onStickerMoveDown(up);
+            this.listener.onStickerMoveUp(up);
         }
     }
 
     @Override
     public void onDownEffect(int down) {
         if (this.listener != null) {
-            this.listener.onStickerMoveLeft(down);
+            this.listener.onStickerMoveDown(down);
         }
     }
 
     @Override
     public void onLeftEffect(int left) {
         if (this.listener != null) {
-            this.listener.onStickerMoveRight(left);
+            this.listener.onStickerMoveLeft(left);
         }
     }
 
     @Override
     public void onRightEffect(int right) {
         if (this.listener != null) {
-            this.listener.onStickerZoomIn(right);
+            this.listener.onStickerMoveRight(right);
         }
     }
 
     @Override
     public void onZoomInEffect(int zoomIn) {
         if (this.listener != null) {
-            this.listener.onStickerZoomOut(zoomIn);
+            this.listener.onStickerZoomIn(zoomIn);
+        }
+    }
+
+    @Override
+    public void onZoomOutEffect(int zoomOut) {
+        if (this.listener != null) {
+            this.listener.onStickerZoomOut(zoomOut);
         }
     }
 

@@ -32,7 +32,7 @@ public class TextEditorFragment extends BasePanelFragment
   private static final String TAG = TextEditorFragment.class.getSimpleName();
   /**
    * These values are both TabLayout positions and keys for selectTab. There are only four tab
-   * icons, so TAB_COLOR has no tab; it is reached only through switchTab from onZoomOutEffect.
+   * icons, so TAB_COLOR has no tab; it is reached only through switchTab from onOpacityEffect.
    */
   public static final int TAB_FONT = 0;
   public static final int TAB_BACKGROUND = 1;
@@ -389,9 +389,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onMirrorEffect(int mirror) {
+  public void onUpEffect(int up) {
     if (listener != null) {
-      listener.onTextMoveUp(mirror);
+      listener.onTextMoveUp(up);
     }
   }
 
@@ -403,16 +403,16 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onRotateEffect(int rotate) {
+  public void onMirrorEffect(int mirror) {
     if (listener != null) {
-      listener.onTextMirror(rotate);
+      listener.onTextMirror(mirror);
     }
   }
 
   @Override
-  public void onLeftEffect(int left) {
+  public void onRightEffect(int right) {
     if (listener != null) {
-      listener.onTextMoveRight(left);
+      listener.onTextMoveRight(right);
     }
   }
 
@@ -425,30 +425,30 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onZoomInEffect(int zoomIn) {
+  public void onZoomOutEffect(int zoomOut) {
     if (listener != null) {
-      listener.onTextZoomOut(zoomIn);
+      listener.onTextZoomOut(zoomOut);
     }
   }
 
   @Override
-  public void onOpacityEffect(int opacity) {
+  public void onRotateEffect(int rotate) {
     if (listener != null) {
-      listener.onTextRotate(opacity);
-    }
-  }
-
-  @Override
-  public void onUpEffect(int up) {
-    if (listener != null) {
-      listener.onTextMoveDown(up);
+      listener.onTextRotate(rotate);
     }
   }
 
   @Override
   public void onDownEffect(int down) {
     if (listener != null) {
-      listener.onTextMoveLeft(down);
+      listener.onTextMoveDown(down);
+    }
+  }
+
+  @Override
+  public void onLeftEffect(int left) {
+    if (listener != null) {
+      listener.onTextMoveLeft(left);
     }
   }
 
@@ -456,7 +456,7 @@ public class TextEditorFragment extends BasePanelFragment
    * Effect position 0 is not forwarded to the listener. It opens the colour panel instead.
    */
   @Override
-  public void onZoomOutEffect(int zoomOut) {
+  public void onOpacityEffect(int opacity) {
     switchTab(TAB_COLOR);
   }
 
@@ -468,9 +468,9 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   @Override
-  public void onRightEffect(int right) {
+  public void onZoomInEffect(int zoomIn) {
     if (listener != null) {
-      listener.onTextZoomIn(right);
+      listener.onTextZoomIn(zoomIn);
     }
   }
 

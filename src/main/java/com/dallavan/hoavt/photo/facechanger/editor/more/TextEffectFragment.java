@@ -24,18 +24,18 @@ public class TextEffectFragment extends BasePanelFragment implements OptionAdapt
   private TextEffectListener listener;
 
   /**
-   * These values are adapter positions, not icon identifiers. Position 0 maps to EFFECT_ZOOM_OUT
+   * These values are adapter positions, not icon identifiers. Position 0 maps to EFFECT_OPACITY
    * and positions 1 to 8 map to the rest in order.
    */
-  public final int EFFECT_OPACITY = 1;
-  public final int EFFECT_ROTATE = 2;
-  public final int EFFECT_MIRROR = 3;
-  public final int EFFECT_UP = 4;
-  public final int EFFECT_DOWN = 5;
-  public final int EFFECT_LEFT = 6;
-  public final int EFFECT_RIGHT = 7;
-  public final int EFFECT_ZOOM_IN = 8;
-  public final int EFFECT_ZOOM_OUT = 0;
+  public final int EFFECT_ROTATE = 1;
+  public final int EFFECT_MIRROR = 2;
+  public final int EFFECT_UP = 3;
+  public final int EFFECT_DOWN = 4;
+  public final int EFFECT_LEFT = 5;
+  public final int EFFECT_RIGHT = 6;
+  public final int EFFECT_ZOOM_IN = 7;
+  public final int EFFECT_ZOOM_OUT = 8;
+  public final int EFFECT_OPACITY = 0;
 
   private int[] effectIcons = {
       R.drawable.ic_opacity,
@@ -85,12 +85,8 @@ public class TextEffectFragment extends BasePanelFragment implements OptionAdapt
       return;
     }
     // Every callback receives the position itself, so each handler always gets the same constant
-    // value. For example, onMirrorEffect always gets 3.
+    // value. For example, onUpEffect always gets 3.
     switch (position) {
-      case EFFECT_ZOOM_OUT:
-        listener.onZoomOutEffect(position);
-        break;
-
       case EFFECT_OPACITY:
         listener.onOpacityEffect(position);
         break;
@@ -123,6 +119,10 @@ public class TextEffectFragment extends BasePanelFragment implements OptionAdapt
         listener.onZoomInEffect(position);
         break;
 
+      case EFFECT_ZOOM_OUT:
+        listener.onZoomOutEffect(position);
+        break;
+
     }
   }
   public TextEffectFragment setListener(TextEffectListener listener) {
@@ -133,7 +133,6 @@ public class TextEffectFragment extends BasePanelFragment implements OptionAdapt
 
   public interface TextEffectListener {
 
-    void onZoomOutEffect(int zoomOut);
     void onOpacityEffect(int opacity);
     void onRotateEffect(int rotate);
     void onMirrorEffect(int mirror);
@@ -142,6 +141,7 @@ public class TextEffectFragment extends BasePanelFragment implements OptionAdapt
     void onLeftEffect(int left);
     void onRightEffect(int right);
     void onZoomInEffect(int zoomIn);
+    void onZoomOutEffect(int zoomOut);
 
   }
 }
