@@ -311,7 +311,7 @@ public class PhotoCollageActivity extends AppCompatActivity
     progress = textSticker.getTextSize();
     ((TextEditorFragment) textEditorFragment).setAdjustSizeProgress(progress);
     progress = textSticker.getOpacity();
-    ((TextEditorFragment) textEditorFragment).setColorProgress(progress);
+    ((TextEditorFragment) textEditorFragment).setOpacityProgress(progress);
   }
 
   private void addFragment(FragmentManager fragmentManager, Fragment fragment) {
@@ -1039,11 +1039,11 @@ public class PhotoCollageActivity extends AppCompatActivity
         if (textEditorFragment == null) {
           break;
         }
-        // Inside the text panel, back first leaves the color tab for the effect tab. Only a second
-        // back returns to the main menu.
-        final TextEditorFragment colorEffectFragment = (TextEditorFragment) textEditorFragment;
-        if (colorEffectFragment.isColorTabSelected()) {
-          colorEffectFragment.showEffectTab();
+        // Inside the text panel, back first leaves the opacity tab for the effect tab. Only a
+        // second back returns to the main menu.
+        final TextEditorFragment textEditor = (TextEditorFragment) textEditorFragment;
+        if (textEditor.isOpacityTabSelected()) {
+          textEditor.showEffectTab();
         } else {
           openMainMenu();
         }

@@ -32,13 +32,13 @@ public class TextEditorFragment extends BasePanelFragment
   private static final String TAG = TextEditorFragment.class.getSimpleName();
   /**
    * These values are both TabLayout positions and keys for selectTab. There are only four tab
-   * icons, so TAB_COLOR has no tab; it is reached only through switchTab from onOpacityEffect.
+   * icons, so TAB_OPACITY has no tab; it is reached only through switchTab from onOpacityEffect.
    */
   public static final int TAB_FONT = 0;
   public static final int TAB_BACKGROUND = 1;
   public static final int TAB_ADJUST = 2;
   public static final int TAB_EFFECT = 3;
-  public static final int TAB_COLOR = 4;
+  public static final int TAB_OPACITY = 4;
 
   private ImageView expandButton;
   private TabLayout tabLayout;
@@ -47,7 +47,7 @@ public class TextEditorFragment extends BasePanelFragment
   private BasePanelFragment backgroundFragment;
   private BasePanelFragment adjustFragment;
   private BasePanelFragment effectFragment;
-  private BasePanelFragment colorFragment;
+  private BasePanelFragment opacityFragment;
 
   private FragmentManager fragmentManager;
 
@@ -98,7 +98,7 @@ public class TextEditorFragment extends BasePanelFragment
     fontFragment = new FontFragment().setListener(this);
     adjustFragment = new TextAdjustFragment().setListener(this);
     effectFragment = new TextEffectFragment().setListener(this);
-    colorFragment = new OpacityFragment().setOpacityListener(this);
+    opacityFragment = new OpacityFragment().setOpacityListener(this);
 
     // Clears every leftover back stack entry before the panels are added again.
     if (getBackStackCount(fragmentManager) > 0) {
@@ -116,7 +116,7 @@ public class TextEditorFragment extends BasePanelFragment
     showFragment(fragmentManager, fontFragment);
     showFragment(fragmentManager, adjustFragment);
     showFragment(fragmentManager, effectFragment);
-    showFragment(fragmentManager, colorFragment);
+    showFragment(fragmentManager, opacityFragment);
 
     // On the first call currentTab is -1, so all added panels are removed and only the font panel
     // is shown again.
@@ -127,8 +127,8 @@ public class TextEditorFragment extends BasePanelFragment
     switchTab(TAB_EFFECT);
   }
 
-  public boolean isColorTabSelected() {
-    return currentTab == TAB_COLOR;
+  public boolean isOpacityTabSelected() {
+    return currentTab == TAB_OPACITY;
   }
 
   public void setBackgroundList(ArrayList<String> backgroundList) {
@@ -138,11 +138,11 @@ public class TextEditorFragment extends BasePanelFragment
   /**
    * Does nothing until createFragments has run.
    */
-  public void setColorProgress(int progress) {
-    if (colorFragment == null) {
+  public void setOpacityProgress(int progress) {
+    if (opacityFragment == null) {
       return;
     }
-    ((OpacityFragment)colorFragment).setSeekProgress(progress);
+    ((OpacityFragment)opacityFragment).setSeekProgress(progress);
   }
 
   public void setAdjustSizeProgress(int progress) {
@@ -181,7 +181,7 @@ public class TextEditorFragment extends BasePanelFragment
     removeFragment(fragmentManager, backgroundFragment);
     removeFragment(fragmentManager, adjustFragment);
     removeFragment(fragmentManager, effectFragment);
-    removeFragment(fragmentManager, colorFragment);
+    removeFragment(fragmentManager, opacityFragment);
   }
 
   private void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
@@ -241,8 +241,8 @@ public class TextEditorFragment extends BasePanelFragment
         showTabFragment(effectFragment, attach);
         break;
 
-      case TAB_COLOR:
-        showTabFragment(colorFragment, attach);
+      case TAB_OPACITY:
+        showTabFragment(opacityFragment, attach);
         break;
     }
   }
@@ -453,11 +453,11 @@ public class TextEditorFragment extends BasePanelFragment
   }
 
   /**
-   * Effect position 0 is not forwarded to the listener. It opens the colour panel instead.
+   * Effect position 0 is not forwarded to the listener. It opens the opacity panel instead.
    */
   @Override
   public void onOpacityEffect(int opacity) {
-    switchTab(TAB_COLOR);
+    switchTab(TAB_OPACITY);
   }
 
   @Override
