@@ -514,7 +514,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
         void onTextAlignRightChanged();
 
-        void onStickerRotateRight(int level);
+        void onStickerRotateRight(int position);
 
         void onStickerMirror(int position);
 

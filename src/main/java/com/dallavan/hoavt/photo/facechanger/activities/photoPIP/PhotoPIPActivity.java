@@ -968,12 +968,12 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerPicked(int position, int pageNumber) {
+    public void onStickerPicked(int group, int index) {
         ImageSticker sticker = new ImageSticker(pipView);
 
-        // Sticker bitmaps come from assets laid out as stickers/<position>/<pageNumber>.png, for
+        // Sticker bitmaps come from assets laid out as stickers/<group>/<index>.png, for
         // example stickers/2/5.png.
-        String assetPath = "stickers/" + position + "/" + pageNumber + ".png";
+        String assetPath = "stickers/" + group + "/" + index + ".png";
         Bitmap bmp = AssetUtils.loadBitmap(this, assetPath);
 
         sticker.setBitmap(bmp);
@@ -1010,7 +1010,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerRotateRight(int level) {
+    public void onStickerRotateRight(int position) {
         pipView.getCurrentSticker().rotateRight();
     }
 
@@ -1067,7 +1067,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onOptionLeft(int mode) {
+    public void onOptionLeft(int option) {
         pipView.getCurrentSticker().moveLeft();
     }
 
@@ -1116,7 +1116,7 @@ public class PhotoPIPActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onOptionDown(int i) {
+    public void onOptionDown(int option) {
         pipView.getCurrentSticker().moveDown();
     }
 

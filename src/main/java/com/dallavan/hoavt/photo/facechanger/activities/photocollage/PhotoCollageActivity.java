@@ -157,7 +157,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPhotoMoveUp(int curCorner) {
+  public void onPhotoMoveUp(int tool) {
     collageView.movePhotoUp();
   }
 
@@ -848,7 +848,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPhotoZoomOut(int curColumn) {
+  public void onPhotoZoomOut(int tool) {
     collageView.zoomPhotoOut();
   }
 
@@ -881,7 +881,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPhotoMoveDown(int curRow) {
+  public void onPhotoMoveDown(int tool) {
     collageView.movePhotoDown();
   }
 
@@ -899,12 +899,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPhotoMoveLeft(int curSpacing) {
+  public void onPhotoMoveLeft(int tool) {
     collageView.movePhotoLeft();
   }
 
   @Override
-  public void onTextPatternSelected(String font) {
+  public void onTextPatternSelected(String name) {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
       return;
@@ -913,11 +913,11 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setPattern(this, font);
+    curTextSticker.setPattern(this, name);
   }
 
   @Override
-  public void onOptionLeft(int index) {
+  public void onOptionLeft(int option) {
     collageView.getCurrentSticker().moveLeft();
   }
 
@@ -927,7 +927,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOptionRight(int index) {
+  public void onOptionRight(int option) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -982,17 +982,17 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPhotoMoveRight(int margin) {
+  public void onPhotoMoveRight(int tool) {
     collageView.movePhotoRight();
   }
 
   @Override
-  public void onMarginChanged(int shadow, int distanceShadow, int angleShadow) {
-    collageView.applySpacing(shadow, distanceShadow, angleShadow);
+  public void onMarginChanged(int progress, int min, int max) {
+    collageView.applySpacing(progress, min, max);
   }
 
   @Override
-  public void onPhotoBorder(int radius) {
+  public void onPhotoBorder(int tool) {
     switchPanel(10);
   }
 
@@ -1143,15 +1143,15 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onBorderPatternSelected(String text) {
+  public void onBorderPatternSelected(String name) {
     // "ic_bag_0.png" sets frame color 0. Any other name loads a frame pattern from "bg/".
-    if (text.equals("ic_bag_0.png")) {
+    if (name.equals("ic_bag_0.png")) {
       collageView.setFrameColor(0);
       collageView.invalidate();
     } else {
       try {
         final InputStream inputStream = getResources().getAssets()
-                .open("bg/" + text);
+                .open("bg/" + name);
         final Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream);
         inputStream.close();
         collageView.setFramePattern(bgBitmap);
@@ -1163,24 +1163,24 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOptionMirror(int stickerIndex) {
+  public void onOptionMirror(int option) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
   @Override
-  public void onPhotoZoomIn(int size) {
+  public void onPhotoZoomIn(int tool) {
     collageView.zoomPhotoIn();
   }
 
   @Override
-  public void onOptionOpacity(int stickerIndex) {
+  public void onOptionOpacity(int option) {
     applyStickerOpacity(0);
     switchPanel(8);
   }
 
   @Override
-  public void onTextPaddingChanged(int fontSize) {
-    Logger.debug(TAG, "onTextPaddingChanged=" + fontSize);
+  public void onTextPaddingChanged(int padding) {
+    Logger.debug(TAG, "onTextPaddingChanged=" + padding);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) {
       return;
@@ -1189,11 +1189,11 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setPadding(fontSize);
+    curTextSticker.setPadding(padding);
   }
 
   @Override
-  public void onPhotoRotate(int index) {
+  public void onPhotoRotate(int tool) {
     collageView.rotatePhoto();
   }
 
@@ -1214,7 +1214,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextColorSet(int idx) {
+  public void onTextColorSet(int color) {
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
       return;
@@ -1223,7 +1223,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setColor(idx);
+    curTextSticker.setColor(color);
   }
 
   /**
@@ -1326,12 +1326,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOptionZoomIn(int index) {
+  public void onOptionZoomIn(int option) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onOptionRotate(int index) {
+  public void onOptionRotate(int option) {
     collageView.getCurrentSticker().rotateLeft();
   }
 
@@ -1369,12 +1369,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextMoveUp(int outline) {
+  public void onTextMoveUp(int effect) {
     collageView.getCurrentSticker().moveUp();
   }
 
   @Override
-  public void onPhotoReplace(int value) {
+  public void onPhotoReplace(int tool) {
     openGallery(collageView.getPhotoViewList().getCurrentIndex());
   }
 
@@ -1402,8 +1402,8 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onRoundChanged(int outerRadius, int innerRadius, int angle) {
-    collageView.applyCornerRounding(outerRadius, innerRadius, angle);
+  public void onRoundChanged(int progress, int min, int max) {
+    collageView.applyCornerRounding(progress, min, max);
   }
 
   public void createProgressDialog() {
@@ -1413,12 +1413,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextMirror(int index) {
+  public void onTextMirror(int effect) {
     collageView.getCurrentSticker().flipHorizontal();
   }
 
   @Override
-  public void onPhotoDelete(int scale) {
+  public void onPhotoDelete(int tool) {
     if (collageView == null || collageView.getPhotoViewList() == null
             || collageView.getPhotoViewList().isEmpty()) {
       return;
@@ -1495,7 +1495,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextMoveRight(int index) {
+  public void onTextMoveRight(int effect) {
     collageView.getCurrentSticker().moveRight();
   }
 
@@ -1544,33 +1544,33 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTextZoomOut(int index) {
+  public void onTextZoomOut(int effect) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onTextMoveDown(int index) {
+  public void onTextMoveDown(int effect) {
     collageView.getCurrentSticker().moveDown();
   }
 
   @Override
-  public void onTextMoveLeft(int index) {
+  public void onTextMoveLeft(int effect) {
     collageView.getCurrentSticker().moveLeft();
   }
 
   @Override
-  public void onTextZoomIn(int index) {
+  public void onTextZoomIn(int effect) {
     collageView.getCurrentSticker().zoomIn();
   }
 
   @Override
-  public void onTextRotate(int index) {
+  public void onTextRotate(int effect) {
     collageView.getCurrentSticker().rotateRight();
   }
 
   @Override
-  public void onTextSizeChanged(int letter) {
-    Logger.debug(TAG, "onTextSizeChanged=" + letter);
+  public void onTextSizeChanged(int size) {
+    Logger.debug(TAG, "onTextSizeChanged=" + size);
     final Sticker currentSticker = collageView.getCurrentSticker();
     if (currentSticker == null) { // check if sticker is selected
       return;
@@ -1579,7 +1579,7 @@ public class PhotoCollageActivity extends AppCompatActivity
       return;
     }
     final TextSticker curTextSticker = (TextSticker) currentSticker;
-    curTextSticker.setTextSize(letter);
+    curTextSticker.setTextSize(size);
   }
 
   /**
@@ -1659,7 +1659,7 @@ public class PhotoCollageActivity extends AppCompatActivity
    * Opens the filter on the current photo's bitmap. An index of -1 or a null view does nothing.
    */
   @Override
-  public void onPhotoEffect(int curId) {
+  public void onPhotoEffect(int tool) {
     if (collageView == null) {
       return;
     }
@@ -1685,12 +1685,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOptionZoomOut(int index) {
+  public void onOptionZoomOut(int option) {
     collageView.getCurrentSticker().zoomOut();
   }
 
   @Override
-  public void onOptionDown(int index) {
+  public void onOptionDown(int option) {
     collageView.getCurrentSticker().moveDown();
   }
 
@@ -1716,7 +1716,7 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOptionUp(int index) {
+  public void onOptionUp(int option) {
     collageView.getCurrentSticker().moveUp();
   }
 
@@ -1791,12 +1791,12 @@ public class PhotoCollageActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOpacitySet(int index) {
+  public void onOpacitySet(int value) {
     final int idx = collageView.getStickerViewList().getSelectedIndex();
     if (idx == -1) {
       return;
     }
-    collageView.getCurrentSticker().setOpacity(index);
+    collageView.getCurrentSticker().setOpacity(value);
     String TAG = "setStickerOpacity";
     Logger.debug(TAG, "setStickerOpacity: " + collageView.getStickerViewList().getSelectedIndex());
   }
