@@ -399,7 +399,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
      * preferences, so it never shows again.
      */
     private void showShowcaseOnce() {
-        if (AppPrefs.getInstance().getBoolean("KEY_SHOW_CASE_MASK", false)) {
+        if (AppPrefs.getInstance().getBoolean(AppPrefs.showCaseMaskKey, false)) {
             return;
         }
         showcaseView.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 showcaseView.setVisibility(View.GONE);
-                AppPrefs.getInstance().putBoolean("KEY_SHOW_CASE_MASK", true);
+                AppPrefs.getInstance().putBoolean(AppPrefs.showCaseMaskKey, true);
             }
         });
     }
