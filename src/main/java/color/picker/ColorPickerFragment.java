@@ -196,16 +196,16 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorC
             return;
         if (position < 0 || position >= adapter.getColors().size()) return;
         Logger.debug(TAG, "onItemClicked at " + position);
-        int prevColor = adapter.getColors().get(position);
+        int clickedColor = adapter.getColors().get(position);
 
-        Logger.debug(TAG, "prevColor=" + prevColor);
+        Logger.debug(TAG, "clickedColor=" + clickedColor);
         // Same shift as the idle snap, which brings the clicked item to the center.
         layoutManager.scrollToPositionWithOffset(position - adapter.getPaddingCount(), 0);
 
-        indicatorView.setColorFilter(prevColor);
-        highlightView.setBackgroundColor(prevColor);
+        indicatorView.setColorFilter(clickedColor);
+        highlightView.setBackgroundColor(clickedColor);
 
         if (colorListener != null)
-            colorListener.onColorChanged(prevColor);
+            colorListener.onColorChanged(clickedColor);
     }
 }
